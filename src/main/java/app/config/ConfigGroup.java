@@ -1,0 +1,6 @@
+package app.config;
+
+/**
+ * 配置组
+ */
+public interface ConfigGroup {}

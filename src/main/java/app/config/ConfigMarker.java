@@ -1,0 +1,6 @@
+package app.config;
+
+/**
+ * 配置标记
+ */
+public interface ConfigMarker {}

@@ -1,0 +1,97 @@
+package com.ixvilin.phone.cleaner.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.ixvilin.phone.cleaner.R;
+
+/**
+ * Holds the views of R.layout.image_compress_notificaiton_big. Instances come only from bind, so
+ * all three child fields are always non-null.
+ */
+public final class ImageCompressNotificaitonBigBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final TextView btnTxt;
+
+  @NonNull
+  public final TextView desc;
+
+  @NonNull
+  public final ViewFlipper vf;
+
+  private ImageCompressNotificaitonBigBinding(@NonNull LinearLayout rootView,
+      @NonNull TextView btnTxt, @NonNull TextView desc, @NonNull ViewFlipper vf) {
+    this.rootView = rootView;
+    this.btnTxt = btnTxt;
+    this.desc = desc;
+    this.vf = vf;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ImageCompressNotificaitonBigBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ImageCompressNotificaitonBigBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The inflater is always told not to attach, so the parent only supplies layout params.
+    // Attaching happens below.
+    View root = inflater.inflate(R.layout.image_compress_notificaiton_big, parent, false);
+    // Passing true with a null parent throws a NullPointerException from addView.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ImageCompressNotificaitonBigBinding bind(@NonNull View rootView) {
+    int id;
+    // The id is set before each lookup, so a break reports the first missing view in this order.
+    missingId: {
+      id = R.id.btn_txt;
+      TextView btnTxt = ViewBindings.findChildViewById(rootView, id);
+      if (btnTxt == null) {
+        break missingId;
+      }
+
+      id = R.id.desc;
+      TextView desc = ViewBindings.findChildViewById(rootView, id);
+      if (desc == null) {
+        break missingId;
+      }
+
+      id = R.id.vf;
+      // A view of another class under this id throws ClassCastException at this assignment instead
+      // of breaking out.
+      ViewFlipper vf = ViewBindings.findChildViewById(rootView, id);
+      if (vf == null) {
+        break missingId;
+      }
+
+      // A root that is not a LinearLayout throws ClassCastException here.
+      return new ImageCompressNotificaitonBigBinding((LinearLayout) rootView, btnTxt, desc, vf);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,6 @@
+package com.ixvilin.ui.deepClean
+
+internal suspend fun  DeepCleanViewModel.applyScanProgress45() {
+    // Only progress changes here; the other viewState fields carry over unchanged.
+    viewState = viewState.copy(progress = 45)
+}

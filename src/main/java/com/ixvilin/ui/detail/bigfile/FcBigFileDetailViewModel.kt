@@ -1,0 +1,274 @@
+package com.ixvilin.ui.detail.bigfile
+
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.lifecycle.viewModelScope
+import app.junk.BigFileJunkState
+import app.junk.CleanCategory
+import app.junk.CleaningState
+import app.junk.FileItemList
+import app.junk.FileSize
+import app.junk.FileType
+import app.junk.JunkByTypeDetail
+import com.ixvilin.main.FcAbsAnalyzeViewModel
+import com.ixvilin.main.ResultAdController
+import com.ixvilin.ui.root.PageRoute
+import com.ixvilin.ui.root.RootNavigator
+import com.ixvilin.ui.scan.FcScanViewModel
+import com.ixvilin.ui.scan.HomeKeyDown
+import com.ixvilin.ui.scan.ScanDataCache
+import com.ixvilin.ui.scan.toDisplayCategory
+import ad.AdPlacement
+import apk.ApkExtraInfo
+import analytics.EventTracker
+import cleaner.FileDeleter
+import adrule.ShowCondition
+import json.JsonUtils
+import prefs.ScanPrefs
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Detail screen for large files found by a scan. The key selects this screen's scan data in
+ * ScanDataCache and its home-key observer.
+ */
+class FcBigFileDetailViewModel(private val key: String) :
+    FcAbsAnalyzeViewModel<AppPermissionAction>() {
+
+    var viewState by mutableStateOf(BigFileJunkState())
+
+    var extraMap by mutableStateOf(mapOf<String, String>())
+    var apkExtraMap by mutableStateOf(mapOf<String, ApkExtraInfo>())
+    var showDialog by mutableStateOf(false)
+    var showExitDialog by mutableStateOf(false)
+
+    var showLoadingDialog by mutableStateOf(false)
+
+    var currentType by mutableStateOf(FileType.All)
+    var currentFilterFileSize by mutableStateOf(FileSize.X10MB)
+
+    var cleaningState = mutableStateOf(CleaningState(0f, 0L, CleanCategory.BigFile))
+
+    init {
+        HomeKeyDown.addObserver(key) {
+            EventTracker.track(FcScanViewModel.action, "act" to "scanned_home_exit")
+        }
+    }
+
+    private suspend fun analyzer() {
+        // The saved index is used directly as a position in FileSize.values(), so reordering that
+        // enum changes which threshold a saved index picks.
+        currentFilterFileSize = FileSize.values()[ScanPrefs().filterSizeIndex()]
+
+        val map = ScanDataCache.takeParams(key).orEmpty()
+        var totalSize = 0L
+        ScanDataCache.takeType(key)?.let { ty ->
+            EventTracker.track(
+                ty.toDisplayCategory(),
+                "act" to "scanned",
+                "size" to (totalSize / 1024f / 1024f).toString(),
+                "from" to FcScanViewModel.pageFrom,
+                "scan_time" to FcScanViewModel.scanUsedTime,
+                "first_scan" to ScanPrefs().isFirstScan().toString(),
+            )
+            // Cleared after the event is sent, so only the first run reports first_scan as true.
+            ScanPrefs().setFirstScan(false)
+        }
+        val list = ArrayList<JunkByTypeDetail>()
+        // Map keys are unique, so at most one entry matches and the list ends up with zero or one
+        // element.
+        map.filter { it.key == "BigFile" }.forEach { m ->
+            val cl = FileItemList.toJunkDetails(m.value, CleanCategory.BigFile)
+            val filterList = withContext(Dispatchers.Default) {
+                cl.filter {
+                    // The threshold is inclusive: a file exactly at minSize is kept.
+                    it.totalSize >= currentFilterFileSize.minSize
+                }
+            }
+            val size = FileItemList.totalSizeOf(filterList)
+            totalSize += size
+            list.add(
+                JunkByTypeDetail(
+                    CleanCategory.BigFile,
+                    filterList,
+                    size
+                )
+            )
+        }
+        // With no BigFile entry this falls back to an empty list and totalSize stays 0.
+        val filterList = list.lastOrNull()?.list ?: listOf()
+        withContext(Dispatchers.Default) {
+            viewState = BigFileJunkState(
+                rawJunk = filterList,
+                junkList = filterList,
+                totalSize = totalSize,
+                selectSize = 0L
+            )
+        }
+        // Collect app name and version for every APK file in the list
+        viewState.rawJunk.forEach {
+            if (it.fileType == FileType.APKFile) {
+                val apkExtraMap = FileItemList.loadApkInfo(it.path)
+                // The map is copied and then reassigned instead of changed in place, so Compose
+                // sees a new instance and recomposes.
+                val map = extraMap.toMutableMap()
+                apkExtraMap.forEach { m ->
+                    map[m.key] = "${m.value.appName}" +
+                            "- V ${m.value.versionName}-${m.value.versionCode}"
+                }
+                extraMap = map
+                // Existing entries are copied over the new ones, so a key already present keeps
+                // its earlier ApkExtraInfo.
+                apkExtraMap.putAll(this.apkExtraMap)
+                this.apkExtraMap = apkExtraMap
+            }
+        }
+    }
+
+    override fun getAnalyzer(): ResultAdController {
+        return ResultAdController(
+            placementId = AdPlacement.SimilarPicInterstitial.placementId,
+            condition = ShowCondition.OnResultPage,
+            analyze = { analyzer(); true },
+        )
+    }
+
+    override fun onCleared() {
+        // Matches the observer registered in init under the same key.
+        HomeKeyDown.removeObserver(key)
+        super.onCleared()
+    }
+
+    override fun dispatchAction(action: AppPermissionAction) {
+        when (action) {
+            is AppPermissionAction.AddItem -> {
+                // selectSize is a running total. Each AddItem must pair with one RemoveItem for
+                // the same item, or the total drifts.
+                viewState = viewState.copy(
+                    selectSize = viewState.selectSize + action.item.totalSize,
+                    selectItem = (viewState.selectItem + action.item).toMutableList()
+                )
+            }
+            is AppPermissionAction.RemoveItem -> {
+                viewState = viewState.copy(
+                    selectSize = viewState.selectSize - action.item.totalSize,
+                    selectItem = (viewState.selectItem - action.item).toMutableList()
+                )
+            }
+            AppPermissionAction.ToResult -> { viewModelScope.launch { routerToResult() } }
+            // Back skips the exit dialog and exits as if the user had confirmed.
+            AppPermissionAction.Back -> { dispatchAction(AppPermissionAction.ExitConfirm(true)) }
+            AppPermissionAction.ClickDelete -> {
+                // With nothing selected, the result page opens with isCompleted false and
+                // clearSize 0. popCurrent drops this page from the back stack.
+                if (viewState.selectItem.isEmpty()) {
+                    val data = mapOf(
+                        "isCompleted" to false,
+                        "clearSize" to 0L,
+                        "from" to FcScanViewModel.action.name
+                    )
+                    RootNavigator.navigateTo(
+                        PageRoute.ClearResult,
+                        arguments = JsonUtils.toJson(data),
+                        popCurrent = true
+                    )
+                } else {
+                    showDialog = true
+                }
+            }
+            AppPermissionAction.Dismiss -> Unit
+            is AppPermissionAction.DeleteConfirm -> {
+                showDialog = false
+                if (action.confirmed) {
+                    EventTracker.track(
+                        FcScanViewModel.action,
+                        "act" to "delete",
+                        "from" to FcScanViewModel.pageFrom
+                    )
+                    showLoadingDialog = true
+                    // Deletion runs on IO. The progress callback reports the size still left, e.g.
+                    // 500 MB selected and 200 MB cleaned shows 300 MB.
+                    viewModelScope.launch(Dispatchers.IO) {
+                        val clearList = viewState.selectItem.map { it.path }
+                        FileDeleter.delete(clearList) { progress, cleanedSize ->
+                            cleaningState.value = cleaningState.value.copy(
+                                progress = progress,
+                                size = viewState.selectSize - cleanedSize
+                            )
+                        }
+                    }
+                }
+            }
+            is AppPermissionAction.SortByType -> {
+                if (currentType != action.type) {
+                    EventTracker.track(
+                        FcScanViewModel.action,
+                        "act" to "sort",
+                        "format_condition" to FileItemList.typeLabel(action.type)
+                    )
+                    currentType = action.type
+                    // The type and size filters narrow rawJunk. junkList keeps the list set by the
+                    // analysis.
+                    if (action.type == FileType.All) {
+                        viewState = viewState.copy(
+                            rawJunk = viewState.rawJunk.filter { m -> m.totalSize >= currentFilterFileSize.minSize }
+                        )
+                    } else {
+                        viewModelScope.launch {
+                            val filterList = viewState.rawJunk.filter { m ->
+                                m.fileType == action.type
+                                        && m.totalSize >= currentFilterFileSize.minSize
+                            }
+                            viewState = viewState.copy(rawJunk = filterList)
+                        }
+                    }
+                }
+            }
+            is AppPermissionAction.SortBySize -> {
+                if (currentFilterFileSize != action.size) {
+                    EventTracker.track(
+                        FcScanViewModel.action,
+                        "act" to "sort",
+                        "size_condition" to action.size.name
+                    )
+                    currentFilterFileSize = action.size
+                    viewModelScope.launch {
+                        val filterList = viewState.rawJunk.filter { m ->
+                            m.totalSize >= action.size.minSize
+                                    && (currentType == FileType.All || m.fileType == currentType)
+                        }
+                        viewState = viewState.copy(rawJunk = filterList)
+                    }
+                }
+            }
+            is AppPermissionAction.ExitConfirm -> {
+                showExitDialog = false
+                if (action.confirmed) {
+                    EventTracker.track(FcScanViewModel.action, "act" to "scanned_exit")
+                    RootNavigator.onBackPressed()
+                }
+            }
+        }
+    }
+
+    private suspend fun routerToResult() {
+        withContext(Dispatchers.Default) {
+            val param = mutableMapOf(
+                "isCompleted" to true,
+                "clearSize" to viewState.selectSize,
+                "from" to FcScanViewModel.action.name
+            )
+
+            RootNavigator.navigateTo(
+                PageRoute.ClearResult,
+                arguments = JsonUtils.toJson(param),
+                popCurrent = true
+            )
+            // The loading dialog shown for a confirmed delete is hidden only once navigation to
+            // the result page has been requested.
+            showLoadingDialog = false
+        }
+    }
+}

@@ -1,0 +1,160 @@
+package com.ixvilin.ui.detail.emptyfolder
+
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.lifecycle.viewModelScope
+import com.ixvilin.R
+import app.AppContext
+import cleaner.EmptyFolderCleaner
+import com.ixvilin.main.FcBaseViewModel
+import tracking.EventTracker
+import com.ixvilin.ui.root.PageRoute
+import com.ixvilin.ui.root.RootNavigator
+import com.ixvilin.ui.scan.FcScanViewModel
+import com.ixvilin.ui.scan.HomeKeyDown
+import com.ixvilin.ui.scan.ScanDataCache
+import util.ParamEncoder
+import app.junk.CleanCategory
+import app.junk.CleaningState
+import app.junk.FileItemList
+import junk.ScanViewState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlin.math.max
+
+class FcEmptyFolderViewModel constructor(val key: String) :
+    FcBaseViewModel<EmptyFolderState>() {
+    var viewState by mutableStateOf(ScanViewState())
+    var showExitDialog by mutableStateOf(false)
+    var showLoadingDialog by mutableStateOf(false)
+    var cleaningState = mutableStateOf(CleaningState(0f, 0, CleanCategory.EmptyFolderJunk))
+
+    init {
+        // With no cached params for this key, the map is empty and the view state ends with an
+        // empty list.
+        val params = ScanDataCache.takeParams(key) ?: emptyMap()
+        viewModelScope.launch(Dispatchers.IO) {
+            // Only the "EmptyFolderJunk" entry is scanned; any other keys in the params are
+            // ignored.
+            val result = params.keys.filter { it == "EmptyFolderJunk" }.map { junkType ->
+                val junkPaths = params[junkType] ?: emptyList()
+                FileItemList.scan(junkPaths, CleanCategory.EmptyFolderJunk)
+            }.flatten()
+            // viewState is Compose state, so it is written on the main thread.
+            withContext(Dispatchers.Main) {
+                viewState = ScanViewState(result, result)
+            }
+        }
+        // This registration is keyed by the same key that onCleared unregisters.
+        HomeKeyDown.register(key) {
+            EventTracker.track(
+                FcScanViewModel.action,
+                "act" to "scanned_home_exit"
+            )
+        }
+    }
+
+    override fun onCleared() {
+        HomeKeyDown.unregister(key)
+        super.onCleared()
+    }
+
+    override fun dispatchAction(action: EmptyFolderState) {
+        when (action) {
+            is EmptyFolderState.EmptyFolderJunkFound -> {
+                val newVS = viewState.copy(
+                    junkDetails = viewState.junkDetails.toMutableList()
+                        .apply { add(action.junk) })
+                viewState = newVS
+            }
+
+            is EmptyFolderState.EmptyFolderJunkRemoved -> {
+                val newVS = viewState.copy(
+                    junkDetails = viewState.junkDetails.toMutableList()
+                        .apply { remove(action.junk) })
+                viewState = newVS
+            }
+
+            is EmptyFolderState.EmptyFolderSelection -> {
+                showExitDialog = false
+                if (action.selected) {
+                    EventTracker.track(
+                        FcScanViewModel.action,
+                        "act" to "scanned_exit"
+                    )
+                    RootNavigator.onBackPressed()
+                }
+            }
+
+            EmptyFolderState.EmptyFolderIdle -> {
+                // While cleaning is running, the idle action cannot open the exit dialog.
+                if (showLoadingDialog) {
+                    return
+                }
+                showExitDialog = true
+            }
+
+            EmptyFolderState.EmptyFolderScanning -> {
+                EventTracker.track(
+                    FcScanViewModel.action,
+                    "act" to "delete",
+                    "from" to FcScanViewModel.pageFrom
+                )
+                showLoadingDialog = true
+                viewModelScope.launch(Dispatchers.IO) {
+                    val deletePaths = viewState.junkDetails.map { it.path }
+                    // Paths and the starting count are both read from the same list before
+                    // deletion begins, so they match even if junkDetails changes later.
+                    val newState = cleaningState.value.copy(
+                        progress = 0f,
+                        size = viewState.junkDetails.size.toLong()
+                    )
+                    cleaningState.value = newState
+                    // Each progress report updates the progress and counts one folder less
+                    EmptyFolderCleaner.deleteFolders(deletePaths) { pro, _ ->
+                        viewModelScope.launch {
+                            // The count starts at the number of folders and drops by one per
+                            // progress report, floored at 0 so extra reports never make it
+                            // negative. For example, 3 folders report 3, 2, 1, 0.
+                            val progress = cleaningState.value.copy(
+                                progress = pro,
+                                size = max(0L, cleaningState.value.size - 1L)
+                            )
+                            cleaningState.value = progress
+                        }
+                    }
+                }
+            }
+
+            EmptyFolderState.EmptyFolderFinished -> {
+                viewModelScope.launch {
+                    routerToResult()
+                }
+            }
+        }
+    }
+
+    private suspend fun routerToResult() {
+        withContext(Dispatchers.Main) {
+            showLoadingDialog = false
+            // The count comes from junkDetails, which cleaning does not change, so it is the
+            // number of folders listed for deletion.
+            val param = mutableMapOf<String, Any>(
+                "isCompleted" to true,
+                "clearSize" to viewState.junkDetails.size,
+                "from" to FcScanViewModel.action.value,
+            )
+            param["content"] = AppContext.context.getString(R.string.removed_empty_folders)
+                .format(viewState.junkDetails.size)
+            param["title"] = AppContext.context.getString(R.string.empty_folders_cleaning)
+            // Opening the result page also pops back to home, so this screen is not returned to.
+            RootNavigator.navigateFromPending(
+                route = PageRoute.ClearResult,
+                arg = ParamEncoder.encode(param),
+                popToHome = true
+            )
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.ixvilin.ui.home.main
+
+import analytics.EventRecord
+import analytics.EventTracker
+import com.ixvilin.ui.photos.FcPhotosViewModel
+import com.ixvilin.ui.root.PageRoute
+import com.ixvilin.ui.root.RootNavigator
+import com.ixvilin.ui.scan.FcScanViewModel
+
+private class HomeCardClickAction(
+    private val item: HomeCardItem,
+    private val from: String,
+) : () -> Unit {
+    override fun invoke() {
+        // Screens get the fixed source "card"; the from field only goes into the logged event.
+        FcScanViewModel.setFrom("card")
+        FcPhotosViewModel.setFrom("card")
+        // The unchecked cast throws ClassCastException if the route isn't a PageRoute.
+        RootNavigator.navigateFromPending(
+            item.state.route as PageRoute,
+            arg = item.state.text,
+        )
+        // Logged after navigation is requested, so a failed navigation logs nothing.
+        EventTracker.logEvent(
+            EventRecord.click_card,
+            *arrayOf(
+                "from" to from,
+                "type" to item.type,
+                "act" to "click",
+            ),
+        )
+    }
+}

@@ -1,0 +1,14 @@
+package com.ixvilin.ui.photos.imagesClean
+
+import model.CleanItem
+
+/**
+ * 图片深度清理视图状态
+ */
+data class DeepImagesViewState(
+    val similarPhoto: List<CleanItem> = emptyList(),
+    val duplicatePhoto: List<CleanItem> = emptyList(),
+    val screenShot: List<CleanItem> = emptyList(),
+    val showLoading: Boolean = false,
+    val progress: Int = 0,
+)

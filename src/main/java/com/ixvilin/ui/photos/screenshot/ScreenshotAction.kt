@@ -1,0 +1,17 @@
+package com.ixvilin.ui.photos.screenshot
+
+import media.Photo
+
+/**
+ * 截图清理视图操作
+ */
+sealed class ScreenshotAction {
+    object LoadScreenshots : ScreenshotAction()
+    /**
+     * Only these data classes carry arguments; the objects are stateless singletons.
+     */
+    data class DoDeleteTaskAction(val delete : Boolean) : ScreenshotAction()
+    object ClearAll : ScreenshotAction()
+    data class SelectItem(val photo: Photo) : ScreenshotAction()
+    data class ToPreview(val index: Int) : ScreenshotAction()
+}

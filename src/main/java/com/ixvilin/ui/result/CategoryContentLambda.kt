@@ -1,0 +1,41 @@
+package com.ixvilin.ui.result
+
+import feature.ResultCategory
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+class CategoryContentLambda(
+    private val category: ResultCategory,
+    private val model: FcClearResultViewModel,
+    private val subtitle: String
+) {
+    @Composable
+    fun LazyItemScope.renderCategory() {
+        when (category) {
+            ResultCategory.WifiSecurity -> {
+                // An empty wifi name selects the no-risk header; any other name selects the result
+                // header.
+                if (model.viewState.value.wifiName.isEmpty()) {
+                    WifiNoRiskHeaderView(model)
+                } else {
+                    WifiResultHeaderView(model)
+                }
+            }
+            ResultCategory.AntiVirus -> {
+                // hasRisk true picks the success header, false the no-risk one.
+                if (model.viewState.value.hasRisk) {
+                    AntiVirusSuccessHeaderView(model)
+                } else {
+                    AntiVirusNoRiskHeaderView(model)
+                }
+            }
+            else -> {
+                // The flag is true only for the sensitive and compression subtitles.
+                CleanResultHeaderView(model, subtitle in arrayOf(
+                    "sensitive_result",
+                    "compression_result",
+                ))
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.ixvilin.ui.runningApp
+
+/**
+ * canStop defaults to true, so an app counts as stoppable unless marked otherwise.
+ */
+data class RunningExt(
+    val canStop: Boolean=true,
+    val appInfo: AppInfoRepository.ApkExtraInfo
+)

@@ -1,0 +1,15 @@
+package com.ixvilin.ui.scan
+
+import tracking.EventTracker
+
+/**
+ * Reports leaving the scan home page under the current action.
+ */
+internal object ScanHomeExitTracker : () -> Unit {
+    override fun invoke() {
+        EventTracker.track(
+            FcScanViewModel.action,
+            "act" to "scan_home_exit"
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package com.ixvilin.ui.setting
+
+import app.junk.FileSize
+
+sealed class FcSettingEvent {
+    object Refresh : FcSettingEvent()
+    class FileSizeChanged(val fileSize: FileSize) : FcSettingEvent()
+    class LabelEvent : FcSettingEvent(){
+        /**
+         * Must be assigned before it is read; reading it unset throws
+         * UninitializedPropertyAccessException.
+         */
+        lateinit var label:String
+    }
+}
