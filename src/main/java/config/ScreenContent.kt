@@ -1,0 +1,54 @@
+package config
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import com.ixvilin.ui.home.TabView
+import com.ixvilin.ui.setting.FcSettingPage
+import ui.about.AboutView
+
+typealias PageContent = @Composable AnimatedVisibilityScope.(NavBackStackEntry) -> Unit
+
+/**
+ * The page of each route registered in FcRootView. A route whose page has not joined the app yet
+ * shows nothing.
+ */
+object ScreenContent {
+    private val empty: PageContent = {}
+    fun splashScreen(): PageContent = empty
+    fun tabScreen(): PageContent = { TabView() }
+    fun photosScreen(): PageContent = empty
+    fun photoPreviewScreen(): PageContent = empty
+    fun scanScreen(): PageContent = empty
+    fun bigFileScreen(): PageContent = empty
+    fun aboutUsScreen(): PageContent = { AboutView() }
+    fun launchScreen(): PageContent = empty
+    fun debugScreen(): PageContent = empty
+    fun clearResultScreen(): PageContent = empty
+    fun updateScreen(): PageContent = empty
+    fun settingScreen(): PageContent = { FcSettingPage() }
+    fun runningAppScreen(): PageContent = empty
+    fun notifyScreen(): PageContent = empty
+    fun notifySettingScreen(): PageContent = empty
+    fun appListScreen(): PageContent = empty
+    fun emptyFolderScreen(): PageContent = empty
+    fun duplicateJunkScreen(): PageContent = empty
+    fun preLoadingScreen(): PageContent = empty
+    fun scanDevInfoScreen(): PageContent = empty
+    fun flashLightScreen(): PageContent = empty
+    fun antiVirusScreen(): PageContent = empty
+    fun wifiSecScreen(): PageContent = empty
+    fun deepCleanScreen(): PageContent = empty
+    fun screenShotScreen(): PageContent = empty
+    fun batteryHealthScreen(): PageContent = empty
+    fun powerModeScreen(): PageContent = empty
+    fun devInfoScreen(): PageContent = empty
+    fun batteryInfoScreen(): PageContent = empty
+    fun deepCleanImagesScreen(): PageContent = empty
+    fun imageMetadataScreen(): PageContent = empty
+    fun imageMetadataPreviewScreen(): PageContent = empty
+    fun batteryDetailScreen(): PageContent = empty
+    fun imageCompressScreen(): PageContent = empty
+    fun appPermissionScreen(): PageContent = empty
+    fun singleAppPermissionScreen(): PageContent = empty
+}
