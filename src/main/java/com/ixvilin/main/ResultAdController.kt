@@ -58,7 +58,7 @@ class ResultAdController(
             withContext(Dispatchers.Main) {
                 // Skips the show if the coroutine was cancelled during the delay.
                 if (isActive && !shown) {
-                    val activity = MainActivity.currentActivity
+                    val activity = MainActivity.instance
                     if (activity != null) {
                         InterstitialHelper.show(activity, placementId)
                     }
@@ -74,7 +74,7 @@ class ResultAdController(
         val show = altCondition?.invoke() ?: false
         // Only TaskFinish controllers show here; a null altCondition means no show.
         if (showAdTime == ScanAction.TaskFinish && show) {
-            val activity = MainActivity.currentActivity
+            val activity = MainActivity.instance
             if (activity != null) {
                 InterstitialHelper.show(activity, placementId)
             }

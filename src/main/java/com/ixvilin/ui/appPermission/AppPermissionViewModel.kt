@@ -73,7 +73,7 @@ class AppPermissionViewModel : FcBaseViewModel<AppPermissionAction>() {
                     )
                 )
                 // With no current activity, the interstitial is skipped.
-                MainActivity.current()?.let {
+                MainActivity.instance?.let {
                     InterstitialHelper.show(it, AdPlacement.CleanInterstitial.id())
                 }
             }

@@ -82,7 +82,7 @@ fun PreLoadPage(model: FcPreLoadingViewModel = viewModel()) {
 
         //开始广告预加载
         val adId = AdManager.loadOpenAdWithCoroutine()
-        val activity = MainActivity.currentActivity
+        val activity = MainActivity.instance
 
         // A missing ad id and a lost activity are both reported as "not_in_preload" and end the
         // session without showing anything.

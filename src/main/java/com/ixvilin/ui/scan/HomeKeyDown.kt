@@ -20,7 +20,7 @@ class HomeKeyDown {
         // 将实现 LifecycleEventObserver 接口的监听者实例注册到 MainActivity 的生命周期当中
         fun register(key: String, onEvent: () -> Unit) {
             // With no current activity nothing is stored or registered, so onEvent never fires.
-            val activity = MainActivity.currentActivity()
+            val activity = MainActivity.instance
             if (activity != null) {
                 val observer = StopEventObserver(onEvent,activity)
                 // Stored right away, so unregister can find the key before the posted add has run.
@@ -37,7 +37,7 @@ class HomeKeyDown {
             // An unknown key does nothing. The entry is removed even when there is no activity to
             // detach from.
             observers[key]?.let { observer ->
-                MainActivity.currentActivity()?.let {
+                MainActivity.instance?.let {
                     it.runOnUiThread {
                         removeObserver(it,observer)
                     }

@@ -167,7 +167,7 @@ class FcSysCleanScanViewModel(val type: ScanType, val ignoreBoost: Boolean = fal
             throw Exception("Please call in suspend")
         } else if (action == SysCleanAction.ConfirmInterrupt) {
             showBackInterruptDialog.value = false
-            MainActivity.getInstance()?.let {
+            MainActivity.instance?.let {
                 AdHelper.showInterstitial(
                     it,
                     AdPlacement.BackHomeInterstitial.key
@@ -276,7 +276,7 @@ class FcSysCleanScanViewModel(val type: ScanType, val ignoreBoost: Boolean = fal
             showExitDialog.value = false
             if (action.confirm) {
                 Navigator.navigate(screen = Screen.Home)
-                MainActivity.getInstance()
+                MainActivity.instance
                     ?.let { AdHelper.showInterstitial(it, AdPlacement.BackHomeInterstitial.key) }
                 scanJob?.cancel()
             }

@@ -186,7 +186,7 @@ class FcWifiSecurityViewModel : FcBaseViewModel<WifiSecurityEvent>() {
                         }
 
                         viewState = viewState.copy(scanState = CheckStep.done, isSplitRisk = !sslSplitCheckSuccess)
-                        MainActivity.current()?.let {
+                        MainActivity.instance?.let {
                             InterstitialHelper.show( it,AdPlacement.BatteryInterstitial.adUnit())
                         }
                         delay(1000)

@@ -61,7 +61,7 @@ class FcBatteryDetailViewModel : FcBaseViewModel<BatteryDetailAction>() {
                 "is_charge" to "${viewState.charging}"
             )
             
-            MainActivity.current?.let { 
+            MainActivity.instance?.let { 
                 InterstitialHelper.show(it, AdPlacement.BatteryInterstitial.placementId())
             }
         }
@@ -97,7 +97,7 @@ class FcBatteryDetailViewModel : FcBaseViewModel<BatteryDetailAction>() {
                     )
                 )
                 RootNavigator.navigateFromPending(PageRoute.ClearResult, data = clearResultData, popCurrent = true)
-                MainActivity.current?.let { 
+                MainActivity.instance?.let { 
                     InterstitialHelper.show(it, AdPlacement.BatteryInterstitial.placementId())
                 }
             }

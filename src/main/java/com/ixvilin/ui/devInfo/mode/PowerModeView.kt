@@ -201,7 +201,7 @@ fun PowerModeView(model: FcPowerModeViewModel = viewModel()) {
                             if (state.value) {
                                 // The interstitial is skipped when no MainActivity instance is
                                 // available, but the mode switch below is still dispatched.
-                                MainActivity.instance()?.let {
+                                MainActivity.instance?.let {
                                     InterstitialHelper.show(it, AdPlacement.BatteryInterstitial.id())
                                 }
                                 model.dispatchAction(FcPowerModeViewModel.Action.SwitchModeAction(newMode))

@@ -207,7 +207,7 @@ class ExitDialogViewModel : FcBaseViewModel<ExitDialogAction>() {
     override fun dispatchAction(action: ExitDialogAction) {
         when (action) {
             ExitDialogAction.Exit -> {
-                MainActivity.current()?.finish()
+                MainActivity.instance?.finish()
                 // Reports the type of the last item found, or "" if none was.
                 EventTracker.track(EventRecord.ExitDialog.event, "act" to "exit", "type" to reportType)
             }
