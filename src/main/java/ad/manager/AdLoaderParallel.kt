@@ -16,7 +16,7 @@ import android.os.SystemClock
 import android.util.SparseArray
 import android.util.SparseBooleanArray
 import androidx.core.util.keyIterator
-import common.AppContext
+import app.AppContext
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger

@@ -17,11 +17,11 @@ import ad.settings.AdSettings;
 import ad.source.AdSource;
 
 import app.api.CryptoHost;
-import app.base.AppContext;
+import app.AppContext;
 import app.locator.ServiceLocator;
 import app.net.ApiBuilder;
-import app.storage.Prefs;
-import app.util.JsonUtils;
+import prefs.Prefs;
+import json.JsonUtil;
 
 import cef.bho.ad.mediator.util.NetworkStateHelper;
 
@@ -113,7 +113,7 @@ public class AdManagerImp implements AdManager2 {
     public final void loadConfig(Context context) {
         String config = prefs.getString(CONFIG_KEY, AdSettings.isDefaultDisabled() ? "" : readDefaultConfig(context));
         if (!TextUtils.isEmpty(config)) {
-            mediationConfig = JsonUtils.fromJson(config, MediationConfig.class);
+            mediationConfig = JsonUtil.fromJson(config, MediationConfig.class);
             // Units are sorted on every load, so their order does not depend on where the JSON
             // came from.
             sortPlacements(mediationConfig);
@@ -209,7 +209,7 @@ public class AdManagerImp implements AdManager2 {
                     // saveConfig also pushes the new placements into ads already created.
                     saveConfig(config);
                     mediationConfig = config;
-                    Logger.debug(TAG, "init config success:" + JsonUtils.toJson(mediationConfig));
+                    Logger.debug(TAG, "init config success:" + JsonUtil.toJson(mediationConfig));
                 } else {
                     Logger.error(TAG, "init config onResponse failed:");
                     // 4: 服务器返回的数据异常
@@ -230,7 +230,7 @@ public class AdManagerImp implements AdManager2 {
     public final void saveConfig(MediationConfig config) {
         if (null != config && null != prefs) {
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString(CONFIG_KEY, JsonUtils.toJson(config));
+            editor.putString(CONFIG_KEY, JsonUtil.toJson(config));
             editor.apply();
 
             if (loadedAds.isEmpty()) {

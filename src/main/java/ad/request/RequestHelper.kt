@@ -2,11 +2,11 @@ package ad.request
 
 import api.AdInfo
 import app.AppContext
-import config.ConfigFactory
+import app.api.ConfigFactory
 import app.api.ConfigStore
 import app.locator.ServiceLocator
 import org.json.JSONObject
-import prefs.SharedPrefsHelper
+import prefs.Prefs
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -27,7 +27,7 @@ object RequestHelper {
     val configLazy = lazy<ConfigStore?> { ServiceLocator.getService(ConfigFactory::class.java).create("buss", "ad_request") }
     val config by configLazy
 
-    val prefsLazy = lazy { SharedPrefsHelper.getSharedPreferences(AppContext.get(), SP_NAME) }
+    val prefsLazy = lazy { Prefs.getSharedPreferences(AppContext.get(), SP_NAME) }
     val prefs by prefsLazy
 
     /**

@@ -2,7 +2,7 @@ package app.activation;
 
 import app.device.ContextProvider;
 
-import app.storage.NativeAd2;
+import prefs.Prefs;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -27,7 +27,7 @@ public class PrefsStore {
     public static void init(Context context) {
         // Replaces any earlier prefs instance outright. Locks held on the old instance do not
         // cover writes that go to the new one.
-        prefs = NativeAd2.getPrefs(context, PREFS_FILE);
+        prefs = Prefs.getPrefs(context, PREFS_FILE);
     }
 
     public static int readInt(String key, int defValue) {

@@ -11,7 +11,7 @@ import loader.AdLoadRequest;
 import customize.AdMobRequestCustomizer;
 import customize.RequestCustomizer;
 
-import registry.ServiceRegistry;
+import app.locator.ServiceLocator;
 
 import android.content.Context;
 
@@ -114,7 +114,7 @@ public class AdMobNativeProvider implements NativeAdProvider {
 
             AdRequest.Builder requestBuilder = new AdRequest.Builder();
             // The customizer is optional. Without one the request uses defaults.
-            RequestCustomizer customizer = (AdMobRequestCustomizer) ServiceRegistry.lookup(
+            RequestCustomizer customizer = (AdMobRequestCustomizer) ServiceLocator.lookup(
                 AdMobRequestCustomizer.class);
             if (customizer != null) {
                 customizer.customize(requestBuilder, nonPersonalizedAds);

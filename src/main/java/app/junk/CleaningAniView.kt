@@ -1,7 +1,7 @@
 package app.junk
 
 import theme.AppColors
-import util.formatFileSize
+import com.ixvilin.util.FileSizeFormatter.formatFileSize
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background

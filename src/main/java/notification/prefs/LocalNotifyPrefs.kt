@@ -1,6 +1,6 @@
 package notification.prefs
 
-import preference.PreferenceHolder
+import prefs.PreferenceHolder
 
 /**
  * Each property is saved under its quoted key string, not its Kotlin name. Renaming a key leaves

@@ -37,7 +37,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.ixvilin.R
 import com.ixvilin.widget.appBar
 import theme.AppColors
-import config.AppContext
+import app.AppContext
 
 @Composable
 fun AboutView(model: FcAboutViewModel = viewModel()) {

@@ -1,6 +1,6 @@
 package cef.bhl.apps
 
-import core.AppContext
+import app.AppContext
 import android.app.usage.StorageStats
 import android.app.usage.StorageStatsManager
 import android.app.usage.UsageStats

@@ -1,5 +1,7 @@
 package com.ixvilin.main
 
+import analytics.EventRecord
+import analytics.EventTracker
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -133,8 +135,8 @@ class DialogActivity : ComponentActivity() {
         // Runs off the main thread once per onCreate, so a recreated activity logs the impression
         // again. It is cancelled if the activity is destroyed first.
         lifecycleScope.launch(Dispatchers.IO) {
-            Events.EventTracker.track(
-                Events.EventRecord.SettingGuide.IMP,
+            EventTracker.track(
+                EventRecord.SettingGuide.IMP,
                 "act" to "setting_guide_imp",
                 "type" to "all_file",
             )

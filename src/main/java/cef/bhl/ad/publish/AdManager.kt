@@ -7,13 +7,13 @@ import ad.api.AdManager2
 import cef.bhl.screenwakeupobserver.SystemEventObserver
 import config.AdInitConfig
 import factory.FormatUtils
-import locator.getService
+import app.locator.ServiceLocator.getService
 import logging.LogUtil
 import notifier.AdInitNotifier
 import prefs.Prefs
 import app.api.ConfigFactory
-import track.EventRecord
-import track.EventTracker
+import analytics.EventRecord
+import analytics.EventTracker
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle

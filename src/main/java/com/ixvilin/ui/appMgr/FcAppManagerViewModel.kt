@@ -20,7 +20,7 @@ import ads.AdPlacement
 import analytics.EventRecord
 import analytics.EventTracker
 import helper.InterstitialHelper
-import appcontext.AppContext
+import app.AppContext
 import sortprefs.SortPrefs
 import notifier.ApkNotifier
 import applist.AppItemRepository

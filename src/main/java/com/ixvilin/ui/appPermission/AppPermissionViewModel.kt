@@ -1,9 +1,9 @@
 package com.ixvilin.ui.appPermission
 
 import ads.AdPlacement
-import analytics.AnalyticsEvent
+import analytics.EventRecord as AnalyticsEvent
 import analytics.EventTracker
-import appcontext.AppContext
+import app.AppContext
 import interstitial.InterstitialHelper
 import permission.AppInfo
 import permission.PermissionRepository

@@ -6,7 +6,7 @@ import appinfo.AppItemRepository
 import analytics.EventRecord
 import analytics.EventTracker
 import util.PermissionHelper
-import util.s
+import util.getString
 import state.DeepCleanViewState
 import app.AppContext
 import filescan.FileScanner
@@ -127,7 +127,7 @@ class DeepCleanViewModel(
                         "clearSize" to 0L,
                         "from" to "deep_clean",
                         "content" to "",
-                        "title" to s(R.string.string_deep_myself)
+                        "title" to getString(R.string.string_deep_myself)
                     )
                 )
                 RootNavigator.doNavigate(PageRoute.ClearResult, params = params, clearBackStack = true)

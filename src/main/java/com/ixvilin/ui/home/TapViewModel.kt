@@ -9,7 +9,7 @@ import com.ixvilin.R
 import com.ixvilin.main.FcBaseViewModel
 import com.ixvilin.ui.root.RootNavigator
 import util.getString
-import router.RouterCallback
+import routing.RouterCallback
 import navigation.BottomNavItem
 
 /**

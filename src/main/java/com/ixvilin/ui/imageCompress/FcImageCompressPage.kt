@@ -47,7 +47,7 @@ import com.ixvilin.widget.scanAnimation
 import com.ixvilin.widget.titleButton
 import analytics.EventRecord
 import analytics.EventTracker
-import utils.FileSizeFormatter
+import com.ixvilin.util.FileSizeFormatter
 import theme.AppColors
 import permission.PermissionChecker
 import model.Photo

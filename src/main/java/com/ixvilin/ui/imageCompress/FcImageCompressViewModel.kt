@@ -7,14 +7,14 @@ import compress.CompressEngine
 import compress.CompressLevel
 import media.MediaLibrary
 import prefs.UserPrefs
-import format.FileSizeFormatter
+import com.ixvilin.util.FileSizeFormatter
 import core.InterstitialHelper
 import core.PermissionChecker
 import core.ScanManager
 import core.ScanType
 import state.HomeFunctionItem
 import state.ScanViewState
-import json.JsonCodec
+import json.JsonUtil
 import photo.Photo
 import F__N.F_ua_2
 import androidx.compose.runtime.getValue
@@ -211,7 +211,7 @@ class FcImageCompressViewModel : FcAbsAnalyzeViewModel<AppPermissionItemKt>() {
                 val startTime = System.currentTimeMillis()
                 viewModelScope.launch {
                     EventTracker.track(
-                        event = EventRecord.ImageCompress,
+                        id = EventRecord.ImageCompress,
                         "act" to "start", "from" to from,
                         "num" to previewState.paths.size.toString(),
                         "keep" to previewState.keep.toString(),
@@ -229,13 +229,13 @@ class FcImageCompressViewModel : FcAbsAnalyzeViewModel<AppPermissionItemKt>() {
                         delay(3000 - timeTaken)
                     }
                     EventTracker.track(
-                        event = EventRecord.ImageCompress,
+                        id = EventRecord.ImageCompress,
                         "act" to "completed", "from" to from,
                         "num" to previewState.paths.size.toString(),
                         "keep" to previewState.keep.toString(),
                         "level" to previewState.level.name
                     )
-                    val param = JsonCodec.encode(
+                    val param = JsonUtil.encode(
                         mapOf(
                             "isCompleted" to true,
                             "clearSize" to saved,

@@ -1,16 +1,16 @@
 package com.ixvilin.ui.imageDesensity
 
-import tracking.EventRecord
-import tracking.EventTracker
+import analytics.EventRecord
+import analytics.EventTracker
 import gallery.MediaLibrary
 import helper.InterstitialHelper
 import helper.RouteEvent
 import helper.RouteReporter
 import helper.StoragePermission
-import json.JsonFormatter
+import json.JsonUtil
 import model.AppPermissionItemKt
 import model.ScanAction
-import core.AppContext
+import app.AppContext
 import ads.AdPlacement
 import android.media.MediaScannerConnection
 import androidx.compose.runtime.getValue
@@ -69,7 +69,7 @@ class FcImageDesensitiveViewModel : FcAbsAnalyzeViewModel<ImageDesensitiveAction
         val content = InterstitialHelper.getString(R.string.value_location_permission_cleared)
         RootNavigator.navigateFromPending(
             PageRoute.ClearResult,
-            from = JsonFormatter.toJson(
+            from = JsonUtil.toJson(
                 mapOf(
                     "isCompleted" to true,
                     "clearSize" to viewState.selectedCount,

@@ -10,7 +10,7 @@ import analytics.EventTracker
 import launch.LaunchPrefs
 import abtest.BucketInfo
 import logging.AppLog
-import config.Prefs
+import prefs.Prefs
 import app.locator.ServiceLocator
 import notification.NotificationPrefs
 
@@ -39,16 +39,16 @@ class FcPreLoadingViewModel: FcBaseViewModel<PreLoadAction>() {
         // On first launch, with either the launch switch or notifications on, go to Launch and
         // skip finishLaunch here.
         if ((showAdSwitch || NotificationPrefs.instance.isNotifyEnabled()) && isFirstLauncher) {
-            RootNavigator.navigateFromPending(PageRoute.Launch, showAdSwitch = true)
+            RootNavigator.navigateFromPending(PageRoute.Launch)
         } else {
             // Still first launch here means both switches are off, so the launch page is skipped
             // and logged.
             if (LaunchPrefs().isFirstLauncher()) {
-                RootNavigator.navigateFromPending(PageRoute.ScanDevInfo, showAdSwitch = true)
+                RootNavigator.navigateFromPending(PageRoute.ScanDevInfo)
                 EventTracker.instance.track(EventRecord.Splash.SKIP, arrayOf(
                     "act" to "skip"))
             } else {
-                RootNavigator.navigateFromPending(PageRoute.Tab, showAdSwitch = true)
+                RootNavigator.navigateFromPending(PageRoute.Tab)
             }
             // Both non-Launch routes end the launch here and clear the first-launch flag.
             finishLaunch()

@@ -2,14 +2,14 @@ package com.ixvilin.ui.result
 
 import placement.AdPlacement
 import placement.NativePlacement
-import filesize.FileSizeFormatter
+import com.ixvilin.util.FileSizeFormatter
 import nativead.PreloadedAd
 import adlistener.ActionHandler
 import prefs.Prefs
 import interstitial.InterstitialHelper
 import clearresult.ClearResultState
 import clearresult.RateDialog
-import appcontext.AppContext
+import app.AppContext
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.runtime.MutableState

@@ -6,6 +6,7 @@ import interstitial.InterstitialHelper
 import routing.Router
 import routing.RouterCallback
 import android.annotation.SuppressLint
+import android.net.Uri
 import androidx.navigation.NavHostController
 import cef.bhl.ad.publish.AdManager
 import com.ixvilin.main.MainActivity
@@ -74,6 +75,66 @@ object RootNavigator {
         doNavigate(page, isSingleTop, subRoute, popUpToCurrent)
     }
 
+    // The forms below are navigateTo under the argument names callers use. A route argument is
+    // URI-encoded, so JSON or a value holding "/" still matches a "/{name}" route. popToHome and
+    // clearBackStack pop back to the tab page (or only the current page when the tab page is not
+    // on the back stack); the other pop flags (clearStack, popCurrent, replace, clearTop,
+    // popBackStack, withTransaction) pop only the current page, as popUpToCurrent does.
+
+    /** [source] or [reportName] is the route argument; [clearStack] drops the current page. */
+    fun navigate(
+        route: PageRoute,
+        singleTop: Boolean = true,
+        source: String? = null,
+        reportName: String? = null,
+        clearStack: Boolean = false,
+    ) = navigateTo(route, singleTop, encodeArg(source ?: reportName), clearStack)
+
+    fun navigate(pageRoute: PageRoute, param: String, singleTop: Boolean = true) =
+        navigateTo(pageRoute, singleTop, encodeArg(param))
+
+    fun navigateTo(page: PageRoute, arguments: String, popCurrent: Boolean = false) =
+        navigateTo(page, true, encodeArg(arguments), popCurrent)
+
+    fun doNavigate(
+        root: PageRoute,
+        params: String? = null,
+        arg: String? = null,
+        clearBackStack: Boolean = false,
+        popCurrent: Boolean = false,
+    ) = navigateTo(root, true, encodeArg(params ?: arg), popCurrent || (clearBackStack && !popToTab()))
+
+    fun navigateFromPending(
+        route: PageRoute,
+        singleTop: Boolean = true,
+        extra: String? = null,
+        arg: String? = null,
+        params: String? = null,
+        argument: String? = null,
+        arguments: String? = null,
+        data: String? = null,
+        from: String? = null,
+        replace: Boolean = false,
+        clearTop: Boolean = false,
+        popCurrent: Boolean = false,
+        popBackStack: Boolean = false,
+        withTransaction: Boolean = false,
+        popToHome: Boolean = false,
+        clearBackStack: Boolean = false,
+    ) = navigateTo(
+        route,
+        singleTop,
+        encodeArg(extra ?: arg ?: params ?: argument ?: arguments ?: data ?: from),
+        replace || clearTop || popCurrent || popBackStack || withTransaction ||
+            ((popToHome || clearBackStack) && !popToTab())
+    )
+
+    private fun encodeArg(value: String?): String? = value?.let { Uri.encode(it) }
+
+    /** Pops every entry above the tab page; false when nothing was popped. */
+    private fun popToTab(): Boolean =
+        navController?.popBackStack(PageRoute.Tab.route, false) ?: false
+
     private fun doNavigate(page: PageRoute, isSingleTop: Boolean, subRoute: String?, popUpToCurrent: Boolean) {
         isNavigating = true
         // A sub-route is joined with "/", so route "x" with subRoute "5" becomes "x/5".
@@ -82,7 +143,7 @@ object RootNavigator {
         // The first back-stack entry with the same base route (text before "/") is popped
         // inclusively, so the new entry replaces it instead of stacking.
         if (isSingleTop) {
-            val dst = navController?.backQueue?.find {
+            val dst = navController?.currentBackStack?.value?.find {
                 it.destination.route?.substringBefore("/") == route.substringBefore("/")
             }
             if (dst != null) {
@@ -91,7 +152,7 @@ object RootNavigator {
         }
 
         if (popUpToCurrent) {
-            val dst = navController?.backQueue?.lastOrNull()
+            val dst = navController?.currentBackStack?.value?.lastOrNull()
             // The top entry is popped unless it is the tab host.
             if (dst != null && dst.destination.route != PageRoute.Tab.route) {
                 navController?.popBackStack(dst.destination.id, true)
@@ -148,7 +209,7 @@ object RootNavigator {
         // Reading the route ends the navigating state.
         isNavigating = false
         // "root" when no controller is bound or the back stack is empty.
-        val raw = navController?.backQueue?.lastOrNull()?.destination?.route ?: return "root"
+        val raw = navController?.currentBackStack?.value?.lastOrNull()?.destination?.route ?: return "root"
         val cleaned = raw.substringBefore("/")
         // The tab host stands for the page of the selected tab
         return if (cleaned == "tab") pageForTab(currentTabIndex) else cleaned

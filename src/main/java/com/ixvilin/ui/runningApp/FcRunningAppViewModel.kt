@@ -3,8 +3,8 @@ package com.ixvilin.ui.runningApp
 import ads.AdPlacement
 import apps.ApkExtraInfo
 import apps.AppItemRepository
-import events.EventRecord
-import events.EventTracker
+import analytics.EventRecord
+import analytics.EventTracker
 import analysis.ScanAction
 import common.BoostController
 import common.InterstitialHelper
@@ -12,8 +12,8 @@ import common.NativeAd2
 import common.ScanSources
 import common.ScanTracker
 import tracking.AppListTracker
-import core.AppContext
-import json.JsonUtils
+import app.AppContext
+import json.JsonUtil
 import android.content.pm.ApplicationInfo
 import android.widget.Toast
 import androidx.compose.runtime.getValue
@@ -134,7 +134,7 @@ class FcRunningAppViewModel :
                 )
                 RootNavigator.navigateFromPending(
                     PageRoute.ClearResult,
-                    argument = JsonUtils.toJson(param),
+                    argument = JsonUtil.toJson(param),
                     popBackStack = true,
                 )
             }
@@ -160,7 +160,7 @@ class FcRunningAppViewModel :
                     )
                     RootNavigator.navigateFromPending(
                         PageRoute.ClearResult,
-                        argument = JsonUtils.toJson(param),
+                        argument = JsonUtil.toJson(param),
                         popBackStack = true,
                     )
 

@@ -1,6 +1,6 @@
 package com.ixvilin.ui.runningApp
 
-import analytics.Events
+import analytics.EventRecord
 import analytics.EventTracker
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -19,7 +19,7 @@ private class LifecycleStateObserver(
             // nothing.
             Lifecycle.Event.ON_STOP -> if (model.viewState.hasApps()) {
                 EventTracker.track(
-                    Events.EventRecord.SCAN_HOME_EXIT,
+                    EventRecord.SCAN_HOME_EXIT,
                     "act" to "scan_home_exit",
                     "from" to FcRunningAppViewModel.source(),
                 )

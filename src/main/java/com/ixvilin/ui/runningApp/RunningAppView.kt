@@ -45,9 +45,9 @@ import com.ixvilin.widget.appBar
 import com.ixvilin.widget.lottieAnimForeverFromAsset
 import com.ixvilin.widget.titleButton
 import theme.AppColors
-import tracking.EventRecord
-import tracking.EventTracker
-import util.ByteFormatter
+import analytics.EventRecord
+import analytics.EventTracker
+import com.ixvilin.util.FileSizeFormatter
 
 /**
  * Entry composable for the running-app page.
@@ -206,7 +206,7 @@ fun RunningAppHeader(viewModel: FcRunningAppViewModel) {
             ) {
                 // Used space is total minus free bytes.
                 Text(
-                    text = ByteFormatter.format(stats.totalBytes - stats.freeBytes),
+                    text = FileSizeFormatter.format(stats.totalBytes - stats.freeBytes),
                     color = Color.White,
                     fontSize = 28.sp,
                     fontWeight = FontWeight.Medium,

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
-import settings.ScanSettings
+import prefs.SettingPrefs
 
 /**
  * Runs the scan for a single CleanCategory. Results are written directly into
@@ -42,7 +42,7 @@ class CategoryScanCoroutine {
                 }
                 CleanCategory.BigFile -> {
                     // Minimum size comes from the configured big-file size option
-                    val threshold = FileSize.values()[ScanSettings().bigFileSizeIndex()].bytes() / 1024
+                    val threshold = FileSize.values()[SettingPrefs().fileSizeIndex].bytes() / 1024
                     val items = FcScanViewModel.fileScanner.scanBigFiles(threshold)
                     vm.resultListMap[cat.name] = items
                 }

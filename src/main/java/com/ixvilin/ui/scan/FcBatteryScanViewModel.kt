@@ -12,8 +12,8 @@ import com.ixvilin.ui.root.RootNavigator
 import kotlinx.coroutines.CompletableDeferred
 import permission.AppPermissionItem
 import permission.AppPermissionSource
-import tracking.EventRecord
-import tracking.EventTracker
+import analytics.EventRecord
+import analytics.EventTracker
 
 /**
  * Battery scan ViewModel.

@@ -1,6 +1,6 @@
 package com.ixvilin.ui.scan
 
-import event.EventRecord
+import analytics.EventRecord
 
 /**
  * The when is exhaustive, so each new ScanType needs a branch here.

@@ -1,6 +1,6 @@
 package com.ixvilin.ui.scan
 
-import tracking.EventTracker
+import analytics.EventTracker
 
 /**
  * Reports leaving the scan home page under the current action.

@@ -2,16 +2,15 @@ package com.ixvilin.ui.scan
 
 import actions.ActionRouter
 import actions.ScanEvent
-import appcontext.AppContext
+import app.AppContext
 import com.ixvilin.R
 import com.ixvilin.ui.root.PageRoute
 import com.ixvilin.ui.root.RootNavigator
 import flags.ScanFirstFlags
-import json.JsonHelper
+import json.JsonUtil
 import kotlinx.coroutines.CoroutineScope
 import notification.prefs.LocalNotifyPrefs
-import reporting.EventFlusher
-import tracking.EventTracker
+import analytics.EventTracker
 
 /**
  * Runs after a scan to record the result and leave the scan page; notScanned picks the result page
@@ -82,9 +81,7 @@ internal class ScanReportLambda(private val model: FcScanViewModel, private val 
                 displayContent?.let {
                     param["content"] = displayContent
                 }
-                // Queued events are flushed before the page is replaced.
-                EventFlusher.flush()
-                val json = JsonHelper.toJson(param)
+                val json = JsonUtil.toJson(param)
                 RootNavigator.doNavigate(
                     root = PageRoute.ClearResult,
                     arg = json,

@@ -27,8 +27,8 @@ import com.ixvilin.widget.ScanConfirmDialog
 import com.ixvilin.widget.appBar
 import com.ixvilin.widget.scanAnimation
 import theme.AppColors
-import tracking.EventRecord
-import tracking.EventTracker
+import analytics.EventRecord
+import analytics.EventTracker
 
 /**
  * viewModel reuses any instance already in the owner's store, so the initializer and type only

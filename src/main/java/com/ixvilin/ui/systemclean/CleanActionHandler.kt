@@ -1,7 +1,7 @@
 package com.ixvilin.ui.systemclean
 
 import util.InterstitialHelper
-import core.AppContext
+import app.AppContext
 import android.widget.Toast
 import androidx.compose.runtime.State
 import com.ixvilin.R

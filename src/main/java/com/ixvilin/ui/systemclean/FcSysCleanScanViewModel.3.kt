@@ -2,8 +2,8 @@ package com.ixvilin.ui.systemclean
 
 import ad.AdPlacement
 
-import analytics.Analytics
-import analytics.AnalyticsEvent
+import analytics.EventTracker as Analytics
+import analytics.EventRecord as AnalyticsEvent
 
 import android.Manifest
 import android.content.pm.PackageManager
@@ -29,12 +29,12 @@ import cleaner.FileCleaner
 import com.ixvilin.main.Analyzer
 import com.ixvilin.main.FcAbsAnalyzeViewModel
 import com.ixvilin.main.MainActivity
-import com.ixvilin.ui.root.Navigator
-import com.ixvilin.ui.root.Screen
+import com.ixvilin.ui.root.RootNavigator
+import com.ixvilin.ui.root.PageRoute
 import com.ixvilin.ui.scan.HomeKeyDown
 import com.ixvilin.ui.scan.ScanStatus
 import com.ixvilin.ui.scan.ScanType
-import com.ixvilin.ui.scan.analyticsEventOf
+import com.ixvilin.ui.scan.toDisplayCategory
 
 import helper.AdHelper
 import helper.BoostHelper
@@ -135,7 +135,7 @@ class FcSysCleanScanViewModel(val type: ScanType, val ignoreBoost: Boolean = fal
     init {
         // This assigns the companion's shared action, so the newest instance sets the event key
         // for every instance. onCleared unregisters by that same key.
-        action = analyticsEventOf(type)
+        action = type.toDisplayCategory()
         if (canBoost) {
             junkTypeList[JunkType.AppBoost] = JunkTypeItem(JunkType.AppBoost)
         }
@@ -173,7 +173,7 @@ class FcSysCleanScanViewModel(val type: ScanType, val ignoreBoost: Boolean = fal
                     AdPlacement.BackHomeInterstitial.key
                 )
             }
-            Navigator.navigate(screen = Screen.Home)
+            RootNavigator.navigateTo(PageRoute.Tab, true)
             scanJob?.cancel()
         } else if (action == SysCleanAction.Back) {
             // Back after completion asks whether to exit. At any other stage it asks whether to
@@ -275,7 +275,7 @@ class FcSysCleanScanViewModel(val type: ScanType, val ignoreBoost: Boolean = fal
         } else if (action is SysCleanAction.ExitDialog) {
             showExitDialog.value = false
             if (action.confirm) {
-                Navigator.navigate(screen = Screen.Home)
+                RootNavigator.navigateTo(PageRoute.Tab, true)
                 MainActivity.instance
                     ?.let { AdHelper.showInterstitial(it, AdPlacement.BackHomeInterstitial.key) }
                 scanJob?.cancel()
@@ -330,7 +330,7 @@ class FcSysCleanScanViewModel(val type: ScanType, val ignoreBoost: Boolean = fal
             viewState = ScanViewState(status = ScanStatus.Scanning)
 
             Analytics.logEvent(
-                analyticsEventOf(type),
+                type.toDisplayCategory(),
                 "act" to "scan",
                 "from" to pageFrom,
                 "all_file" to if (hasPermission()) "true" else "false"
@@ -400,7 +400,7 @@ class FcSysCleanScanViewModel(val type: ScanType, val ignoreBoost: Boolean = fal
 
     internal fun routeToNoJunkResultPage() {
         Analytics.logEvent(
-            analyticsEventOf(type),
+            type.toDisplayCategory(),
             "act" to "not_scanned",
             "from" to pageFrom,
             "all_file" to if (hasPermission()) "true" else "false",
@@ -416,7 +416,7 @@ class FcSysCleanScanViewModel(val type: ScanType, val ignoreBoost: Boolean = fal
         ResultPreloader.preload()
         val clearResultRoute = JsonUtil.toJson(params)
         // cleared = true is passed so the result screen replaces this one.
-        Navigator.navigate(screen = Screen.ClearResult, route = clearResultRoute, cleared = true)
+        RootNavigator.navigateFromPending(PageRoute.ClearResult, params = clearResultRoute, popCurrent = true)
     }
 
     internal suspend fun updateCalState(junkType: JunkType, list: List<JunkItem>) {
@@ -486,7 +486,7 @@ class FcSysCleanScanViewModel(val type: ScanType, val ignoreBoost: Boolean = fal
             )
             ResultPreloader.preload()
             val clearResultRoute = JsonUtil.toJson(params)
-            Navigator.navigate(screen = Screen.ClearResult, route = clearResultRoute, cleared = true)
+            RootNavigator.navigateFromPending(PageRoute.ClearResult, params = clearResultRoute, popCurrent = true)
         }
     }
 

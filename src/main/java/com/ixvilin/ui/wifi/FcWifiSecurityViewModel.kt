@@ -1,6 +1,6 @@
 package com.ixvilin.ui.wifi
 
-import util.JsonUtils
+import json.JsonUtil
 import util.NetworkUtils
 import checker.NativeAd2
 import scanner.ScanViewState
@@ -84,7 +84,7 @@ class FcWifiSecurityViewModel : FcBaseViewModel<WifiSecurityEvent>() {
         if (viewState.scanState > CheckStep.encryption && viewState.isSplitRisk) {
             contents.add(InterstitialHelper.text( R.string.wifi_risk_ssl_split))
         }
-        val data = JsonUtils.toJson(
+        val data = JsonUtil.toJson(
             mapOf(
                 "isCompleted" to false,
                 "clearSize" to 0L,

@@ -3,7 +3,7 @@ package com.ixvilin.ui.wifi
 import prefs.PreferenceHolder
 
 object WifiSecurityConfig : PreferenceHolder {
-    override fun getPrefsName(): String = "wifi_sec_config"
+    override val preferenceName: String get() = "wifi_sec_config"
 
     /**
      * Each entry is a URL, the separator "_&_", then certificate subject names joined with no

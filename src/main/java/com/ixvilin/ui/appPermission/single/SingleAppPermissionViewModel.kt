@@ -2,10 +2,10 @@ package com.ixvilin.ui.appPermission.single
 
 import adplacement.AdPlacement
 import appdata.PermissionRepository
-import tracking.EventRecord
-import tracking.EventTracker
+import analytics.EventRecord
+import analytics.EventTracker
 import permissionui.PermissionViewState
-import appcore.AppContext
+import app.AppContext
 
 import android.content.Intent
 import android.net.Uri

@@ -24,8 +24,9 @@ import apk.ApkExtraInfo
 import analytics.EventTracker
 import cleaner.FileDeleter
 import adrule.ShowCondition
-import json.JsonUtils
+import json.JsonUtil
 import prefs.ScanPrefs
+import prefs.SettingPrefs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -60,7 +61,7 @@ class FcBigFileDetailViewModel(private val key: String) :
     private suspend fun analyzer() {
         // The saved index is used directly as a position in FileSize.values(), so reordering that
         // enum changes which threshold a saved index picks.
-        currentFilterFileSize = FileSize.values()[ScanPrefs().filterSizeIndex()]
+        currentFilterFileSize = FileSize.values()[SettingPrefs().fileSizeIndex]
 
         val map = ScanDataCache.takeParams(key).orEmpty()
         var totalSize = 0L
@@ -171,7 +172,7 @@ class FcBigFileDetailViewModel(private val key: String) :
                     )
                     RootNavigator.navigateTo(
                         PageRoute.ClearResult,
-                        arguments = JsonUtils.toJson(data),
+                        arguments = JsonUtil.toJson(data),
                         popCurrent = true
                     )
                 } else {
@@ -263,7 +264,7 @@ class FcBigFileDetailViewModel(private val key: String) :
 
             RootNavigator.navigateTo(
                 PageRoute.ClearResult,
-                arguments = JsonUtils.toJson(param),
+                arguments = JsonUtil.toJson(param),
                 popCurrent = true
             )
             // The loading dialog shown for a confirmed delete is hidden only once navigation to

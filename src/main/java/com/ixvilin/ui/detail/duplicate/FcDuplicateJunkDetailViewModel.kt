@@ -14,7 +14,7 @@ import cleaner.JunkDeleter
 import adpolicy.ShowCondition
 import junkview.AppPermissionItemKt
 import junkview.JunkViewState
-import codec.ParamEncoder
+import json.JsonUtil
 import com.ixvilin.main.FcAbsAnalyzeViewModel
 import com.ixvilin.main.ResultAdController
 import com.ixvilin.ui.detail.duplicate.DuplicateState.DuplicateChecked
@@ -138,7 +138,7 @@ class FcDuplicateJunkDetailViewModel(private val key: String) : FcAbsAnalyzeView
                 // With nothing selected, the confirm dialog is skipped and the result page opens
                 // with clearSize 0 and isCompleted false.
                 if (viewState.selected.isEmpty()) {
-                    val params = ParamEncoder.encode(
+                    val params = JsonUtil.encode(
                         mapOf(
                             "isCompleted" to false,
                             "clearSize" to 0L,
@@ -190,7 +190,7 @@ class FcDuplicateJunkDetailViewModel(private val key: String) : FcAbsAnalyzeView
 
     private suspend fun routerToResult() {
         withContext(Dispatchers.Main) {
-            val params = ParamEncoder.encode(
+            val params = JsonUtil.encode(
                 mapOf(
                     "isCompleted" to true,
                     "clearSize" to viewState.selectedSize,

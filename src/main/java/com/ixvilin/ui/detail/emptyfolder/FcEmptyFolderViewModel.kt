@@ -8,13 +8,13 @@ import com.ixvilin.R
 import app.AppContext
 import cleaner.EmptyFolderCleaner
 import com.ixvilin.main.FcBaseViewModel
-import tracking.EventTracker
+import analytics.EventTracker
 import com.ixvilin.ui.root.PageRoute
 import com.ixvilin.ui.root.RootNavigator
 import com.ixvilin.ui.scan.FcScanViewModel
 import com.ixvilin.ui.scan.HomeKeyDown
 import com.ixvilin.ui.scan.ScanDataCache
-import util.ParamEncoder
+import json.JsonUtil
 import app.junk.CleanCategory
 import app.junk.CleaningState
 import app.junk.FileItemList
@@ -152,7 +152,7 @@ class FcEmptyFolderViewModel constructor(val key: String) :
             // Opening the result page also pops back to home, so this screen is not returned to.
             RootNavigator.navigateFromPending(
                 route = PageRoute.ClearResult,
-                arg = ParamEncoder.encode(param),
+                arg = JsonUtil.encode(param),
                 popToHome = true
             )
         }

@@ -7,12 +7,12 @@ import deviceinfo.BatteryInfo
 import deviceinfo.DeviceInfo
 import deviceinfo.MemoryInfo
 
-import utils.ByteFormatter
+import com.ixvilin.util.FileSizeFormatter
 import utils.ResUtils
 
 import adconfig.AdPlacement
 
-import base.AppContext
+import app.AppContext
 
 import com.ixvilin.R
 import com.ixvilin.main.FcBaseViewModel
@@ -55,8 +55,8 @@ class FcDevInfoViewModel : FcBaseViewModel<DevInfoAction>() {
         3 -> KeyValuePair(titleList[index], device.cpuInfo ?: ResUtils.getString(R.string.fc_unknown))
         // Shows used over total, where used is total minus available. For example, 8 GB total with
         // 3 GB available reads as 5 GB over 8 GB.
-        4 -> KeyValuePair(titleList[index], ByteFormatter.format(memoryDev.ramTotal - memoryDev.ramAvailable) + "/" + ByteFormatter.format(memoryDev.ramTotal))
-        5 -> KeyValuePair(titleList[index], ByteFormatter.format(memoryDev.storageTotal - memoryDev.storageFree) + "/" + ByteFormatter.format(memoryDev.storageTotal))
+        4 -> KeyValuePair(titleList[index], FileSizeFormatter.format(memoryDev.ramTotal - memoryDev.ramAvailable) + "/" + FileSizeFormatter.format(memoryDev.ramTotal))
+        5 -> KeyValuePair(titleList[index], FileSizeFormatter.format(memoryDev.storageTotal - memoryDev.storageFree) + "/" + FileSizeFormatter.format(memoryDev.storageTotal))
         6 -> KeyValuePair(titleList[index], batteryHealthText(battery.health))
         else -> KeyValuePair("", "")
     }

@@ -30,20 +30,20 @@ import com.ixvilin.ui.wifi.FcWifiSecurityViewModel
 import common.AppPermissionChecker
 import common.FeatureFlags
 import common.FeatureGroup
-import common.string
+import util.getString
 import device.FeatureDeviceInfo
 import app.junk.FileSize
-import formatter.FileSizeFormatter
+import com.ixvilin.util.FileSizeFormatter
 import hotstate.HotState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import prefs.Prefs
-import remoteconf.ISPRemoteConf
+import app.api.ConfigFactory
 import app.locator.ServiceLocator
-import tracking.Home
-import tracking.Tracker
+import analytics.EventRecord.Home
+import analytics.EventTracker as Tracker
 import warning.WarningState
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
@@ -282,7 +282,7 @@ class FcHomeViewModel : ViewModel() {
          * pos=-1 or pos=4 appends it.
          */
         private fun addNativeCard(items: MutableList<HomeCardItem>) {
-            val config = ServiceLocator.getService(ISPRemoteConf::class.java).getConfig(
+            val config = ServiceLocator.getService(ConfigFactory::class.java).getConfig(
                 "app_ad_control",
                 "home_native"
             )

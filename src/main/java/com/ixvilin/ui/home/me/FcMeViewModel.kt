@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import com.ixvilin.main.FcBaseViewModel
 import scanner.FileScanner
 import prefs.Prefs
-import env.AppContext
+import app.AppContext
 import crypto.Md5Helper
 import kotlinx.coroutines.launch
 

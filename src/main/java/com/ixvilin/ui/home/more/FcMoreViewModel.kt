@@ -2,7 +2,7 @@ package com.ixvilin.ui.home.more
 
 import placement.NativePlacement
 import nativead.PreloadedAd
-import resource.getTextById
+import util.getString
 import homeitem.HomeFunctionItem
 import homeitem.MoreItem
 import analytics.EventRecord
@@ -68,7 +68,7 @@ class FcMoreViewModel : FcBaseViewModel<HomeFunctionItem>() {
 		// sets their behaviour apart.
 		moreItems = arrayOf(
 			MoreItem(
-				title = getTextById(R.string.image_compress),
+				title = getString(R.string.image_compress),
 				resId = R.mipmap.img_compress,
 				onClick = {
 					EventTracker.track(
@@ -77,13 +77,13 @@ class FcMoreViewModel : FcBaseViewModel<HomeFunctionItem>() {
 						"name" to "Images Clean"
 					)
 					RootNavigator.navigate(
-						route = PageRoute.ImageClean,
+						route = PageRoute.DeepCleanImages,
 						source = "default"
 					)
 				}
 			),
 			MoreItem(
-				title = getTextById(R.string.big_file_manager),
+				title = getString(R.string.big_file_manager),
 				resId = R.mipmap.big_file_clean,
 				onClick = {
 					EventTracker.track(
@@ -98,7 +98,7 @@ class FcMoreViewModel : FcBaseViewModel<HomeFunctionItem>() {
 				}
 			),
 			MoreItem(
-				title = getTextById(R.string.duplicate_file_cleaner),
+				title = getString(R.string.duplicate_file_cleaner),
 				resId = R.mipmap.duplicate_file_clean,
 				onClick = {
 					EventTracker.track(
@@ -113,7 +113,7 @@ class FcMoreViewModel : FcBaseViewModel<HomeFunctionItem>() {
 				}
 			),
 			MoreItem(
-				title = getTextById(R.string.empty_folder_cleaner),
+				title = getString(R.string.empty_folder_cleaner),
 				resId = R.mipmap.empty_folder_clean,
 				onClick = {
 					EventTracker.track(
@@ -132,7 +132,7 @@ class FcMoreViewModel : FcBaseViewModel<HomeFunctionItem>() {
 		// already set when the page opens.
 		utilitiesItems = arrayOf(
 			MoreItem(
-				title = getTextById(R.string.app_manager),
+				title = getString(R.string.app_manager),
 				resId = R.mipmap.app_manager,
 				onClick = {
 					EventTracker.track(
@@ -146,7 +146,7 @@ class FcMoreViewModel : FcBaseViewModel<HomeFunctionItem>() {
 				}
 			),
 			MoreItem(
-				title = getTextById(R.string.fc_wifi_security),
+				title = getString(R.string.fc_wifi_security),
 				resId = R.mipmap.wifi_security,
 				onClick = {
 					EventTracker.track(
@@ -161,7 +161,7 @@ class FcMoreViewModel : FcBaseViewModel<HomeFunctionItem>() {
 				}
 			),
 			MoreItem(
-				title = getTextById(R.string.image_desensitive),
+				title = getString(R.string.image_desensitive),
 				resId = R.mipmap.img_desensitive,
 				onClick = {
 					EventTracker.track(
@@ -176,7 +176,7 @@ class FcMoreViewModel : FcBaseViewModel<HomeFunctionItem>() {
 				}
 			),
 			MoreItem(
-				title = getTextById(R.string.image_desensitive_2),
+				title = getString(R.string.image_desensitive_2),
 				resId = R.mipmap.img_desensitive_2,
 				onClick = {
 					EventTracker.track(
@@ -191,7 +191,7 @@ class FcMoreViewModel : FcBaseViewModel<HomeFunctionItem>() {
 				}
 			),
 			MoreItem(
-				title = getTextById(R.string.sensitive_permissions),
+				title = getString(R.string.sensitive_permissions),
 				resId = R.mipmap.sensitive_pe,
 				onClick = {
 					EventTracker.track(
@@ -210,7 +210,7 @@ class FcMoreViewModel : FcBaseViewModel<HomeFunctionItem>() {
 		// written.
 		batteryItems = arrayOf(
 			MoreItem(
-				title = getTextById(R.string.battery_info),
+				title = getString(R.string.battery_info),
 				resId = 2131231140,
 				onClick = {
 					FcBatteryDetailViewModel.setFrom(from = "more_tab")
@@ -223,7 +223,7 @@ class FcMoreViewModel : FcBaseViewModel<HomeFunctionItem>() {
 				}
 			),
 			MoreItem(
-				title = getTextById(R.string.battery_health),
+				title = getString(R.string.battery_health),
 				resId = 2131231141,
 				onClick = {
 					EventTracker.track(
@@ -236,7 +236,7 @@ class FcMoreViewModel : FcBaseViewModel<HomeFunctionItem>() {
 				}
 			),
 			MoreItem(
-				title = getTextById(R.string.fc_power_mode),
+				title = getString(R.string.fc_power_mode),
 				resId = 2131231144,
 				onClick = {
 					EventTracker.track(

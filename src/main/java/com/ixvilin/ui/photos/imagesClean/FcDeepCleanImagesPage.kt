@@ -48,8 +48,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import com.ixvilin.R
-import com.ixvilin.analytics.EventRecord
-import com.ixvilin.analytics.EventTracker
+import analytics.EventRecord
+import analytics.EventTracker
 import com.ixvilin.model.CleanItem
 import com.ixvilin.ui.root.RootNavigator
 import com.ixvilin.ui.theme.AppColors

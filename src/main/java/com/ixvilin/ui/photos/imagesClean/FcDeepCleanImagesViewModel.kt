@@ -20,7 +20,7 @@ import adshow.ScanAction
 import permission.PermissionChecker
 import permission.PermissionSource
 import permission.PermissionTracker
-import json.JsonSerializer
+import json.JsonUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -157,7 +157,7 @@ class FcDeepCleanImagesViewModel(
                         EventRecord.Category.DEFAULT,
                         "act" to "not_scanned"
                     )
-                    val report = JsonSerializer.toJson(
+                    val report = JsonUtil.toJson(
                         mapOf(
                             "isCompleted" to false,
                             "clearSize" to 0,

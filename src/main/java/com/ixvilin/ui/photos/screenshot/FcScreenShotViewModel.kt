@@ -15,7 +15,7 @@ import com.ixvilin.ui.root.PageRoute
 import com.ixvilin.ui.root.RootNavigator
 import deletion.FileDeleter
 import gallery.Photo
-import jsonutil.JsonUtils
+import json.JsonUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -139,7 +139,7 @@ class FcScreenShotViewModel : FcAbsAnalyzeViewModel<ScreenshotAction>() {
             "clearSize" to viewState.selectedSize,
             "from" to "similar_images_result"
         )
-        val json = JsonUtils.toJson(params)
+        val json = JsonUtil.toJson(params)
         RootNavigator.navigateFromPending(
             PageRoute.ClearResult,
             argument = json,
