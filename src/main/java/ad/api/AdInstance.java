@@ -27,7 +27,12 @@ public interface AdInstance {
 
         void onClick(ad.adapter.AdInstance instance);
 
+        /** The load finished with an ad in the cache. */
         void onClose();
+
+        /** The user closed a shown ad. */
+        default void onAdClosed(ad.adapter.AdInstance instance, boolean reward) {
+        }
     }
 
     void init(Filter filter);
@@ -38,10 +43,13 @@ public interface AdInstance {
 
     List<ad.adapter.AdInstance> getAdapters();
 
+    /** Drops expired ads from the cache; true when one was dropped. */
     boolean isAvailable(@NonNull String placement);
 
+    /** True while the cache holds an ad. */
     boolean isExpired();
 
+    /** True when a load is due: the cache has no (top-priority) ad after dropping expired ones. */
     boolean isReady();
 
     boolean isLoading();

@@ -8,15 +8,28 @@ import cef.bhl.screenwakeupobserver.SystemEventObserver
 import config.AdInitConfig
 import factory.FormatUtils
 import app.locator.ServiceLocator.getService
-import logging.LogUtil
+import ad.request.Logger as LogUtil
 import notifier.AdInitNotifier
 import prefs.Prefs
 import app.api.ConfigFactory
 import analytics.EventRecord
 import analytics.EventTracker
+import ad.api.AdInstance
+import ads.ShowableAd
+import adlistener.ActionHandler
 import android.app.Activity
 import android.app.Application
+import android.content.Context
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import androidx.navigation.NavHostController
+import cef.bhl.ad.OpenAdBgActivity
+import cef.bhl.ad.event.ADPageEventManager
+import cef.bhl.screenwakeupobserver.SystemEvent
+import interstitial.InterstitialHelper
+import kotlinx.coroutines.suspendCancellableCoroutine
+import nativead.PreloadedAd
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
@@ -28,6 +41,7 @@ import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 import java.net.UnknownHostException
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.coroutines.resume
 
 /**
  * 广告管理者
@@ -42,8 +56,13 @@ object AdManager {
 
     private var ispAdManager: AdManager2? = null
 
-    private var adBreakLayoutId = 0
-    private var openAdLayoutId = 0
+    /** Layout shown briefly before an interstitial; 0 for none. */
+    var adBreakLayoutId = 0
+        private set
+
+    /** Background layout of the app-back ad screen; 0 for the bundled one. */
+    var openAdLayoutId = 0
+        private set
 
     //当前前台栈顶activity
     private var topActivity: WeakReference<Activity>? = null
@@ -72,8 +91,31 @@ object AdManager {
 
     private val deferred = CompletableDeferred<Unit>()
 
+    /** Placement of the open ad shown at start and, by default, on return to the app. */
+    const val OPEN_AD_PLACEMENT = "open_ad"
+
+    private lateinit var appContext: Context
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    // one mediation loader per placement id, created on first use
+    private val ads = mutableMapOf<String, AdInstance>()
+
+    // who waits for the running load of a placement
+    private val loadCallbacks = mutableMapOf<String, MutableList<(Boolean) -> Unit>>()
+
+    // close callbacks of shown full-screen ads, by the ad's unique id
+    private val closeCallbacks = mutableMapOf<String, () -> Unit>()
+
+    // loads asked for before the networks finished starting
+    private val pendingLoads = mutableListOf<() -> Unit>()
+
+    private var wasForeground = false
+    private var skipAppBackOnce = false
+    private var backAppPlacement: String? = null
+
 
     fun initAd(application: Application, config: AdInitConfig<*>) {
+        appContext = application
         MainScope().launch {
             if (ispAdManager != null) {
                 // This throws inside the launched coroutine, so a second initAd call never
@@ -147,6 +189,8 @@ object AdManager {
             }
 
             override fun onActivityResumed(activity: Activity) {
+                topActivity = WeakReference(activity)
+                lastResumeActivity = WeakReference(activity)
                 // This is an exact class match, so subclasses of the main activity don't count.
                 if (activity.javaClass == config.mainActivityClass()) {
                     mainActivityPausedJob?.cancel()
@@ -208,7 +252,8 @@ object AdManager {
         }
     }
 
-    private fun enableAppBack() {
+    /** Allows the app-back ad again; while the app is paused this waits for its return. */
+    fun enableAppBack() {
         //处于后台时，等回到前台再允许弹广告
         MainScope().launch {
             // While paused, enabling waits until onResumeApp is run. A later call replaces the
@@ -223,4 +268,191 @@ object AdManager {
         }
     }
 
+    /** No app-back ad until [enableAppBack], e.g. while the user is sent to a settings screen. */
+    fun permissionUnEnableAppBack() {
+        isEnableAppBack = false
+    }
+
+    /** The next app-back ad shows placement [placementId] instead of the open ad. */
+    fun replaceBackAppShowPlacement(placementId: String) {
+        backAppPlacement = placementId
+    }
+
+    /** Shows the full-screen ads bound to pages (ADPageEventManager) as [nav] moves between them. */
+    fun bindNavigation(nav: NavHostController) {
+        ADPageEventManager.bind(nav) { placementId ->
+            topActivity?.get()?.let { InterstitialHelper.show(it, placementId) }
+        }
+    }
+
+    /** Starts loading the interstitial of [placementId] unless one is cached. */
+    fun loadFullAd(placementId: String) {
+        load(placementId, null)
+    }
+
+    /** Starts loading the native ad of [placementId]; [callback] gets whether one is cached. */
+    fun loadNative(placementId: String, callback: ((Boolean) -> Unit)? = null) {
+        load(placementId, callback)
+    }
+
+    fun loadNative(placementId: String, listener: ActionHandler) {
+        load(placementId) { listener.onLoadFinish(it) }
+    }
+
+    /** Takes the cached native ad of [placementId] out of the cache; null when there is none. */
+    fun getNativeAd(placementId: String): PreloadedAd? {
+        val ad = adFor(placementId)?.adapter ?: return null
+        if (ad is PreloadedAd) return ad
+        ad.destroy()
+        return null
+    }
+
+    fun hasNativeAd(placementId: String): Boolean = isAdCached(placementId)
+
+    /** Whether an interstitial of [placementId] is cached and can show now. */
+    fun isFullAdReady(placementId: String): Boolean = isAdCached(placementId)
+
+    /**
+     * Loads the open ad once the networks have started; the placement id when it is cached,
+     * null when the load failed.
+     */
+    suspend fun loadOpenAdWithCoroutine(): String? {
+        deferred.await()
+        val ok = suspendCancellableCoroutine { cont ->
+            load(OPEN_AD_PLACEMENT) { if (cont.isActive) cont.resume(it) }
+        }
+        return if (ok) OPEN_AD_PLACEMENT else null
+    }
+
+    /**
+     * Shows the cached full-screen ad of [placementId] over [activity]; [onClose] runs when the
+     * user closes it. Fails when no such ad is cached.
+     */
+    fun showFullScreenAd(placementId: String, activity: Activity, onClose: () -> Unit): Result<ad.adapter.AdInstance> {
+        val ad = adFor(placementId)?.adapter
+            ?: return Result.failure(IllegalStateException("no ad cached for $placementId"))
+        if (ad !is ShowableAd) {
+            ad.destroy()
+            return Result.failure(IllegalStateException("$placementId holds no full-screen ad"))
+        }
+        closeCallbacks[ad.uniqueId] = onClose
+        if (placementId == OPEN_AD_PLACEMENT) isShowOpenAd.set(true) else isShowAdBreak.set(true)
+        ad.showAd(activity)
+        return Result.success(ad)
+    }
+
+    /** Drops expired ads from every placement's cache. */
+    internal fun dropExpiredAds() {
+        ads.values.forEach { it.isAvailable("scan") }
+    }
+
+    private fun isAdCached(placementId: String): Boolean {
+        val ad = adFor(placementId) ?: return false
+        ad.isAvailable("check_ad")
+        return ad.isExpired()
+    }
+
+    private fun load(placementId: String, callback: ((Boolean) -> Unit)?) {
+        if (!isInitFinish) {
+            pendingLoads += { load(placementId, callback) }
+            return
+        }
+        val ad = adFor(placementId)
+        if (ad == null) {
+            callback?.invoke(false)
+            return
+        }
+        if (!ad.isReady()) {
+            callback?.invoke(true)
+            return
+        }
+        if (callback != null) loadCallbacks.getOrPut(placementId) { mutableListOf() } += callback
+        ad.setAdData(null)
+    }
+
+    private fun adFor(placementId: String): AdInstance? {
+        ads[placementId]?.let { return it }
+        val ad = ispAdManager?.createAd(appContext, placementId) ?: return null
+        ad.notifyError(PlacementListener(placementId))
+        ads[placementId] = ad
+        return ad
+    }
+
+    private fun finishLoad(placementId: String, success: Boolean) {
+        loadCallbacks.remove(placementId)?.forEach { it(success) }
+    }
+
+    /** Hears one placement's loader; runs everything on the main thread. */
+    private class PlacementListener(private val placementId: String) : AdInstance.AdEventListener {
+        override fun onClose() {
+            mainHandler.post { finishLoad(placementId, true) }
+        }
+
+        override fun onError(code: Int, msg: String?) {
+            LogUtil.i("AdManager", "load $placementId failed: $code $msg")
+            mainHandler.post { finishLoad(placementId, false) }
+        }
+
+        override fun onShow(instance: ad.adapter.AdInstance?, done: Boolean) {}
+
+        override fun onClick(instance: ad.adapter.AdInstance?) {}
+
+        override fun onAdClosed(instance: ad.adapter.AdInstance?, reward: Boolean) {
+            val id = instance?.uniqueId ?: return
+            mainHandler.post {
+                if (placementId == OPEN_AD_PLACEMENT) isShowOpenAd.set(false) else isShowAdBreak.set(false)
+                closeCallbacks.remove(id)?.invoke()
+            }
+        }
+    }
+
+    private fun initFinish() {
+        val loads = pendingLoads.toList()
+        pendingLoads.clear()
+        loads.forEach { it() }
+    }
+
+    /** The next return to the app shows no app-back ad. */
+    private fun unEnableAppBackAdOnce() {
+        skipAppBackOnce = true
+    }
+
+    /** Switching the screen off counts as leaving the app, so unlocking into it is a return. */
+    private fun onAppEventAction(event: SystemEvent) {
+        if (event == SystemEvent.ScreenOff && wasForeground) {
+            mainActivityPausedJob?.cancel()
+            setAppBackground(true)
+        }
+    }
+
+    private fun setAppBackground(background: Boolean) {
+        if (background == isAppBackground) return
+        isAppBackground = background
+        isPauseApp = background
+        if (background) return
+        onResumeApp?.invoke()
+        onResumeApp = null
+        // the first start shows its open ad on the pre-loading page
+        if (!wasForeground) {
+            wasForeground = true
+            return
+        }
+        showAppBackAd()
+    }
+
+    private fun showAppBackAd() {
+        val placementId = backAppPlacement ?: OPEN_AD_PLACEMENT
+        backAppPlacement = null
+        if (skipAppBackOnce) {
+            skipAppBackOnce = false
+            return
+        }
+        if (!isEnableAppBack || !isInitFinish || isShowOpenAd.get() || isShowAdBreak.get()) return
+        val activity = topActivity?.get() ?: return
+        if (isFullAdReady(placementId)) {
+            OpenAdBgActivity.start(activity, placementId)
+        } else {
+            load(placementId, null)
+        }
+    }
 }

@@ -1,0 +1,6 @@
+package adlistener
+
+/** Told when an ad load that it asked for ends. */
+fun interface ActionHandler {
+    fun onLoadFinish(success: Boolean)
+}
