@@ -1,16 +1,24 @@
 package com.ixvilin
 
-import com.ixvilin.main.App
-import org.junit.Assert.assertTrue
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import com.ixvilin.ui.root.RootNavigator
+import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
     @Test
-    fun appStarts() {
-        assertTrue(RuntimeEnvironment.getApplication() is App)
+    fun launcherStartReachesTabPage() {
+        AppLaunch.start()
+        compose.waitForIdle()
+        compose.onNodeWithText("Me").assertExists()
+        assertEquals("home", RootNavigator.currentRoute())
     }
 }

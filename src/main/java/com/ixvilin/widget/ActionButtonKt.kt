@@ -29,7 +29,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -363,7 +363,7 @@ fun Modifier.noRippleClickable(enabled:Boolean = true,onClickLabel: String? = nu
 fun Modifier.rippleClickable(radius: Dp = Dp.Unspecified,enabled:Boolean = true, label:String?=null, role: Role?=null, color: Color = Color.Gray, onClick: () -> Unit,): Modifier = composed{
     clickable(
         interactionSource = remember { MutableInteractionSource() },
-        indication = rememberRipple(color = color, radius = radius),
+        indication = ripple(color = color, radius = radius),
         enabled = enabled,
         onClick = onClick,
         onClickLabel = label,

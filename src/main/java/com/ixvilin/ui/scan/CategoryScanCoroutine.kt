@@ -42,7 +42,7 @@ class CategoryScanCoroutine {
                 }
                 CleanCategory.BigFile -> {
                     // Minimum size comes from the configured big-file size option
-                    val threshold = FileSize.values()[SettingPrefs().fileSizeIndex].bytes() / 1024
+                    val threshold = FileSize.values()[SettingPrefs().fileSizeIndex].minSize / 1024
                     val items = FcScanViewModel.fileScanner.scanBigFiles(threshold)
                     vm.resultListMap[cat.name] = items
                 }

@@ -10,6 +10,10 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.Box
+import androidx.compose.material.DropdownMenu
+import androidx.compose.material.DropdownMenuItem
+import androidx.compose.material.Switch
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -31,9 +35,10 @@ import app.junk.FileSize
 import com.ixvilin.R
 import com.ixvilin.ui.root.PageRoute
 import com.ixvilin.ui.root.RootNavigator
-import com.ixvilin.ui.theme.AppColors
+import theme.AppColors
 import com.ixvilin.widget.FileSizeMenu
 import com.ixvilin.widget.appBar
+import home.HomeFunctionItem
 
 @Composable
 fun FcSettingPage(model: FcSettingViewModel = viewModel()) {
@@ -131,6 +136,35 @@ fun FcSettingPage(model: FcSettingViewModel = viewModel()) {
 
 
             val showLabelDialog = remember { mutableStateOf(false) }
+            SettingRow(stringResource(R.string.notification_toggle), { model.dispatchAction(FcSettingEvent.Refresh) }) {
+                Switch(checked = model.viewState.keepAlive, onCheckedChange = { model.dispatchAction(FcSettingEvent.Refresh) })
+            }
+            SettingRow(stringResource(R.string.language), { showLabelDialog.value = true }) {
+                Text(model.currentLanguage.value, style = TextStyle(color = AppColors.text(), fontSize = 16.sp, fontWeight = FontWeight.Bold))
+                DropdownMenu(expanded = showLabelDialog.value, onDismissRequest = { showLabelDialog.value = false }) {
+                    HomeFunctionItem.languages().forEach { language ->
+                        DropdownMenuItem(onClick = {
+                            showLabelDialog.value = false
+                            model.dispatchAction(FcSettingEvent.LabelEvent().apply { label = language })
+                        }) { Text(language) }
+                    }
+                }
+            }
         }
+    }
+}
+
+@Composable
+private fun SettingRow(title: String, onClick: () -> Unit, trailing: @Composable () -> Unit) {
+    Row(
+        modifier = Modifier.fillMaxWidth().height(56.dp).clickable(onClick = onClick).padding(horizontal = 16.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(
+            modifier = Modifier.weight(1f),
+            text = title,
+            style = TextStyle(color = Color(1f, 1f, 1f, 0.85f), fontSize = 16.sp, fontWeight = FontWeight.Bold)
+        )
+        Box { trailing() }
     }
 }

@@ -7,6 +7,8 @@ import app.AppContext
 import util.ArrayUtils
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.core.os.LocaleListCompat
 import app.junk.FileSize

@@ -52,7 +52,7 @@ import analytics.EventRecord
 import analytics.EventTracker
 import com.ixvilin.model.CleanItem
 import com.ixvilin.ui.root.RootNavigator
-import com.ixvilin.ui.theme.AppColors
+import theme.AppColors
 import com.ixvilin.util.FileSizeFormatter
 import com.ixvilin.widget.AppIconImage
 import com.ixvilin.widget.ScanConfirmDialog
