@@ -32,7 +32,7 @@ object InterstitialHelper {
         if (layoutId == 0) {
             return AdManager.showFullScreenAd(placementId, activity) {}.isSuccess
         }
-        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        val content = activity.findViewById<ViewGroup>(android.R.id.content) ?: return false
         val overlay = LayoutInflater.from(activity).inflate(layoutId, content, false)
         overlay.isClickable = true
         content.addView(overlay)
