@@ -6,7 +6,7 @@ import app.AppContext
 import com.ixvilin.R
 import com.ixvilin.ui.root.PageRoute
 import com.ixvilin.ui.root.RootNavigator
-import flags.ScanFirstFlags
+import prefs.ScanPrefs as ScanFirstFlags
 import json.JsonUtil
 import kotlinx.coroutines.CoroutineScope
 import notification.prefs.LocalNotifyPrefs
@@ -143,7 +143,7 @@ internal class ScanReportLambda(private val model: FcScanViewModel, private val 
                 ScanDataCache.store(key, data, model.type)
 
                 // Replaced with appResultMap for every scan type.
-                ScanDataCache.garbageItems = model.appResultMap
+                ScanDataCache.setGarbageItems(model.appResultMap)
 
                 // Any type not listed, including System, opens JunkDetail.
                 val route = when (model.type) {

@@ -135,12 +135,12 @@ fun ScanMainView(
 @Composable
 fun BoxScope.FindView(viewModel: FcScanViewModel) {
     // Compares against Idel, so only statuses ordered after Idel show the scanning tips.
-    val tips = if (viewModel.viewState.status > ScanStatus.Idel) {
+    val tips = if (viewModel.viewState.state > ScanStatus.Idel) {
         stringResource(R.string.scaning_tips)
     } else {
         stringResource(id = R.string.ready_scan_tips)
     }
-    val scanning = remember { derivedStateOf { viewModel.viewState.status != ScanStatus.Idel } }
+    val scanning = remember { derivedStateOf { viewModel.viewState.state != ScanStatus.Idel } }
     // Progress is truncated to an Int and capped at 100, e.g. 99.7 gives 99 and 130 gives 100;
     // values below zero pass through.
     scanAnimation(

@@ -1,6 +1,6 @@
 package com.ixvilin.ui.systemclean
 
-import util.InterstitialHelper
+import interstitial.InterstitialHelper
 import app.AppContext
 import android.widget.Toast
 import androidx.compose.runtime.State
@@ -22,12 +22,12 @@ internal class CleanActionHandler(
             return
         }
 
-        // A checked box sends the select action, an unchecked one the plain junk action.
+        // A checked box is unchecked, an unchecked one checked.
         model.dispatchAction(
             if (checked.value)
-                SystemCleanAction.JunkSelectAction(junk)
+                SysCleanAction.UncheckItem(junk)
             else
-                SystemCleanAction.JunkAction(junk)
+                SysCleanAction.CheckItem(junk)
         )
     }
 }

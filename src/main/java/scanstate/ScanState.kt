@@ -1,0 +1,7 @@
+package scanstate
+
+/** Where the scan of one junk category stands. */
+enum class ScanState {
+    calculating,
+    complete,
+}
