@@ -9,15 +9,15 @@ import ad.request.EventTracker;
 import ad.request.Logger;
 import ad.request.RequestHelper;
 
-import cache.AdCacheConfig;
+import ad.config.RequestConfig;
 
 import config.AdConfig;
-import config.AdInfo;
-import config.Placement;
+import ad.config.AdInfo;
+import ad.config.Placement;
 
-import adapters.AdLoadRequest;
-import adapters.AdLoader2s;
-import adapters.AdapterFactory;
+import loader.AdLoadRequest;
+
+import ad.source.AdSource;
 
 import json.JsonUtil;
 
@@ -41,12 +41,12 @@ public class AdLoader2 implements AdInstance {
 
   private static final String TAG = "AdLoader";
 
-  public final List<KeyValuePair<model.AdInstance, Long>> adCache = new LinkedList();
+  public final List<KeyValuePair<ad.adapter.AdInstance, Long>> adCache = new LinkedList();
 
 
   public final Context context;
   public Placement placement;
-  public final AdapterFactory adapterFactory;
+  public final AdSource adapterFactory;
   public String placementId;
 
   public String requestId;
@@ -60,7 +60,7 @@ public class AdLoader2 implements AdInstance {
   public String timeoutToken;
   public Runnable pendingAction = null;
 
-  public AdLoader2s adapter;
+  public loader.AdLoader2 adapter;
 
 
   //记录加载次数，用于重新加载
@@ -71,7 +71,7 @@ public class AdLoader2 implements AdInstance {
   public AdData extras;
 
 
-  public AdLoader2(@NonNull Context context, @NonNull Placement placement, @NonNull AdapterFactory adapterFactory, @NonNull String placementId) {
+  public AdLoader2(@NonNull Context context, @NonNull Placement placement, @NonNull AdSource adapterFactory, @NonNull String placementId) {
     this.context = context;
     this.placement = placement;
     this.adapterFactory = adapterFactory;
@@ -258,7 +258,7 @@ public class AdLoader2 implements AdInstance {
         EventTracker.reportRequest(placement, placementId, requestId, adInfo.getUnitId(), adInfo);
         lastRequestTime = System.currentTimeMillis();
 
-        adapter.loadAd(context, request.build(), new AdLoader2s.AdLoadListener() {
+        adapter.loadAd(context, request.build(), new loader.AdLoader2.AdLoadListener() {
           @Override
           public void onError(int code, String message) {
             if (token.equals(timeoutToken)) {
@@ -267,7 +267,7 @@ public class AdLoader2 implements AdInstance {
           }
 
           @Override
-          public void onLoaded(List<model.AdInstance> adInstances) {
+          public void onLoaded(List<ad.adapter.AdInstance> adInstances) {
 
             // A null or empty list is routed through onError with code 10, so it is also ignored
             // once the token no longer matches.
@@ -287,7 +287,7 @@ public class AdLoader2 implements AdInstance {
 
             // Instances are appended with their elapsedRealtime insertion time, so the list stays
             // ordered oldest first.
-            for (model.AdInstance i : adInstances) {
+            for (ad.adapter.AdInstance i : adInstances) {
               adCache.add(new KeyValuePair<>(i, SystemClock.elapsedRealtime()));
             }
             // On success the waterfall restarts at the first AdInfo for the next load.
@@ -303,7 +303,7 @@ public class AdLoader2 implements AdInstance {
           }
 
           @Override
-          public void onShow(model.AdInstance adInstance, boolean shouldRefresh) {
+          public void onShow(ad.adapter.AdInstance adInstance, boolean shouldRefresh) {
             if (adInstance == null) {
               return;
             }
@@ -314,7 +314,7 @@ public class AdLoader2 implements AdInstance {
           }
 
           @Override
-          public void onImpressed(model.AdInstance adInstance) {
+          public void onAdEvent(ad.adapter.AdInstance adInstance) {
             if (adInstance == null) {
               return;
             }
@@ -326,7 +326,14 @@ public class AdLoader2 implements AdInstance {
           }
 
           @Override
-          public void onClick(model.AdInstance adInstance) {
+          public void onClose(ad.adapter.AdInstance adInstance, boolean reward) {
+            if (listener != null) {
+              listener.onAdClosed(adInstance, reward);
+            }
+          }
+
+          @Override
+          public void onClick(ad.adapter.AdInstance adInstance) {
             if (adInstance == null) {
               return;
             }
@@ -359,8 +366,8 @@ public class AdLoader2 implements AdInstance {
   public void init(final AdInstance.Filter filter) {
     // Removes every cached instance the filter accepts. A null filter leaves the cache unchanged.
     if (filter != null && !adCache.isEmpty()) {
-      List<KeyValuePair<model.AdInstance, Long>> remove = new ArrayList();
-      for (KeyValuePair<model.AdInstance, Long> pair : adCache) {
+      List<KeyValuePair<ad.adapter.AdInstance, Long>> remove = new ArrayList();
+      for (KeyValuePair<ad.adapter.AdInstance, Long> pair : adCache) {
         if (filter.accept(pair.getKey())) {
           remove.add(pair);
         }
@@ -374,12 +381,12 @@ public class AdLoader2 implements AdInstance {
    * when the cache is empty.
    */
   @Override
-  public synchronized model.AdInstance getAdapter() {
+  public synchronized ad.adapter.AdInstance getAdapter() {
     isAvailable("get_ad");
     if (adCache.isEmpty()) {
       return null;
     }
-    model.AdInstance currentAdObject = adCache.get(0).getKey();
+    ad.adapter.AdInstance currentAdObject = adCache.get(0).getKey();
     adCache.remove(0);
     Logger.info(TAG, "getAd->currentAdObject:" + currentAdObject);
     return currentAdObject;
@@ -424,9 +431,9 @@ public class AdLoader2 implements AdInstance {
   }
 
   @Override
-  public List<model.AdInstance> getAdapters() {
-    List<model.AdInstance> adapters = new ArrayList<>();
-    for (KeyValuePair<model.AdInstance, Long> pair : adCache) {
+  public List<ad.adapter.AdInstance> getAdapters() {
+    List<ad.adapter.AdInstance> adapters = new ArrayList<>();
+    for (KeyValuePair<ad.adapter.AdInstance, Long> pair : adCache) {
       adapters.add(pair.getKey());
     }
     return adapters;
@@ -438,7 +445,7 @@ public class AdLoader2 implements AdInstance {
    */
   @Override
   public boolean isAvailable(@NonNull String tag) {
-    if (AdCacheConfig.getExpireTime() <= 0 || !isExpired()) {
+    if (RequestConfig.getExpireTime() <= 0 || !isExpired()) {
       return false;
     }
     // Entries are appended in time order, so the first is the oldest. If it is under the expiry
@@ -446,15 +453,15 @@ public class AdLoader2 implements AdInstance {
     // stored at 1000, at 3000000 its age of 2999000 means nothing is removed.
     long first = adCache.get(0).getValue();
     long cur = SystemClock.elapsedRealtime();
-    if (cur - first < AdCacheConfig.getExpireTime()) {
+    if (cur - first < RequestConfig.getExpireTime()) {
       return false;
     }
     boolean removeNeeded = false;
-    List<KeyValuePair<model.AdInstance, Long>> remove = new ArrayList();
-    for (KeyValuePair<model.AdInstance, Long> pair : adCache) {
+    List<KeyValuePair<ad.adapter.AdInstance, Long>> remove = new ArrayList();
+    for (KeyValuePair<ad.adapter.AdInstance, Long> pair : adCache) {
       // The check above uses "<" and this one uses ">", so an entry whose age equals the expiry
       // exactly is kept and false is returned.
-      if (cur - pair.getValue() > AdCacheConfig.getExpireTime()) {
+      if (cur - pair.getValue() > RequestConfig.getExpireTime()) {
         removeNeeded = true;
         remove.add(pair);
       }

@@ -1,14 +1,14 @@
 package ad.manager
 
-import ad.adapter.AdAdapterFactory
-import ad.adapter.AdLoader
-import ad.adapter.AdRequestInfo
+import ad.source.AdSource as AdAdapterFactory
+import loader.AdLoader2 as AdLoader
+import loader.AdLoadRequest as AdRequestInfo
 import ad.api.AdData
 import ad.api.AdInstance
 import ad.config.RequestConfig
-import ad.data.CachedAd
-import ad.model.AdPlacement
-import ad.model.AdRequest
+import ad.adapter.AdInstance as CachedAd
+import ad.config.Placement as AdPlacement
+import ad.config.AdInfo as AdRequest
 import ad.request.EventTracker
 import ad.request.Logger
 import ad.request.RequestHelper
@@ -57,7 +57,7 @@ internal class AdLoaderParallel(
         return if (requesting.size() == 0) true else index < requesting.keyAt(0)
     }
 
-    override fun setListener(listener: AdInstance.AdEventListener?) {
+    override fun notifyError(listener: AdInstance.AdEventListener?) {
         this.listener = listener
     }
 
@@ -70,7 +70,7 @@ internal class AdLoaderParallel(
     }
 
     override fun init(filter: AdInstance.Filter?) {
-        if (isAvailable()) {
+        if (isExpired()) {
             val removeKeys = mutableListOf<Int>()
             // Keys are collected first and removed afterwards so removal does not disturb the
             // iteration. A null filter removes nothing.
@@ -88,13 +88,13 @@ internal class AdLoaderParallel(
     override fun getAdapter(): CachedAd? {
         var result: CachedAd? = null
         // Expired ads are purged first so an aged ad is never returned.
-        isExpired("get_ad")
+        isAvailable("get_ad")
         if (adCache.size() > 0) {
             // valueAt(0) belongs to the lowest key, the highest priority cached ad. Removing it
             // hands each ad out only once.
             val adInfo = adCache.valueAt(0)
             val ad = adInfo.first
-            Logger.log(logTag,"getAd -> id: ${adPlacement.id}, type: ${ad.type}_${ad.format}, index: ${adCache.keyAt(0)}")
+            Logger.log(logTag,"getAd -> id: ${adPlacement.id}, type: ${ad.networkName}_${ad.format}, index: ${adCache.keyAt(0)}")
             result = ad
             adCache.removeAt(0)
         }
@@ -102,7 +102,7 @@ internal class AdLoaderParallel(
     }
 
     override fun setAdData(adData: AdData?) {
-        isExpired("load_ad")
+        isAvailable("load_ad")
         this.adData = adData
         if (canLoad()) {
             loading.set(true)
@@ -191,7 +191,7 @@ internal class AdLoaderParallel(
                 requesting.put(index, true)
                 performRequest(index, requestAd) { adapter: CachedAd? ->
                     requesting.delete(index)
-                    // elapsedRealtime is used for the expiry check in isExpired and is not
+                    // elapsedRealtime is used for the expiry check in isAvailable and is not
                     // affected by wall clock changes.
                     adapter?.let { adCache.put(index, Pair(adapter, SystemClock.elapsedRealtime())) }
                     // A continuation can be resumed only once. A second callback, or one after
@@ -257,7 +257,7 @@ internal class AdLoaderParallel(
         Logger.log(logTag,
             "actRequestAd -> index: $index, id: ${adPlacement.id}, type: ${adRequest.type}_${adPlacement.format}, adId: ${adRequest.unitId}"
         )
-        ad.load(AppContext.get(), adRequestInfo.build(), object : AdLoader.Listener {
+        ad.load(AppContext.get(), adRequestInfo.build(), object : AdLoader.AdLoadListener {
             override fun onLoaded(loadAds: List<CachedAd>?) {
                 Logger.log(logTag,
                     "onLoadSuccess -> index: $index, id: ${adPlacement.id}, type: ${adRequest.type}_${adPlacement.format}, adId: ${adRequest.unitId}"
@@ -292,10 +292,16 @@ internal class AdLoaderParallel(
                 }
             }
 
+            override fun onClose(loadAd: CachedAd?, reward: Boolean) {
+                if (loadAd != null) {
+                    listener?.onAdClosed(loadAd, reward)
+                }
+            }
+
             override fun onAdEvent(loadAd: CachedAd?) {
                 if (loadAd != null) {
                     EventTracker.trackAdEvent(loadAd, adPlacement.id, adRequest, configVer)
-                    secondListener?.onAdEvent(loadAd)
+                    secondListener?.onLoaded(loadAd)
                 }
             }
 
@@ -313,7 +319,7 @@ internal class AdLoaderParallel(
         // success is reported straight away.
         if (adCache.get(0) != null) {
             Logger.log(logTag,"cancel load, had high priority ad")
-            listener?.onLoadSuccess()
+            listener?.onClose()
             return false
         }
 
@@ -326,14 +332,14 @@ internal class AdLoaderParallel(
         return true
     }
 
-    override fun isAvailable(): Boolean {
+    override fun isExpired(): Boolean {
         return adCache.size() > 0
     }
 
-    override fun isExpired(from: String): Boolean {
+    override fun isAvailable(from: String): Boolean {
         var isExpired = false
         // A maxAge of zero or less turns expiry off.
-        if (RequestConfig.maxAge() > 0 && isAvailable()) {
+        if (RequestConfig.maxAge() > 0 && isExpired()) {
             val currentTime = SystemClock.elapsedRealtime()
             val expiredIndices = mutableListOf<Int>()
             adCache.keyIterator().forEach { key ->
@@ -360,7 +366,7 @@ internal class AdLoaderParallel(
     }
 
     override fun isReady(): Boolean {
-        isExpired("check_should_load")
+        isAvailable("check_should_load")
         // Returns true when the top priority slot is empty after purging expired ads.
         return adCache.get(0) == null
     }
@@ -395,7 +401,7 @@ internal class AdLoaderParallel(
 
         if (error == 0) {
             Logger.log(logTag,"loadFinish -> onLoadSuccess")
-            listener?.onLoadSuccess()
+            listener?.onClose()
 
             EventTracker.loadSuccess(adPlacement, adId, configVer, requestId, loadStartTime, null)
         } else {

@@ -1,6 +1,6 @@
 package ad.request
 
-import api.AdInfo
+import ad.config.AdInfo
 import app.AppContext
 import app.api.ConfigFactory
 import app.api.ConfigStore

@@ -1,0 +1,12 @@
+package F_An;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Marks an api method whose answer is JSON, read with Gson into the call's type (see app.net.ApiBuilder). */
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface F_fv_2 {
+}
