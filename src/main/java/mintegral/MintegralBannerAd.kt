@@ -1,10 +1,10 @@
 package mintegral
 
 import com.mbridge.msdk.out.MBBannerView
-import loader.AdLoader
+import loader.AdLoader2 as AdLoader
 import ad.api.AdData
 import ad.api.AdUnit
-import platform.AdInstance
+import ad.adapter.AdInstance
 import java.util.UUID
 
 class MintegralBannerAd(
@@ -16,7 +16,7 @@ class MintegralBannerAd(
 
     private val uniqueId = UUID.randomUUID().toString()
     override fun getUniqueId(): String = uniqueId
-    override fun getPlatformName(): String = "mintegral"
+    override fun getNetworkName(): String = "mintegral"
     override fun getSdkPackage(): String = "com.mbridge.msdk"
     /**
      * Mintegral banners report no ad id or ad unit id here.
@@ -26,7 +26,7 @@ class MintegralBannerAd(
     /**
      * Returns null when the ad data carries no extras.
      */
-    override fun createAdInfo(): AdUnit? {
+    override fun getExtras(): AdUnit? {
         val params = adData?.extras
         return if (params != null) {
             AdUnit().apply {
@@ -38,5 +38,5 @@ class MintegralBannerAd(
     }
 
     override fun getFormat(): String = "banner"
-    override fun getAdView(): Any = bannerAd
+    override fun getAdObject(): Any = bannerAd
 }

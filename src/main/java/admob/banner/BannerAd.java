@@ -3,7 +3,7 @@ package admob.banner;
 import ad.api.AdData;
 import ad.api.AdUnit;
 
-import ads.AdInstance;
+import ad.adapter.AdInstance;
 
 import loader.AdLoader2;
 

@@ -3,7 +3,7 @@ package admob.banner;
 import util.AdEventTracker;
 import util.AdSizeUtil;
 
-import ads.AdInstance;
+import ad.adapter.AdInstance;
 
 import loader.AdLoadRequest;
 import loader.AdLoader2;

@@ -2,8 +2,8 @@ package admob.interstitial;
 
 import util.AdAnalytics;
 
-import ads.AdInstance;
-import ads.PreloadedAd;
+import ad.adapter.AdInstance;
+import nativead.PreloadedAd;
 import ads.ShowableAd;
 
 import ad.api.AdData;
@@ -112,23 +112,23 @@ public class FullScreenAd implements ShowableAd {
             public int clickCount = 0;
 
             @Override
-            public void onAdClosed(AdInstance instance, boolean reward) {
+            public void onClose(AdInstance instance, boolean reward) {
                 listener.onAdClosed(FullScreenAd.this, reward);
             }
 
             @Override
-            public void onAdFailed(int error, String message) {
+            public void onError(int error, String message) {
                 listener.onAdFailed(error, message);
             }
 
             @Override
-            public void onAdShown(AdInstance instance) {
+            public void onShow(AdInstance instance, boolean done) {
                 listener.onAdShown(FullScreenAd.this);
                 AdAnalytics.trackShown();
             }
 
             @Override
-            public void onAdLoaded(List<AdInstance> adCandidates) {
+            public void onLoaded(List<AdInstance> adCandidates) {
                 if (adCandidates != null && !adCandidates.isEmpty()) {
                     AdInstance adInstance = adCandidates.get(0);
                     // Only the first candidate is used. If the list is null or empty, or that
@@ -146,7 +146,7 @@ public class FullScreenAd implements ShowableAd {
             }
 
             @Override
-            public void onAdClicked(AdInstance instance) {
+            public void onClick(AdInstance instance) {
                 listener.onAdClicked(FullScreenAd.this);
                 // Counts clicks for this request, so the first click is tracked as 1.
                 AdAnalytics.trackClick(++clickCount);

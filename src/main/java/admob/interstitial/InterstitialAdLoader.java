@@ -8,7 +8,7 @@ import util.AdSizeUtil;
 
 import util.AdapterCallback;
 
-import ads.AdInstance;
+import ad.adapter.AdInstance;
 
 import ad.request.Logger;
 

@@ -1,11 +1,11 @@
 package app.ads;
 
-import support.AdEventTracker;
-import support.AdSizeUtil;
+import util.AdEventTracker;
+import util.AdSizeUtil;
 
-import core.AdInstance;
+import ad.adapter.AdInstance;
 
-import loader.NativeAdProvider;
+import loader.AdLoader2;
 import loader.AdLoadRequest;
 
 import customize.AdMobRequestCustomizer;
@@ -31,7 +31,7 @@ import java.util.List;
  * Loads one AdMob native ad per request. nonPersonalizedAds only reaches the request through the
  * registered customizer.
  */
-public class AdMobNativeProvider implements NativeAdProvider {
+public class AdMobNativeProvider implements AdLoader2 {
 
     public final boolean nonPersonalizedAds;
 
@@ -40,7 +40,7 @@ public class AdMobNativeProvider implements NativeAdProvider {
     }
 
     @Override
-    public void loadNativeAd(Context context, AdLoadRequest request, AdLoadListener listener) {
+    public void load(Context context, AdLoadRequest request, AdLoadListener listener) {
         // A fresh loader per call keeps one load's nativeAd field apart from another's.
         NativeAdLoader loader = new NativeAdLoader();
         loader.loadAd(context, request, listener, nonPersonalizedAds);

@@ -3,9 +3,9 @@ package app.ads;
 import ad.api.AdData;
 import ad.api.AdUnit;
 
-import loader.NativeAdProvider.AdLoadListener;
+import loader.AdLoader2.AdLoadListener;
 
-import core.PreloadedAd;
+import nativead.PreloadedAd;
 
 import android.content.Context;
 import android.view.View;
@@ -53,12 +53,12 @@ public class NativeAdWrapper implements PreloadedAd {
   }
 
   @Override
-  public String getProvider() {
+  public String getNetworkName() {
     return "admob";
   }
 
   @Override
-  public NativeAd getNativeAd() {
+  public NativeAd getAdObject() {
     return nativeAd;
   }
 
@@ -68,7 +68,7 @@ public class NativeAdWrapper implements PreloadedAd {
   }
 
   @Override
-  public String getAdSlot() {
+  public String getSourceTag() {
     return "";
   }
 
@@ -78,7 +78,7 @@ public class NativeAdWrapper implements PreloadedAd {
   }
 
   @Override
-  public String getPlacement() {
+  public String getPlacementId() {
     return "";
   }
 
@@ -97,7 +97,7 @@ public class NativeAdWrapper implements PreloadedAd {
    * lookup, so a layout without that id still gets stored.
    */
   @Override
-  public void renderInto(Context context, NativeAdView adView) {
+  public void render(Context context, NativeAdView adView) {
     if (nativeAd == null || context == null || adView == null) {
       return;
     }

@@ -1,10 +1,10 @@
 package adapter.applovin.nativead
 
-import adloader.AdLoader.AdLoadListener
-import adloader.AdLoadRequest
+import loader.AdLoader2.AdLoadListener
+import loader.AdLoadRequest
 import ad.api.AdData
 import ad.api.AdUnit
-import preload.PreloadedAd
+import nativead.PreloadedAd
 
 import android.content.Context
 import android.view.View
@@ -25,38 +25,39 @@ class AppLovinNativeAd(private val adLoader: MaxNativeAdLoader, private var orig
     private var nativeAdView: MaxNativeAdView? = null
     private var firstRender = true
 
+    private val uniqueId = UUID.randomUUID().toString()
+
     /** uniqueId */
-    override val uniqueId = UUID.randomUUID().toString()
+    override fun getUniqueId(): String = uniqueId
 
     /** placement */
-    override val placement = ""
+    override fun getPlacementId(): String = ""
 
     /** origin ad data */
-    override val ad: MaxAd
-        get() = originalAdData
+    override fun getAdObject(): MaxAd = originalAdData
 
     /** sdk name */
-    override val sdkName = "applovin"
+    override fun getNetworkName(): String = "applovin"
 
     /** network package name */
-    override val sdkPackage = "com.applovin.sdk"
+    override fun getSdkPackage(): String = "com.applovin.sdk"
 
     /** ad format */
-    override val format = "native"
+    override fun getFormat(): String = "native"
 
     /** AdData */
-    override val adInfo: AdData?
-        get() = adRequestInfo.adData
+    override fun getAdConfig(): AdData? = adRequestInfo.adData
 
-    override val creativeId = ""
+    override fun getCreativeId(): String = ""
 
     private val extras = AdUnit()
 
-    override fun getExtraInfo(): AdUnit {
+    override fun getExtras(): AdUnit {
         // Extras are copied only while params is empty, so later changes to adInfo extras are not
         // picked up.
+        val adInfo = getAdConfig()
         if (adInfo?.extras != null && extras.params.isEmpty()) {
-            extras.params.putAll(adInfo?.extras ?: emptyMap())
+            extras.params.putAll(adInfo.extras ?: emptyMap())
         }
         return extras
     }

@@ -1,10 +1,10 @@
 package adapter.applovin.nativead
 
-import adloader.AdLoader
-import adloader.AdLoader.AdLoadListener
-import adloader.AdLoadRequest
-import tracking.AdTracker
-import utils.NetworkUtils
+import loader.AdLoader2 as AdLoader
+import loader.AdLoader2.AdLoadListener
+import loader.AdLoadRequest
+import util.AdEventTracker as AdTracker
+import util.NetworkUtils
 
 import android.content.Context
 
@@ -24,7 +24,7 @@ class NativeAdLoader : AdLoader {
      * Checks run in order (ad unit, SDK initialized, network), and each failure reports code 3 and
      * returns before any loader is created.
      */
-    override fun loadAd(context: Context, adRequestInfo: AdLoadRequest, listener: AdLoadListener?) {
+    override fun load(context: Context, adRequestInfo: AdLoadRequest, listener: AdLoadListener?) {
         val adUnit = adRequestInfo.adUnitId
         if (adUnit.isNullOrEmpty()) {
             listener?.onError(3, "no ad filled")
