@@ -2,7 +2,7 @@ package com.ixvilin.main
 
 import adplacement.NativePlacement
 import adconfig.ScanAction
-import adhelper.InterstitialHelper
+import interstitial.InterstitialHelper
 import cef.bhl.ad.publish.AdManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
