@@ -27,6 +27,8 @@ for f in glob.glob('src/main/res/*/*'):
 lines = ['<?xml version="1.0" encoding="utf-8"?>', '<resources>',
          '    <!-- Written by build/public_ids.py: ids that the code gives as numbers (R$*.java). -->']
 for (rtype, name) in sorted(defined & set(ids), key=lambda k: ids[k]):
+    if rtype == 'id':  # aapt counts an id as defined for <public> only in a values file
+        lines.append('    <item type="id" name="%s" />' % name)
     lines.append('    <public type="%s" name="%s" id="0x%08x" />' % (rtype, name, ids[(rtype, name)]))
 lines.append('</resources>')
 open('src/main/res/values/public.xml', 'w', encoding='utf-8').write('\n'.join(lines) + '\n')

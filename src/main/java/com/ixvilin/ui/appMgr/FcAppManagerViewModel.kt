@@ -23,7 +23,7 @@ import helper.InterstitialHelper
 import app.AppContext
 import sortprefs.SortPrefs
 import notifier.ApkNotifier
-import applist.AppItemRepository
+import apps.AppItemRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

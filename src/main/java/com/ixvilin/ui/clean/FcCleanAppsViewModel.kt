@@ -1,6 +1,6 @@
 package com.ixvilin.ui.clean
 
-import appdata.AppItemRepository
+import apps.AppItemRepository
 import cleanui.CleanAppItem
 
 import androidx.compose.runtime.mutableStateListOf

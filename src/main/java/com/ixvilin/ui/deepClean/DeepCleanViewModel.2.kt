@@ -2,7 +2,7 @@ package com.ixvilin.ui.deepClean
 
 import ads.AdPlacement
 import appinfo.ApkExtraInfo
-import appinfo.AppItemRepository
+import apps.AppItemRepository
 import analytics.EventRecord
 import analytics.EventTracker
 import util.PermissionHelper

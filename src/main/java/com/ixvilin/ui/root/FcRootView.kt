@@ -21,7 +21,7 @@ import com.ixvilin.ui.update.FcUpdateViewModel
 import com.ixvilin.widget.ScanConfirmDialog
 import com.google.accompanist.navigation.animation.AnimatedNavHost
 import com.google.accompanist.navigation.animation.composable
-import data.AppItemRepository
+import apps.AppItemRepository
 import analytics.EventTracker
 import config.ScreenContent
 import config.ShowMode
