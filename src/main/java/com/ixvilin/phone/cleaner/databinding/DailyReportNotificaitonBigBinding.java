@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.ixvilin.phone.cleaner.R;
+import com.ixvilin.R;
 
 /**
  * Holds the views of R.layout.daily_report_notificaiton_big. Instances come only from bind, which

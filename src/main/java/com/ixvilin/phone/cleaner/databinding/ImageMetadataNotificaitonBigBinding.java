@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.ixvilin.phone.cleaner.R;
+import com.ixvilin.R;
 
 /**
  * Holds the views of R.layout.image_metadata_notificaiton_big. Instances come only from bind, so

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.ixvilin.phone.cleaner.R;
+import com.ixvilin.R;
 
 /**
  * Typed references to the views of keep_alive_notificaiton_big. Every field is set once and is

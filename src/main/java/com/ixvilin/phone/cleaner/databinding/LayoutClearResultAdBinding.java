@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBindings;
 import cef.bho.ad.mediator.publish.MediaView;
 import cef.bho.ad.mediator.publish.NativeAdView;
 
-import com.ixvilin.phone.cleaner.R;
+import com.ixvilin.R;
 
 /**
  * Binding for layout_clear_result_ad, whose root is the ad library's NativeAdView. After

@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBindings;
 import cef.bho.ad.mediator.publish.MediaView;
 import cef.bho.ad.mediator.publish.NativeAdView;
 
-import com.ixvilin.phone.cleaner.R;
+import com.ixvilin.R;
 
 /**
  * Binding for layout_exit_ad. It holds the same set of views as the clear-result ad layout, rooted

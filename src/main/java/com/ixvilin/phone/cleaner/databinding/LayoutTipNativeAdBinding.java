@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings;
 
 import cef.bho.ad.mediator.publish.NativeAdView;
 
-import com.ixvilin.phone.cleaner.R;
+import com.ixvilin.R;
 
 /**
  * Binding for layout_tip_native_ad, rooted at a NativeAdView. This layout binds no MediaView or

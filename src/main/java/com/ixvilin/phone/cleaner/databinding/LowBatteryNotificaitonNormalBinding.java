@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.ixvilin.phone.cleaner.R;
+import com.ixvilin.R;
 
 /**
  * Binding for low_battery_notificaiton_normal. Both child views are required and never null once
