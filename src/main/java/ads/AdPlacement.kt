@@ -11,6 +11,8 @@ enum class AdPlacement(val id: String) {
     BatteryInterstitial("battery_interstitial"),
     CleanInterstitial("clean_interstitial"),
     DuplicateFileInterstitial("duplicate_file_interstitial"),
+    EmptyFolderInterstitial("empty_folder_interstitial"),
+    LargeFileInterstitial("large_file_interstitial"),
     ProcessInterstitial("process_interstitial"),
     SimilarPicInterstitial("similar_pic_interstitial");
 

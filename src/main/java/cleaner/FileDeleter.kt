@@ -15,7 +15,7 @@ import scanner.FileScanner
 import java.io.File
 
 /**
- * Deletes what the user picked on a result page: files, folders with everything in them, and for
+ * Deletes what the user picked on a junk page: files, folders with everything in them, and for
  * the boost row the apps to stop. Progress is told after each path, from 0 to 1, and always ends
  * at exactly 1 (also for an empty list), which is when the pages move on.
  */
@@ -29,7 +29,7 @@ object FileDeleter {
      * cannot be deleted frees nothing.
      */
     suspend fun delete(paths: List<String>, onProgress: (Float, Long) -> Unit) {
-        run(paths) { progress, cleaned, _ -> onProgress(progress, cleaned) }
+        run(paths, reportStart = false) { progress, cleaned, _ -> onProgress(progress, cleaned) }
     }
 
     /** [delete] for folders, as the empty-folder page calls it. */
@@ -40,16 +40,20 @@ object FileDeleter {
      * is deleted (progress 0, the whole size still to clean), then after each path.
      */
     suspend fun clean(paths: List<String>, onState: (CleaningState) -> Unit) {
-        run(paths) { progress, cleaned, total ->
+        run(paths, reportStart = true) { progress, cleaned, total ->
             onState(CleaningState(progress, total - cleaned, CleanCategory.SystemJunk, total))
         }
     }
 
-    private suspend fun run(paths: List<String>, report: (Float, Long, Long) -> Unit) = withContext(Dispatchers.IO) {
+    private suspend fun run(
+        paths: List<String>,
+        reportStart: Boolean,
+        report: (Float, Long, Long) -> Unit,
+    ) = withContext(Dispatchers.IO) {
         val sizes = paths.map { FileItemList.sizeOf(File(it)) }
         val total = sizes.sum()
         var cleaned = 0L
-        report(0f, 0L, total)
+        if (reportStart) report(0f, 0L, total)
         val removedFiles = mutableListOf<String>()
         paths.forEachIndexed { index, path ->
             val file = File(path)

@@ -9,23 +9,19 @@ class ScanPrefs : PreferenceHolder {
     override val preferenceName: String
         get() = "scan_prefs"
 
-    private var firstScan by booleanProperty("first_scan", true)
+    private var firstScanFlag by booleanProperty("first_scan", true)
 
     var isFirstDuplicateScan by booleanProperty("first_duplicate_scan", true)
 
     var isFirstEmptyFolderScan by booleanProperty("first_empty_folder_scan", true)
 
-    private var permissionRequested by booleanProperty("permission_requested", false)
+    private val permissionRequestedFlag by booleanProperty("permission_requested", false)
 
-    fun isFirstScan(): Boolean = firstScan
+    fun isFirstScan(): Boolean = firstScanFlag
 
     fun setFirstScan(first: Boolean) {
-        firstScan = first
+        firstScanFlag = first
     }
 
-    fun isPermissionRequested(): Boolean = permissionRequested
-
-    fun setPermissionRequested(requested: Boolean) {
-        permissionRequested = requested
-    }
+    fun isPermissionRequested(): Boolean = permissionRequestedFlag
 }

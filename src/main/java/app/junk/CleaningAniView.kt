@@ -91,7 +91,7 @@ fun CleaningView(
             // composition makes the number count down to 0 over 2000 ms, after a 149 ms wait.
             val s = remember { mutableStateOf(false) }
             val size by animateFloatAsState(
-                if (s.value) 0f else cleaningState.value.size,
+                if (s.value) 0f else cleaningState.value.size.toFloat(),
                 animationSpec = tween(2000, 149)
             )
             LaunchedEffect(Unit) {

@@ -65,12 +65,12 @@ fun FcClearResultView(
     // a new ResultRow, because the effect keeps the values it captured when it last started.
     LaunchedEffect(skipAdViewItemAdResponse) {
         viewModel.dispatchAction(ResultAction.ResultRow(
-            skipAdViewItemAdResponse = skipAdViewItemAdResponse,
-            needRatingDialog = needRatingDialog,
-            isShowingRatingDialog = isShowingRatingDialog,
-            entryPoint = entryPoint,
-            uiStatus = uiStatus,
-            arrow = arrow,
+            selected = skipAdViewItemAdResponse,
+            expanded = needRatingDialog,
+            progress = isShowingRatingDialog,
+            title = entryPoint,
+            subtitle = uiStatus,
+            summary = arrow,
         ))
     }
 

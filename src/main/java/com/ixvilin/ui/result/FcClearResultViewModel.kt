@@ -1,7 +1,7 @@
 package com.ixvilin.ui.result
 
-import placement.AdPlacement
-import placement.NativePlacement
+import ads.AdPlacement
+import adplacement.NativePlacement
 import com.ixvilin.util.FileSizeFormatter
 import nativead.PreloadedAd
 import adlistener.ActionHandler

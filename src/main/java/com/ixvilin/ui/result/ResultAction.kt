@@ -10,8 +10,8 @@ sealed class ResultAction {
         val selected: Boolean,
         val expanded: Boolean,
         val progress: Float,
-        val title: String,
-        val subtitle: String,
+        val title: String?,
+        val subtitle: String?,
         val summary: String,
     ) : ResultAction()
     object Close : ResultAction()

@@ -19,11 +19,11 @@ import com.ixvilin.ui.scan.FcScanViewModel
 import com.ixvilin.ui.scan.HomeKeyDown
 import com.ixvilin.ui.scan.ScanDataCache
 import com.ixvilin.ui.scan.toDisplayCategory
-import ad.AdPlacement
+import ads.AdPlacement
 import apk.ApkExtraInfo
 import analytics.EventTracker
 import cleaner.FileDeleter
-import adrule.ShowCondition
+import adconfig.ScanAction
 import json.JsonUtil
 import prefs.ScanPrefs
 import prefs.SettingPrefs
@@ -53,7 +53,7 @@ class FcBigFileDetailViewModel(private val key: String) :
     var cleaningState = mutableStateOf(CleaningState(0f, 0L, CleanCategory.BigFile))
 
     init {
-        HomeKeyDown.addObserver(key) {
+        HomeKeyDown.register(key) {
             EventTracker.track(FcScanViewModel.action, "act" to "scanned_home_exit")
         }
     }
@@ -128,17 +128,16 @@ class FcBigFileDetailViewModel(private val key: String) :
         }
     }
 
-    override fun getAnalyzer(): ResultAdController {
-        return ResultAdController(
+    override val analyzer: ResultAdController
+        get() = ResultAdController(
             placementId = AdPlacement.SimilarPicInterstitial.placementId,
-            condition = ShowCondition.OnResultPage,
-            analyze = { analyzer(); true },
+            showAdTime = ScanAction.OnResultPage,
+            showCondition = { analyzer(); true },
         )
-    }
 
     override fun onCleared() {
         // Matches the observer registered in init under the same key.
-        HomeKeyDown.removeObserver(key)
+        HomeKeyDown.unregister(key)
         super.onCleared()
     }
 
@@ -210,15 +209,15 @@ class FcBigFileDetailViewModel(private val key: String) :
                         "format_condition" to FileItemList.typeLabel(action.type)
                     )
                     currentType = action.type
-                    // The type and size filters narrow rawJunk. junkList keeps the list set by the
-                    // analysis.
+                    // The type and size filters pick rawJunk out of junkList, the list set by the
+                    // analysis, so loosening a filter brings files back.
                     if (action.type == FileType.All) {
                         viewState = viewState.copy(
-                            rawJunk = viewState.rawJunk.filter { m -> m.totalSize >= currentFilterFileSize.minSize }
+                            rawJunk = viewState.junkList.filter { m -> m.totalSize >= currentFilterFileSize.minSize }
                         )
                     } else {
                         viewModelScope.launch {
-                            val filterList = viewState.rawJunk.filter { m ->
+                            val filterList = viewState.junkList.filter { m ->
                                 m.fileType == action.type
                                         && m.totalSize >= currentFilterFileSize.minSize
                             }
@@ -236,7 +235,7 @@ class FcBigFileDetailViewModel(private val key: String) :
                     )
                     currentFilterFileSize = action.size
                     viewModelScope.launch {
-                        val filterList = viewState.rawJunk.filter { m ->
+                        val filterList = viewState.junkList.filter { m ->
                             m.totalSize >= action.size.minSize
                                     && (currentType == FileType.All || m.fileType == currentType)
                         }
@@ -255,7 +254,7 @@ class FcBigFileDetailViewModel(private val key: String) :
     }
 
     private suspend fun routerToResult() {
-        withContext(Dispatchers.Default) {
+        withContext(Dispatchers.Main) {
             val param = mutableMapOf(
                 "isCompleted" to true,
                 "clearSize" to viewState.selectSize,

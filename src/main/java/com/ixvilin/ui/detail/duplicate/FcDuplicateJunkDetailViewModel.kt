@@ -10,8 +10,8 @@ import app.junk.FileItemList
 import app.junk.JunkDetail
 import ads.AdPlacement
 import analytics.EventTracker
-import cleaner.JunkDeleter
-import adpolicy.ShowCondition
+import cleaner.FileDeleter as JunkDeleter
+import adconfig.ScanAction
 import junkview.AppPermissionItemKt
 import junkview.JunkViewState
 import json.JsonUtil
@@ -45,14 +45,15 @@ class FcDuplicateJunkDetailViewModel(private val key: String) : FcAbsAnalyzeView
     /**
      * The listener builds the screen state through scanned() and always returns true.
      */
-    override fun getAnalyzer() = ResultAdController(
-        placementId = AdPlacement.DuplicateFileInterstitial.placementId,
-        condition = ShowCondition.OnResultPage,
-        listener = {
-            scanned()
-            true
-        },
-    )
+    override val analyzer: ResultAdController
+        get() = ResultAdController(
+            placementId = AdPlacement.DuplicateFileInterstitial.placementId,
+            showAdTime = ScanAction.OnResultPage,
+            showCondition = {
+                scanned()
+                true
+            },
+        )
 
     /**
      * Each map entry becomes one group named by its key. A missing entry yields an empty screen.

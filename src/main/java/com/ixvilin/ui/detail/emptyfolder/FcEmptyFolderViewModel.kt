@@ -6,7 +6,7 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewModelScope
 import com.ixvilin.R
 import app.AppContext
-import cleaner.EmptyFolderCleaner
+import cleaner.FileDeleter as EmptyFolderCleaner
 import com.ixvilin.main.FcBaseViewModel
 import analytics.EventTracker
 import com.ixvilin.ui.root.PageRoute

@@ -1,0 +1,73 @@
+package com.ixvilin.ui.detail.emptyfolder
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.viewmodel.compose.viewModel
+import app.junk.FileType
+import com.ixvilin.R
+import com.ixvilin.ui.detail.CleaningOverlay
+import com.ixvilin.ui.detail.JunkActionButton
+import com.ixvilin.ui.detail.JunkFileRow
+import com.ixvilin.ui.detail.JunkPage
+import com.ixvilin.ui.detail.iconOf
+import com.ixvilin.widget.ScanConfirmDialog
+import com.ixvilin.widget.emptyView
+import java.io.File
+
+/**
+ * The page of empty_folder_page/{junk}: the empty folders the scan handed over under [key], all
+ * checked at first.
+ */
+@Composable
+fun EmptyFolderPage(
+    key: String,
+    model: FcEmptyFolderViewModel = viewModel(initializer = { FcEmptyFolderViewModel(key) }),
+) {
+    BackHandler { model.dispatchAction(EmptyFolderState.EmptyFolderIdle) }
+    JunkPage(stringResource(R.string.empty_folder_title), onBack = { model.dispatchAction(EmptyFolderState.EmptyFolderIdle) }) {
+        val folders = model.viewState.folders
+        Box(Modifier.weight(1f)) {
+            if (folders.isEmpty()) {
+                emptyView(stringResource(R.string.no_files_found))
+            } else {
+                LazyColumn {
+                    items(folders) { junk ->
+                        val checked = junk in model.viewState.junkDetails
+                        JunkFileRow(
+                            icon = iconOf(FileType.Unknown, isFolder = true),
+                            title = File(junk.path).name,
+                            subtitle = File(junk.path).parent,
+                            size = null,
+                            checked = checked,
+                        ) {
+                            model.dispatchAction(
+                                if (checked) EmptyFolderState.EmptyFolderJunkRemoved(junk)
+                                else EmptyFolderState.EmptyFolderJunkFound(junk)
+                            )
+                        }
+                    }
+                }
+            }
+        }
+        JunkActionButton("${stringResource(R.string.btn_delete)} (${model.viewState.junkDetails.size})") {
+            model.dispatchAction(EmptyFolderState.EmptyFolderScanning)
+        }
+    }
+    if (model.showExitDialog) {
+        ScanConfirmDialog(
+            title = stringResource(R.string.attention),
+            content = stringResource(R.string.exit_delete_notice),
+            confirmText = stringResource(R.string.leave),
+            cancelText = stringResource(R.string.cancel),
+            onResult = { model.dispatchAction(EmptyFolderState.EmptyFolderSelection(it)) },
+        )
+    }
+    if (model.showLoadingDialog) {
+        CleaningOverlay(model.cleaningState) { model.dispatchAction(EmptyFolderState.EmptyFolderFinished) }
+    }
+}

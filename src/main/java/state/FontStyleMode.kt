@@ -1,0 +1,6 @@
+package state
+
+/** The type style of the result page's header. */
+enum class FontStyleMode {
+    Normal,
+}
