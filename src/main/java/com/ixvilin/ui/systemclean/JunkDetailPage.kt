@@ -93,7 +93,7 @@ fun JunkDetailPage(key: String) {
         val doneFlag = remember { mutableStateOf(false) }
         LazyColumn(Modifier.weight(1f)) {
             rows.forEachIndexed { index, row ->
-                item(key = row.type) {
+                item {
                     JunkItemRow(index, showAnim = true, doneFlag = doneFlag, model = model, junk = row).renderItem(this)
                 }
                 if (model.expandType == row.type) {
