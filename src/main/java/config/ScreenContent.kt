@@ -4,6 +4,8 @@ import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import com.ixvilin.ui.home.TabView
+import com.ixvilin.ui.notifyMgr.NotificationView
+import com.ixvilin.ui.notifySetting.NotifySettingPage
 import com.ixvilin.ui.setting.FcSettingPage
 import ui.about.AboutView
 
@@ -28,8 +30,8 @@ object ScreenContent {
     fun updateScreen(): PageContent = empty
     fun settingScreen(): PageContent = { FcSettingPage() }
     fun runningAppScreen(): PageContent = empty
-    fun notifyScreen(): PageContent = empty
-    fun notifySettingScreen(): PageContent = empty
+    fun notifyScreen(): PageContent = { NotificationView() }
+    fun notifySettingScreen(): PageContent = { NotifySettingPage() }
     fun appListScreen(): PageContent = empty
     fun emptyFolderScreen(): PageContent = empty
     fun duplicateJunkScreen(): PageContent = empty

@@ -17,6 +17,8 @@ object LocalNotifyPrefs : PreferenceHolder {
 
     var lastCleanTime by longProperty("last_clean_time", 0L)
 
+    var lastSystemScanTime by longProperty("last_system_scan_time", 0L)
+
     private val lastBoostTime by longProperty("last_boost_time", 0L)
 
     /**

@@ -8,8 +8,11 @@ import app.api.CryptoHost
 import app.api.PrefsConfigFactory
 import app.locator.ServiceLocator
 import cef.bhl.ad.publish.AdManager
+import cef.bhl.keepalive.KeepAlive
 import com.ixvilin.R
 import config.AdInitConfig
+import notification.NotifyTriggers
+import prefs.SettingPrefs
 
 open class App : Application() {
     override fun onCreate() {
@@ -30,6 +33,9 @@ open class App : Application() {
                 )
             )
         }
+        // The keep-alive notification is on by default and nothing else posts it after a restart.
+        if (SettingPrefs().isKeepAlive) KeepAlive.setEnabled(true)
+        NotifyTriggers.start(this)
     }
 
     companion object {

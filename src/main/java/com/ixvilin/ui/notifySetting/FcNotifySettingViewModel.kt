@@ -12,7 +12,7 @@ import analytics.EventTracker
 import notify.ScanViewState
 import settings.NotifySettings
 import notification.NativeAd2
-import model.AppItem
+import notify.NotifyItem as AppItem
 import model.ViewState
 import app.AppContext
 import kotlinx.coroutines.Dispatchers

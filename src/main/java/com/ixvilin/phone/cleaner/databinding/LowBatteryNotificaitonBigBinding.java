@@ -56,7 +56,7 @@ public final class LowBatteryNotificaitonBigBinding implements ViewBinding {
   @NonNull
   public static LowBatteryNotificaitonBigBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(com.ixvilin.phone.cleaner.R.layout.low_battery_notificaiton_big,
+    View root = inflater.inflate(com.ixvilin.R.layout.low_battery_notificaiton_big,
         parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -72,7 +72,7 @@ public final class LowBatteryNotificaitonBigBinding implements ViewBinding {
   public static LowBatteryNotificaitonBigBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = com.ixvilin.phone.cleaner.R.id.btn_txt;
+      id = com.ixvilin.R.id.btn_txt;
       TextView btnTxt = ViewBindings.findChildViewById(rootView, id);
       if (btnTxt == null) {
         break missingId;
@@ -86,7 +86,7 @@ public final class LowBatteryNotificaitonBigBinding implements ViewBinding {
         break missingId;
       }
 
-      id = com.ixvilin.phone.cleaner.R.id.vf;
+      id = com.ixvilin.R.id.vf;
       ViewFlipper vf = ViewBindings.findChildViewById(rootView, id);
       if (vf == null) {
         break missingId;
