@@ -54,6 +54,12 @@ object EventTracker {
         write(id.key, params)
     }
 
+    /** Tracks [event] with its parameters given as alternating names and values: `report(e, "from", src)`. */
+    @JvmStatic
+    fun report(event: String, vararg namesAndValues: String?) {
+        write(event, namesAndValues.toList().chunked(2) { (it[0] ?: "") to it.getOrNull(1) }.toTypedArray())
+    }
+
     /** Writes one line such as `home_click {act=click, name=Clean}`; parameters keep their order. */
     private fun write(key: String, params: Array<out Pair<String, Any?>>) {
         val line = if (params.isEmpty()) {

@@ -1,6 +1,7 @@
 package json
 
 import com.google.gson.Gson
+import java.lang.reflect.Type
 
 /**
  * JSON conversion over a shared [Gson] instance. [toJson] and [encode] write, [fromJson] and
@@ -18,6 +19,10 @@ object JsonUtil {
     /** Returns null for null or empty [json]. */
     @JvmStatic
     fun <T> fromJson(json: String?, type: Class<T>): T? = gson.fromJson(json, type)
+
+    /** For generic types such as `BaseRequestEntity<DidEntity>`; null for null or empty [json]. */
+    @JvmStatic
+    fun <T> fromJson(json: String?, type: Type): T? = gson.fromJson(json, type)
 
     @JvmStatic
     fun <T> parse(json: String?, type: Class<T>): T? = fromJson(json, type)

@@ -4,7 +4,7 @@ import app.device.UuidGenerator;
 
 import app.channel.AppPermissionItemKt;
 
-import app.analytics.EventReporter;
+import analytics.EventTracker;
 
 import app.config.ChannelConfig;
 
@@ -12,7 +12,7 @@ import app.api.DeviceInfo;
 
 import app.locator.ServiceLocator;
 
-import app.log.AppLog;
+import ad.request.Logger;
 
 import app.analytics.GaidFetcher;
 
@@ -160,7 +160,7 @@ public class ActivationData implements DeviceInfo {
         setWho(info.getWho());
         // The event carries the raw info values. These may be empty where the stored values were
         // turned into "UNKNOWN".
-        EventReporter.report("refresh_channel", "from", source, "channel", info.getChannel(), "sub_channel",
+        EventTracker.report("refresh_channel", "from", source, "channel", info.getChannel(), "sub_channel",
                 info.getSubChannel(), "who", String.valueOf(info.getWho()), "old_channel", oldChannel, "old_who",
                 oldWho, "install_channel", getInstallChannel(), "install_who", String.valueOf(getInstallWho()));
         return true;
@@ -229,14 +229,14 @@ public class ActivationData implements DeviceInfo {
     }
 
     public void setWho(int who) {
-        AppLog.log(TAG, "setWho: " + who);
+        Logger.log(TAG, "setWho: " + who);
         if (who <= 0)
             return;
         PrefsStore.writeInt("who", who);
     }
 
     public final void setSubChannel(String subChannel) {
-        AppLog.log(TAG, "setSubChannel: " + subChannel);
+        Logger.log(TAG, "setSubChannel: " + subChannel);
         if (TextUtils.isEmpty(subChannel))
             return;
         PrefsStore.writeString("sub", subChannel);
@@ -244,14 +244,14 @@ public class ActivationData implements DeviceInfo {
 
 
     public final void setInstallInfo(String installInfo) {
-        AppLog.log(TAG, "setInstallInfo: " + installInfo);
+        Logger.log(TAG, "setInstallInfo: " + installInfo);
         if (TextUtils.isEmpty(installInfo))
             return;
         PrefsStore.writeString("instinfo", installInfo);
     }
 
     public final void setChannel(String channel) {
-        AppLog.log(TAG, "setChannel: " + channel);
+        Logger.log(TAG, "setChannel: " + channel);
         PrefsStore.writeString("cha", TextUtils.isEmpty(channel) ? "UNKNOWN" : channel);
     }
 
@@ -317,13 +317,13 @@ public class ActivationData implements DeviceInfo {
 
     public final void initInstallTime() {
         long installTime = getInstallTime();
-        AppLog.log(TAG, "initInstallTime pre: " + installTime);
+        Logger.log(TAG, "initInstallTime pre: " + installTime);
         // Install time is written only once. Later calls keep the first value, unless setDidEntity
         // overwrites it.
         if (installTime > 0)
             return;
         long time = System.currentTimeMillis();
-        AppLog.log(TAG, "initInstallTime post: " + time);
+        Logger.log(TAG, "initInstallTime post: " + time);
         PrefsStore.writeLong("insttime", time);
     }
 
@@ -367,7 +367,7 @@ public class ActivationData implements DeviceInfo {
      * read old data value
      */
     public final void migrateOldData() {
-        AppLog.log(TAG, "migrateOldData: start");
+        Logger.log(TAG, "migrateOldData: start");
         SdkEnvironment.getInstance().getLegacyStore().migrate();
     }
 
@@ -415,7 +415,7 @@ public class ActivationData implements DeviceInfo {
         if (null == entity) {
             return;
         }
-        AppLog.log(TAG, "setDidEntity: did: %s, abslot: %s, genTime: %d", entity.getDid(), entity.getAbslot(), entity.getGenTime());
+        Logger.log(TAG, String.format("setDidEntity: did: %s, abslot: %s, genTime: %d", entity.getDid(), entity.getAbslot(), entity.getGenTime()));
 
         // getCountryCode and getOsVersion return the stored "did" and "abslot".
         String oldDid = getCountryCode();
@@ -443,7 +443,7 @@ public class ActivationData implements DeviceInfo {
      * 保存获取到的 gaid
      */
     public synchronized void setGaid(String gaid) {
-        AppLog.log(TAG, "setGaid: " + gaid);
+        Logger.log(TAG, "setGaid: " + gaid);
         if (TextUtils.isEmpty(gaid))
             return;
         this.gaid = gaid;
@@ -464,7 +464,7 @@ public class ActivationData implements DeviceInfo {
     }
 
     public void setIpCountry(String country) {
-        AppLog.log(TAG, "setIpCountry: " + country);
+        Logger.log(TAG, "setIpCountry: " + country);
         if (TextUtils.isEmpty(country))
             return;
         PrefsStore.writeString("ipcountry", country);
@@ -472,7 +472,7 @@ public class ActivationData implements DeviceInfo {
 
     @Override
     public String getLanguage() {
-        return CountryUtils.getCountry2(ContextProvider.getContext());
+        return CountryUtils.getCountryCode(ContextProvider.getContext());
     }
 
     public static ActivationData getInstance() {

@@ -6,7 +6,7 @@ import app.locator.ServiceLocator;
 
 import app.config.AppConfig;
 
-import sdk.SdkEnvironment;
+import app.sdk.SdkEnvironment;
 
 import android.content.Context;
 
@@ -20,7 +20,7 @@ public class ContextProvider {
         AppConfig config = SdkEnvironment.getInstance().getConfig();
         Context ctx = null;
         if (config != null) {
-            ctx = config.getContext();
+            ctx = config.getAppContext();
         }
         return ctx != null ? ctx : ServiceLocator.getService(CryptoHost.class).getContext();
     }
