@@ -38,11 +38,11 @@ public class SdkEnvironment {
     }
 
     /**
-     * Earlier SDK versions kept the activation data in the prefs file "activation". {@link #migrate}
+     * Earlier SDK versions kept the activation data in the prefs file "activation_legacy". {@link #migrate}
      * copies the keys the current file ("activation.pre") lacks, then empties the old file.
      */
     public static class LegacyStore {
-        public static final String LEGACY_FILE = "activation";
+        public static final String LEGACY_FILE = "activation_legacy";
 
         public void migrate() {
             SharedPreferences legacy = Prefs.get(ContextProvider.getContext(), LEGACY_FILE);
