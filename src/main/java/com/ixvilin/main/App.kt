@@ -3,6 +3,7 @@ package com.ixvilin.main
 import ad.api.AdManager2
 import ad.manager.AdManagerImp
 import android.app.Application
+import app.activation.Activation
 import app.api.ConfigFactory
 import app.api.CryptoHost
 import app.api.PrefsConfigFactory
@@ -17,6 +18,7 @@ open class App : Application() {
         appContext = this
         ServiceLocator.register(ConfigFactory::class.java, PrefsConfigFactory())
         ServiceLocator.register(CryptoHost::class.java, AppContextProvider())
+        Activation.start(this)
         ServiceLocator.register(AdManager2::class.java, AdManagerImp())
         // AdManager is process-wide and may be set up once per process.
         if (!adsStarted) {
