@@ -112,7 +112,7 @@ object NotifyTriggers {
         }
         app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityDestroyed(activity: Activity) {
-                if (activity is MainActivity && activity.isFinishing) io.launch { onExitApp() }
+                if (activity is MainActivity && activity.isFinishing) onExitApp()
             }
 
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}

@@ -35,7 +35,7 @@ class MainActivity : BaseActivity() {
             }
         }
         // Opened from a notification: its page (handed to RootNavigator, which waits for the root view).
-        AppNotifier.open(intent)
+        if (savedInstanceState == null) AppNotifier.open(intent)
     }
 
     override fun onNewIntent(intent: Intent) {
