@@ -2,12 +2,14 @@ package app.api
 
 import android.content.Context
 
-/** What the maker's libraries get from the app: its context and, optionally, a string cipher. */
+/**
+ * What the app hands to the SDK layers (activation, ads): the application context and, optionally,
+ * its own cipher for device ids. Registered in the service locator at the app's start.
+ */
 interface CryptoHost {
+
     fun getContext(): Context
 
+    /** The app's cipher for device ids, or null to use the SDK's own (see app.crypto.AesCipher). */
     fun getCipher(): StringCipher?
 }
-
-/** A cipher for strings that the host may supply; the app supplies none. */
-interface StringCipher
