@@ -51,9 +51,9 @@ fun BigFilePage(
             var sizeMenu by remember { mutableStateOf(false) }
             val types = FileType.entries
             Box(Modifier.weight(1f)) {
-                FilterLabel(FileItemList.typeLabel(model.currentType)) { typeMenu = true }
+                FilterLabel(typeLabel(model.currentType)) { typeMenu = true }
                 if (typeMenu) {
-                    FileSizeMenu(types.map { FileItemList.typeLabel(it) }, types.indexOf(model.currentType)) {
+                    FileSizeMenu(types.map { typeLabel(it) }, types.indexOf(model.currentType)) {
                         typeMenu = false
                         model.dispatchAction(AppPermissionAction.SortByType(types[it]))
                     }
@@ -109,6 +109,9 @@ fun BigFilePage(
         CleaningOverlay(model.cleaningState) { model.dispatchAction(AppPermissionAction.ToResult) }
     }
 }
+
+/** "Apk" for APKFile. */
+private fun typeLabel(type: FileType): String = FileItemList.typeLabel(type).replaceFirstChar { it.uppercase() }
 
 /** "≥ 10 MB" for X10MB. */
 private fun sizeLabel(size: FileSize): String = "≥ " + FileSizeFormatter.format(size.minSize)
