@@ -25,7 +25,7 @@ class ItemsListLambda(
                 Modifier.padding(horizontal = 16.dp).padding(top = 12.dp),
                 contentAlignment = Alignment.TopStart
             ) {
-                FeatureCard(item, subtitle = subtitle)
+                FeatureCard(item, from = subtitle)
             }
         }
     }
