@@ -110,6 +110,8 @@ class FcScanViewModel(val type: ScanType, ignoreBoost: Boolean = false) :
      * when nothing was found.
      */
     suspend fun routeToDetailPage() {
+        // The next page tracks leaving by the home key under the same key from here on.
+        HomeKeyDown.unregister(action.key)
         scanUsedTime = (System.currentTimeMillis() - scanStartTime).toString()
         EventTracker.track(action, "act" to "scan_complete", "from" to pageFrom, "scan_time" to scanUsedTime)
         setViewState(viewState.copy(state = ScanStatus.Compelete, progress = 100f))
@@ -183,7 +185,8 @@ class FcScanViewModel(val type: ScanType, ignoreBoost: Boolean = false) :
     }
 
     override fun onCleared() {
-        HomeKeyDown.unregister(action.key)
+        // After the scan the key belongs to the page it opened.
+        if (viewState.state != ScanStatus.Compelete) HomeKeyDown.unregister(action.key)
         scanJob?.cancel()
         super.onCleared()
     }
