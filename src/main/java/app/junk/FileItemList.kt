@@ -15,11 +15,11 @@ object FileItemList {
 
     /**
      * Whether the app may read and delete files on shared storage: all-files access on Android 11
-     * and later, the storage permission before.
+     * and later (asked of the shared storage's volume), the storage permission before.
      */
     fun hasPermission(): Boolean =
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            Environment.isExternalStorageManager()
+            Environment.isExternalStorageManager(Environment.getExternalStorageDirectory())
         } else {
             AppContext.context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED

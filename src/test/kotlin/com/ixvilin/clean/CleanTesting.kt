@@ -49,14 +49,19 @@ object CleanTesting {
     fun dir(path: String): File = File(root, path).apply { mkdirs() }
 
     /**
-     * Lets the app run (its clock moves 100 ms per step, its background threads run in real
+     * Lets the app run (its clocks move 100 ms per step, its background threads run in real
      * time) until [done] holds; fails after [seconds] of real time.
      */
     fun waitUntil(compose: ComposeTestRule, seconds: Int = 20, done: () -> Boolean) {
+        // Running animations would keep Compose from ever being idle; the clock moves here.
+        compose.mainClock.autoAdvance = false
         val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds.toLong())
         while (true) {
             compose.waitForIdle()
-            if (done()) return
+            if (done()) {
+                compose.mainClock.autoAdvance = true
+                return
+            }
             check(System.nanoTime() < end) { "timed out on ${route(compose)}: ${AppLaunch.texts(compose)}" }
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
             compose.mainClock.advanceTimeBy(100)

@@ -159,19 +159,21 @@ class FcScanViewModel(val type: ScanType, ignoreBoost: Boolean = false) :
     }
 
     /**
-     * Progress of the scan: it moves with the time spent, at least [MIN_SCAN_MS] for the whole
-     * animation, and stays below the end until every category is done; then Compelete.
+     * Progress of the scan: it moves one step per [PROGRESS_STEP_MS] waited, so the whole
+     * animation takes at least [MIN_SCAN_MS], and stays below the end until every category is
+     * done; then Compelete.
      */
     private fun scanProgress(): Flow<ScanState> = flow {
         val scan = viewModelScope.async(Dispatchers.IO) { scanAll() }
-        val start = System.currentTimeMillis()
+        var waited = 0L
         while (true) {
-            val elapsed = (System.currentTimeMillis() - start) * 100f / MIN_SCAN_MS
+            val elapsed = waited * 100f / MIN_SCAN_MS
             val done = scan.isCompleted
             // The collector shows one less, so 101 shows as 100.
             emit(ScanState(ScanStatus.Scanning, if (done) minOf(elapsed, 101f) else minOf(elapsed, 99f)))
             if (done && elapsed >= 101f) break
             delay(PROGRESS_STEP_MS)
+            waited += PROGRESS_STEP_MS
         }
         scan.await()
         emit(ScanState(ScanStatus.Compelete, 100f))

@@ -309,7 +309,7 @@ class FcSysCleanScanViewModel(val type: ScanType, val ignoreBoost: Boolean = fal
         // On R and later, all-files access is required. From M to Q, the runtime write permission
         // is checked. Below M, storage permission is granted at install, so this returns true.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            Environment.isExternalStorageManager()
+            Environment.isExternalStorageManager(Environment.getExternalStorageDirectory())
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             (AppContext.getInstance()
                 .checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
