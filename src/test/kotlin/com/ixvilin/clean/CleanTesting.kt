@@ -1,13 +1,13 @@
 package com.ixvilin.clean
 
+import android.app.AppOpsManager
 import android.os.Environment
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import com.ixvilin.AppLaunch
 import com.ixvilin.ui.root.RootNavigator
-import android.app.AppOpsManager
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.io.RandomAccessFile
@@ -23,8 +23,9 @@ object CleanTesting {
     /** Gives or takes the all-files access the scans need. */
     fun storageAccess(granted: Boolean) {
         val context = RuntimeEnvironment.getApplication()
-        // The access check looks at the volume of the first external dir.
-        if (Environment.getExternalStorageDirectory().let { it.path !in externalDirs }) {
+        // Environment.isExternalStorageManager() looks at the first external dir, which the host
+        // leaves unset.
+        if (root.path !in externalDirs) {
             ShadowEnvironment.addExternalDir(root.path)
             externalDirs.add(root.path)
         }
