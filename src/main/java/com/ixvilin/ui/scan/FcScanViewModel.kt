@@ -7,6 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 import app.junk.CleanCategory
+import app.junk.FileItemList
 import cef.bhl.AppGarbageItem
 import com.ixvilin.main.FcAbsAnalyzeViewModel
 import com.ixvilin.main.ResultAdController
@@ -77,7 +78,7 @@ class FcScanViewModel(val type: ScanType, ignoreBoost: Boolean = false) :
         Companion.ignoreBoost = ignoreBoost
         // With storage access already there the scan starts at once; otherwise the page asks
         // for it and sends Retry once it is granted.
-        if (app.junk.FileItemList.hasPermission()) {
+        if (FileItemList.hasPermission()) {
             startScanJob()
         }
     }
