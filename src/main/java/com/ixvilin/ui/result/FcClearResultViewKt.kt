@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import ad.AdCard
+import nativead.NativeAdView as AdCard
 import prefs.NotificationPrefs
 import theme.AppColors
 import state.FontStyleMode
