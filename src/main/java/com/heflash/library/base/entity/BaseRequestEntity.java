@@ -1,17 +1,15 @@
 package com.heflash.library.base.entity;
 
-/** The envelope of the maker's server answers: {"status": 1, "msg": "...", "data": {...}}. status 1 is success. */
+/**
+ * The envelope of every JSON answer from the maker's servers: {@code {"status": 1, "data": {...}}}.
+ * Status 1 means success; {@code data} holds the answer's payload and may be absent otherwise.
+ */
 public class BaseRequestEntity<T> {
     private int status;
-    private String msg;
     private T data;
 
     public int getStatus() {
         return status;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public T getData() {
