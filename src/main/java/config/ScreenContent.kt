@@ -4,6 +4,7 @@ import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import com.ixvilin.ui.home.TabView
+import com.ixvilin.ui.preLoad.PreLoadPage
 import com.ixvilin.ui.setting.FcSettingPage
 import ui.about.AboutView
 
@@ -33,7 +34,7 @@ object ScreenContent {
     fun appListScreen(): PageContent = empty
     fun emptyFolderScreen(): PageContent = empty
     fun duplicateJunkScreen(): PageContent = empty
-    fun preLoadingScreen(): PageContent = empty
+    fun preLoadingScreen(): PageContent = { PreLoadPage() }
     fun scanDevInfoScreen(): PageContent = empty
     fun flashLightScreen(): PageContent = empty
     fun antiVirusScreen(): PageContent = empty

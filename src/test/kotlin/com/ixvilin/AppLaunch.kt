@@ -8,12 +8,18 @@ import androidx.test.core.app.ActivityScenario
 import com.ixvilin.main.MainActivity
 import com.ixvilin.ui.root.PageRoute
 import com.ixvilin.ui.root.RootNavigator
+import launch.LaunchPrefs
 import org.robolectric.RuntimeEnvironment
 
 /** Starts the app as a launcher would and looks at what it shows. */
 object AppLaunch {
-    fun start(): ActivityScenario<MainActivity> {
+    /**
+     * A later start unless [firstStart]: the first launch's flow (launch page, device scan) is
+     * then over and the pre-loading page hands over to the tab page.
+     */
+    fun start(firstStart: Boolean = false): ActivityScenario<MainActivity> {
         val context = RuntimeEnvironment.getApplication()
+        if (!firstStart) LaunchPrefs().setFirstLauncher(false)
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setClassName(context, MainActivity::class.java.name)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -1,5 +1,6 @@
 package com.ixvilin.main
 
+import abtest.BucketInfo
 import ad.api.AdManager2
 import ad.manager.AdManagerImp
 import android.app.Application
@@ -19,6 +20,7 @@ open class App : Application() {
         ServiceLocator.register(ConfigFactory::class.java, PrefsConfigFactory())
         ServiceLocator.register(CryptoHost::class.java, AppContextProvider())
         Activation.start(this)
+        ServiceLocator.register(BucketInfo::class.java, BucketInfo())
         ServiceLocator.register(AdManager2::class.java, AdManagerImp())
         // AdManager is process-wide and may be set up once per process.
         if (!adsStarted) {
@@ -38,12 +40,14 @@ open class App : Application() {
         private lateinit var appContext: App
         private var adsStarted = false
 
-        /** Whether the start goes through the pre-loading page, which shows the open ad. */
-        private var preloadEnabled = false
+        /** Pauses and resumes the start's open ad (the pre-loading page allows it while it shows). */
+        val adController: AdManager
+            get() = AdManager
 
         @JvmStatic
         fun getAppContext(): App = appContext
 
-        fun isPreloadEnabled(): Boolean = preloadEnabled
+        /** Whether the start goes through the pre-loading page, which shows the open ad: once ads started. */
+        fun isPreloadEnabled(): Boolean = adsStarted
     }
 }

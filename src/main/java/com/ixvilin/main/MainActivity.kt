@@ -2,7 +2,9 @@ package com.ixvilin.main
 
 import android.os.Bundle
 import androidx.activity.compose.setContent
+import cef.bhl.keepalive.KeepAlive
 import com.ixvilin.ui.root.FcRootView
+import prefs.SettingPrefs
 
 /**
  * The launcher activity: it hosts [FcRootView], and [instance] holds it while it is alive.
@@ -22,6 +24,11 @@ class MainActivity : BaseActivity() {
                 FcRootView()
             }
         }
+    }
+
+    /** Posts the app's standing notification once the launch is over: keep-alive, when Settings has it on. */
+    fun fireNotification() {
+        if (SettingPrefs().isKeepAlive) KeepAlive.setEnabled(true)
     }
 
     override fun onDestroy() {

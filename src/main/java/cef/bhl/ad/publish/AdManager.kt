@@ -109,6 +109,9 @@ object AdManager {
     // loads asked for before the networks finished starting
     private val pendingLoads = mutableListOf<() -> Unit>()
 
+    // the start's open ad shows only while the pre-loading page allows it
+    private var isOpenAdPaused = true
+
     private var wasForeground = false
     private var skipAppBackOnce = false
     private var backAppPlacement: String? = null
@@ -326,9 +329,12 @@ object AdManager {
 
     /**
      * Shows the cached full-screen ad of [placementId] over [activity]; [onClose] runs when the
-     * user closes it. Fails when no such ad is cached.
+     * user closes it. Fails when no such ad is cached, or for the open ad while it is paused.
      */
     fun showFullScreenAd(placementId: String, activity: Activity, onClose: () -> Unit): Result<ad.adapter.AdInstance> {
+        if (placementId == OPEN_AD_PLACEMENT && isOpenAdPaused) {
+            return Result.failure(IllegalStateException("the open ad is paused"))
+        }
         val ad = adFor(placementId)?.adapter
             ?: return Result.failure(IllegalStateException("no ad cached for $placementId"))
         if (ad !is ShowableAd) {
@@ -339,6 +345,11 @@ object AdManager {
         if (placementId == OPEN_AD_PLACEMENT) isShowOpenAd.set(true) else isShowAdBreak.set(true)
         ad.showAd(activity)
         return Result.success(ad)
+    }
+
+    /** Pauses ([paused] true, the default) or allows the start's open ad; while paused it does not show. */
+    fun setAdPaused(paused: Boolean) {
+        isOpenAdPaused = paused
     }
 
     /** Drops expired ads from every placement's cache. */

@@ -9,7 +9,7 @@ import analytics.EventRecord
 import analytics.EventTracker
 import launch.LaunchPrefs
 import abtest.BucketInfo
-import ad.request.Logger
+import ad.request.Logger as AppLog
 import prefs.Prefs
 import app.locator.ServiceLocator
 import notification.NotificationPrefs

@@ -10,6 +10,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -99,7 +100,7 @@ fun PreLoadPage(model: FcPreLoadingViewModel = viewModel()) {
         }
         // Checked only after the load returns, so if the model reports the animation finished, a
         // slow load ends the session without showing the ad.
-        if (model.isAnimFinish()) {
+        if (model.isAnimFinish) {
             EventTracker.track(
                 EventRecord.AdEvents.PRELOAD,
                 "act" to "fail",
@@ -127,7 +128,7 @@ fun PreLoadPage(model: FcPreLoadingViewModel = viewModel()) {
         val adResult = AdManager.showFullScreenAd(
             adId,
             activity
-        ) { model.dispatchAction(PreLoadAction.Finish) }
+        ) { model.dispatchAction(PreLoadAction.AnimFinished) }
         if (adResult.check()) {
             EventTracker.track(
                 EventRecord.AdEvents.PRELOAD,
@@ -206,13 +207,13 @@ fun AnimProgressBar(viewModel: FcPreLoadingViewModel) {
     // Example: a 360 dp wide screen gives 360 - 45 - 90 = 225 dp of animated travel.
     var maxWidth = screenWidth - 45 - 90
     var animStarted by remember { mutableStateOf(false) }
-    // The tween runs only once the target moves off 0; on completion it dispatches the same Finish
+    // The tween runs only once the target moves off 0; on completion it dispatches the same AnimFinished
     // action as the ad's close callback.
     val animWidth = animateDpAsState(
         targetValue = if (animStarted)  (maxWidth).dp else  (0).dp,
-        animationSpec = tween(viewModel.getDuration()),
+        animationSpec = tween(viewModel.duration),
         label = "",
-        finishedListener = { viewModel.dispatchAction(PreLoadAction.Finish) }
+        finishedListener = { viewModel.dispatchAction(PreLoadAction.AnimFinished) }
     )
 
     // Flipped after the first composition so the target changes from 0 and the tween actually
@@ -239,6 +240,7 @@ fun AnimProgressBar(viewModel: FcPreLoadingViewModel) {
         Box(modifier = Modifier
             .padding(start = 45.dp)
             .align(Alignment.CenterStart)
+            .height(IntrinsicSize.Min)
             .width((45 + animWidth.value.value).dp)) {
             Spacer(
                 modifier = Modifier

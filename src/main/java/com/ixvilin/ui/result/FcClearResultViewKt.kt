@@ -40,7 +40,7 @@ import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import nativead.NativeAdView as AdCard
-import prefs.NotificationPrefs
+import notification.NotificationPrefs
 import theme.AppColors
 import state.FontStyleMode
 import com.ixvilin.R
