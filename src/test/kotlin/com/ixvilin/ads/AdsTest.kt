@@ -1,6 +1,7 @@
 package com.ixvilin.ads
 
 import ad.request.RequestHelper
+import android.app.NotificationManager
 import adstyle.AdStyles
 import android.os.Looper
 import android.view.View
@@ -18,22 +19,30 @@ import com.ixvilin.ads.AdTests.texts
 import com.ixvilin.ads.AdTests.waitFor
 import com.ixvilin.ads.AdTests.waitForOpenAd
 import com.ixvilin.main.MainActivity
+import com.ixvilin.ui.root.RootNavigator
+import launch.LaunchPrefs
+import prefs.Prefs
 import interstitial.InterstitialHelper
 import nativead.NativeAdView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.StandInAds
 import java.net.ServerSocket
 import java.util.concurrent.TimeUnit
 
-/** The ad layer with no ad-config server reachable: the default asset config (its own JVM). */
+/**
+ * The ad layer with no ad-config server reachable (the default asset config; its own JVM) and the
+ * pre-loading page's hand-over on a first start.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
     @get:Rule
@@ -104,6 +113,26 @@ class AdsTest {
         assertEquals("applovin", AdManager.getNativeAd("home_native")!!.networkName)
         assertTrue(hasEvent("ad_request {act=fail, placement=home_native, unit=default/home_native_high"))
         assertEquals(1, RequestHelper.getFailCount("high"))
+    }
+
+    @Test
+    fun firstStartHandsOverToLaunchPage() {
+        AppLaunch.start(firstStart = true)
+        compose.waitForIdle()
+        assertEquals("launch", RootNavigator.currentRoute())
+        assertTrue(LaunchPrefs().isFirstLauncher()) // the launch page finishes the launch
+    }
+
+    @Test
+    fun firstStartWithoutLaunchPageScansDeviceAndFinishesLaunch() {
+        val app = RuntimeEnvironment.getApplication()
+        Prefs.get(app, "app_ui").edit().putString("show_launch", """{"enable":false}""").commit()
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        AppLaunch.start(firstStart = true)
+        compose.waitForIdle()
+        assertEquals("scan_dev_info", RootNavigator.currentRoute())
+        assertTrue(hasEvent("splash {act=skip}"))
+        assertFalse(LaunchPrefs().isFirstLauncher())
     }
 
     companion object {
