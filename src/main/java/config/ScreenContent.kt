@@ -3,7 +3,12 @@ package config
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
+import com.ixvilin.ui.devInfo.health.FcBatteryInfoView
+import com.ixvilin.ui.devInfo.health.FcDevInfoView
+import com.ixvilin.ui.devInfo.info.FcBatteryDetailPage
+import com.ixvilin.ui.devInfo.mode.PowerModeView
 import com.ixvilin.ui.home.TabView
+import com.ixvilin.ui.scan.FcBatteryScanView
 import com.ixvilin.ui.setting.FcSettingPage
 import ui.about.AboutView
 
@@ -34,20 +39,20 @@ object ScreenContent {
     fun emptyFolderScreen(): PageContent = empty
     fun duplicateJunkScreen(): PageContent = empty
     fun preLoadingScreen(): PageContent = empty
-    fun scanDevInfoScreen(): PageContent = empty
+    fun scanDevInfoScreen(): PageContent = { FcBatteryScanView() }
     fun flashLightScreen(): PageContent = empty
     fun antiVirusScreen(): PageContent = empty
     fun wifiSecScreen(): PageContent = empty
     fun deepCleanScreen(): PageContent = empty
     fun screenShotScreen(): PageContent = empty
-    fun batteryHealthScreen(): PageContent = empty
-    fun powerModeScreen(): PageContent = empty
-    fun devInfoScreen(): PageContent = empty
-    fun batteryInfoScreen(): PageContent = empty
+    fun batteryHealthScreen(): PageContent = { FcDevInfoView() }
+    fun powerModeScreen(): PageContent = { PowerModeView() }
+    fun devInfoScreen(): PageContent = { FcBatteryScanView() }
+    fun batteryInfoScreen(): PageContent = { FcBatteryInfoView() }
     fun deepCleanImagesScreen(): PageContent = empty
     fun imageMetadataScreen(): PageContent = empty
     fun imageMetadataPreviewScreen(): PageContent = empty
-    fun batteryDetailScreen(): PageContent = empty
+    fun batteryDetailScreen(): PageContent = { FcBatteryDetailPage() }
     fun imageCompressScreen(): PageContent = empty
     fun appPermissionScreen(): PageContent = empty
     fun singleAppPermissionScreen(): PageContent = empty

@@ -33,6 +33,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.lifecycle.lifecycleScope
+import com.ixvilin.R
 import com.ixvilin.widget.lottieAnimForeverFromAsset
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -1,7 +1,7 @@
 package com.ixvilin.ui.scan
 
 import ads.AdPlacement
-import analysis.AnalyzeStage
+import adconfig.ScanAction as AnalyzeStage
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -10,8 +10,6 @@ import com.ixvilin.main.ResultAdController
 import com.ixvilin.ui.root.PageRoute
 import com.ixvilin.ui.root.RootNavigator
 import kotlinx.coroutines.CompletableDeferred
-import permission.AppPermissionItem
-import permission.AppPermissionSource
 import analytics.EventRecord
 import analytics.EventTracker
 
@@ -41,7 +39,6 @@ class FcBatteryScanViewModel : FcAbsAnalyzeViewModel<ScanAction>() {
     }
 
     init {
-        AppPermissionItem.registerSource(AppPermissionSource.Default)
         // pageFrom is read once here, so it must be set before the ViewModel is created.
         EventTracker.track(
             EventRecord.Category.Scan,
@@ -52,10 +49,10 @@ class FcBatteryScanViewModel : FcAbsAnalyzeViewModel<ScanAction>() {
 
     /** Waits for [deferred] before the analysis is reported as finished. */
     override val analyzer get() = ResultAdController(
-        placement = AdPlacement.BatteryInterstitial.create(),
-        stage = AnalyzeStage.AnalyzeFinish,
-        digest = suspend {
-            // Suspends until ResetBackPrompt completes deferred; if that never happens, digest
+        placementId = AdPlacement.BatteryInterstitial.create(),
+        showAdTime = AnalyzeStage.AnalyzeFinish,
+        showCondition = suspend {
+            // Suspends until ResetBackPrompt completes deferred; if that never happens, it
             // never returns.
             deferred.await()
             true

@@ -1,16 +1,15 @@
 package com.ixvilin.ui.devInfo.health
 
-import common.KeyValuePair
+import util.KeyValuePair
 
-import deviceinfo.AppInfo
-import deviceinfo.BatteryInfo
+import battery.BatteryInfo
 import deviceinfo.DeviceInfo
 import deviceinfo.MemoryInfo
 
 import com.ixvilin.util.FileSizeFormatter
-import utils.ResUtils
+import util.ResUtils
 
-import adconfig.AdPlacement
+import ads.AdPlacement
 
 import app.AppContext
 
@@ -24,7 +23,6 @@ class FcDevInfoViewModel : FcBaseViewModel<DevInfoAction>() {
 
     private val device = DeviceInfo(AppContext.getContext())
     private val memoryDev = MemoryInfo(AppContext.getContext())
-    val app = AppInfo(AppContext.getContext())
     val battery = BatteryInfo(AppContext.getContext())
 
     /**
@@ -57,7 +55,7 @@ class FcDevInfoViewModel : FcBaseViewModel<DevInfoAction>() {
         // 3 GB available reads as 5 GB over 8 GB.
         4 -> KeyValuePair(titleList[index], FileSizeFormatter.format(memoryDev.ramTotal - memoryDev.ramAvailable) + "/" + FileSizeFormatter.format(memoryDev.ramTotal))
         5 -> KeyValuePair(titleList[index], FileSizeFormatter.format(memoryDev.storageTotal - memoryDev.storageFree) + "/" + FileSizeFormatter.format(memoryDev.storageTotal))
-        6 -> KeyValuePair(titleList[index], batteryHealthText(battery.health))
+        6 -> KeyValuePair(titleList[index], getHealthTextInAppContext(battery.health))
         else -> KeyValuePair("", "")
     }
 

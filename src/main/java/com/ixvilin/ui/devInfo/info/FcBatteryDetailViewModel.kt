@@ -15,8 +15,7 @@ import analytics.EventRecord
 import analytics.EventTracker
 import battery.BatteryInfo
 import batterystate.BatteryInfoSource
-import helper.InterstitialHelper
-import state.ScanViewState
+import interstitial.InterstitialHelper
 import app.AppContext
 import json.JsonUtil
 import kotlinx.coroutines.Dispatchers
@@ -33,7 +32,7 @@ class FcBatteryDetailViewModel : FcBaseViewModel<BatteryDetailAction>() {
         var from = ""
     }
 
-    var viewState by mutableStateOf(ScanViewState())
+    var viewState by mutableStateOf(BatteryDetailState())
 
     init {
         // Loaded here so the same placement has had the scan delay to load before it is shown
@@ -109,7 +108,7 @@ class FcBatteryDetailViewModel : FcBaseViewModel<BatteryDetailAction>() {
                     "act" to "battery_health",
                     "from" to from
                 )
-                FcBatteryScanViewModel.start("battery_info")
+                FcBatteryScanViewModel.pageFrom = "battery_info"
                 RootNavigator.navigateFromPending(PageRoute.DevInfo)
             }
 

@@ -24,7 +24,7 @@ import com.ixvilin.main.FcBaseViewModel
 import analytics.EventRecord
 import analytics.EventTracker
 import battery.BatteryInfo
-import util.PermissionChecker
+import permission.PermissionChecker
 import util.getString
 import power.PowerModeStore
 import model.BrightnessRange
@@ -51,7 +51,7 @@ class FcPowerModeViewModel :
      * preset. Smart passes no items, so tapping it takes the direct-switch path in
      * ConfigClickAction instead of opening a detail view.
      */
-    private val preConfigSettings = listOf(
+    val preConfigSettings = listOf(
         HomeFunctionItem(
             getString(R.string.battery_mode_default),
             getString(R.string.balanced_usage),
@@ -352,10 +352,8 @@ class FcPowerModeViewModel :
                 },
                 icon = R.drawable.battery_mode_setting_sync,
                 goAction = {
-                    if (ContentResolver.getMasterSyncAutomatically()) {
+                    if (mode == ScanViewState.MaxTime) {
                         ContentResolver.setMasterSyncAutomatically(false)
-                    } else {
-                        ContentResolver.setMasterSyncAutomatically(true)
                     }
                 }
             ),

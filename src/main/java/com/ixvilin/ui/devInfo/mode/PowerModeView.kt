@@ -56,9 +56,9 @@ import ads.AdPlacement
 import analytics.EventRecord
 import analytics.EventTracker
 import theme.AppColors
-import helper.InterstitialHelper
-import helper.WriteSettingsHelper
-import data.HomeFunctionItem
+import interstitial.InterstitialHelper
+import permission.PermissionChecker
+import model.HomeFunctionItem
 import app.AppContext
 
 @Composable
@@ -69,7 +69,7 @@ fun PowerModeView(model: FcPowerModeViewModel = viewModel()) {
         EventTracker.log(
             EventRecord.PowerMode.Show, arrayOf(
             "act" to "imp",
-            "from" to FcPowerModeViewModel.source()
+            "from" to FcPowerModeViewModel.from
         ))
     }
     val context = LocalContext.current
@@ -92,7 +92,7 @@ fun PowerModeView(model: FcPowerModeViewModel = viewModel()) {
 
         // The bottom sheet is shown whenever the state holds a detail item, drawn over the
         // settings list.
-        model.state.detailItem?.let { newMode ->
+        model.state.showDetail?.let { newMode ->
             Column (
                 modifier = Modifier
                     .background(Color.Black.copy(alpha = 0.65f))
@@ -179,7 +179,7 @@ fun PowerModeView(model: FcPowerModeViewModel = viewModel()) {
                     Box(modifier = Modifier.height(80.dp).fillMaxWidth().padding(horizontal = 16.dp).align(Alignment.BottomCenter)) {
                         // Remembered per sheet, so each time the sheet is shown the value starts
                         // again from initialState() until a check updates it.
-                        val state = remember { mutableStateOf(WriteSettingsHelper.initialState()) }
+                        val state = remember { mutableStateOf(PermissionChecker.WriteSettings.isGranted()) }
                         val launcher = rememberLauncherForActivityResult(contract = ActivityResultContracts.StartActivityForResult()) {
                             // Settings.System.canWrite exists only from API 23. Below that, the
                             // state keeps its initialState() value.
@@ -239,7 +239,7 @@ fun PowerModeSettingItem(config: HomeFunctionItem, viewModel: FcPowerModeViewMod
                 // The dimmed overlay has no click handler, so rows underneath can still receive
                 // taps while the detail sheet is open. This guard ignores those taps so a second
                 // config cannot be opened behind the sheet.
-                if (viewModel.state.detailItem != null) return@clickable
+                if (viewModel.state.showDetail != null) return@clickable
                 viewModel.dispatchAction(FcPowerModeViewModel.Action.ConfigClickAction(config))
             }
             .padding(top = 23.dp)
@@ -277,7 +277,7 @@ fun PowerModeSettingItem(config: HomeFunctionItem, viewModel: FcPowerModeViewMod
         }
         // Uses the selected icon only when the config equals the state's selected item. Every
         // other row shows the unselected icon.
-        Image(painter = painterResource(id = if (viewModel.state.selected == config) config.selectedIcon else config.unselectedIcon),
+        Image(painter = painterResource(id = if (viewModel.state.currentConfig == config) config.selectedIcon else config.unselectedIcon),
             contentDescription = "",
             modifier = Modifier
                 .padding(top = 9.dp)

@@ -355,27 +355,3 @@ fun DeepImagesBigRow(
         }
     }
 }
-
-@Composable
-fun ListenerLifeCycleResume(onResume: () -> Unit) {
-    val lifecycleOwner = LocalLifecycleOwner.current.lifecycle
-    // Keyed on the lifecycle, so a new owner gets a fresh observer. onDispose removes the old one,
-    // so onResume is not called twice or after the page is gone.
-    DisposableEffect(lifecycleOwner) {
-        val observer = LifecycleEventObserver { _, event ->
-            when (event) {
-                Lifecycle.Event.ON_RESUME -> {
-                    onResume()
-                }
-
-                else -> {
-                    // 不需要处理其他生命周期事件
-                }
-            }
-        }
-        lifecycleOwner.addObserver(observer)
-        onDispose {
-            lifecycleOwner.removeObserver(observer)
-        }
-    }
-}
