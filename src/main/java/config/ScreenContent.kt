@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import com.ixvilin.ui.home.TabView
 import com.ixvilin.ui.setting.FcSettingPage
+import com.ixvilin.ui.wifi.FcWifiSecurityPage
 import ui.about.AboutView
 
 typealias PageContent = @Composable AnimatedVisibilityScope.(NavBackStackEntry) -> Unit
@@ -37,7 +38,7 @@ object ScreenContent {
     fun scanDevInfoScreen(): PageContent = empty
     fun flashLightScreen(): PageContent = empty
     fun antiVirusScreen(): PageContent = empty
-    fun wifiSecScreen(): PageContent = empty
+    fun wifiSecScreen(): PageContent = { FcWifiSecurityPage() }
     fun deepCleanScreen(): PageContent = empty
     fun screenShotScreen(): PageContent = empty
     fun batteryHealthScreen(): PageContent = empty

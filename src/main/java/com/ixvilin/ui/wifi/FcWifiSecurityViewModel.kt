@@ -2,14 +2,14 @@ package com.ixvilin.ui.wifi
 
 import json.JsonUtil
 import util.NetworkUtils
-import checker.NativeAd2
-import scanner.ScanViewState
+import checker.WifiSecurityResolver as NativeAd2
+import scanner.WifiScanner as ScanViewState
 import checker.HttpsHostChecker
 import checker.SslSplitChecker
 import checker.SslStripChecker
 import app.AppContext
-import ad.AdPlacement
-import helper.InterstitialHelper
+import ads.AdPlacement
+import interstitial.InterstitialHelper
 import analytics.EventRecord
 import analytics.EventTracker
 import android.content.Context
@@ -37,6 +37,11 @@ import kotlinx.coroutines.withContext
 class FcWifiSecurityViewModel : FcBaseViewModel<WifiSecurityEvent>() {
     companion object {
         var from:String = ""
+
+        @JvmName("changeFrom")
+        fun setFrom(from: String) {
+            this.from = from
+        }
     }
 
     var viewState by mutableStateOf(WifiSecurityState())
@@ -125,11 +130,11 @@ class FcWifiSecurityViewModel : FcBaseViewModel<WifiSecurityEvent>() {
                     viewState = viewState.copy(scanState = CheckStep.access)
                     viewState = viewState.copy(ssid = wifiInfo.ssid.replace("\"", ""))
 
-                    // Each checkList2 entry is split on "_&_": the first part is the host and the
+                    // Each checkList entry is split on "_&_": the first part is the host and the
                     // last part is the expected value for the split check. An entry without the
                     // separator maps to itself, and toMap keeps only the last entry for a repeated
                     // host.
-                    val checkList = WifiSecurityConfig.checkList2.map {
+                    val checkList = WifiSecurityConfig.checkList.map {
                         it.split("_&_").let { item -> item.first() to item.last() }
                     }.toMap()
                     // This sums direct and stripped probe successes. With 3 hosts, 0 direct and 1
