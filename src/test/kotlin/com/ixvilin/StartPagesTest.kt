@@ -50,6 +50,7 @@ class StartPagesTest {
         assertNotNull(notifications.getNotification(KeepAlive.NOTIFICATION_ID))
         compose.onNodeWithText("Keep-alive notification").performClick()
         assertNull(notifications.getNotification(KeepAlive.NOTIFICATION_ID))
+        compose.waitForIdle()
     }
 
     @Test
