@@ -4,6 +4,9 @@ import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import com.ixvilin.ui.home.TabView
+import com.ixvilin.ui.preLoad.PreLoadPage
+import com.ixvilin.ui.notifyMgr.NotificationView
+import com.ixvilin.ui.notifySetting.NotifySettingPage
 import com.ixvilin.ui.setting.FcSettingPage
 import com.ixvilin.ui.wifi.FcWifiSecurityPage
 import ui.about.AboutView
@@ -29,12 +32,12 @@ object ScreenContent {
     fun updateScreen(): PageContent = empty
     fun settingScreen(): PageContent = { FcSettingPage() }
     fun runningAppScreen(): PageContent = empty
-    fun notifyScreen(): PageContent = empty
-    fun notifySettingScreen(): PageContent = empty
+    fun notifyScreen(): PageContent = { NotificationView() }
+    fun notifySettingScreen(): PageContent = { NotifySettingPage() }
     fun appListScreen(): PageContent = empty
     fun emptyFolderScreen(): PageContent = empty
     fun duplicateJunkScreen(): PageContent = empty
-    fun preLoadingScreen(): PageContent = empty
+    fun preLoadingScreen(): PageContent = { PreLoadPage() }
     fun scanDevInfoScreen(): PageContent = empty
     fun flashLightScreen(): PageContent = empty
     fun antiVirusScreen(): PageContent = empty

@@ -1,15 +1,20 @@
 package com.ixvilin.main
 
+import abtest.BucketInfo
 import ad.api.AdManager2
 import ad.manager.AdManagerImp
 import android.app.Application
+import app.activation.Activation
 import app.api.ConfigFactory
 import app.api.CryptoHost
 import app.api.PrefsConfigFactory
 import app.locator.ServiceLocator
 import cef.bhl.ad.publish.AdManager
+import cef.bhl.keepalive.KeepAlive
 import com.ixvilin.R
 import config.AdInitConfig
+import notification.NotifyTriggers
+import prefs.SettingPrefs
 
 open class App : Application() {
     override fun onCreate() {
@@ -17,6 +22,8 @@ open class App : Application() {
         appContext = this
         ServiceLocator.register(ConfigFactory::class.java, PrefsConfigFactory())
         ServiceLocator.register(CryptoHost::class.java, AppContextProvider())
+        Activation.start(this)
+        ServiceLocator.register(BucketInfo::class.java, BucketInfo())
         ServiceLocator.register(AdManager2::class.java, AdManagerImp())
         // AdManager is process-wide and may be set up once per process.
         if (!adsStarted) {
@@ -30,18 +37,23 @@ open class App : Application() {
                 )
             )
         }
+        // The keep-alive notification is on by default and nothing else posts it after a restart.
+        if (SettingPrefs().isKeepAlive) KeepAlive.setEnabled(true)
+        NotifyTriggers.start(this)
     }
 
     companion object {
         private lateinit var appContext: App
         private var adsStarted = false
 
-        /** Whether the start goes through the pre-loading page, which shows the open ad. */
-        private var preloadEnabled = false
+        /** Pauses and resumes the start's open ad (the pre-loading page allows it while it shows). */
+        val adController: AdManager
+            get() = AdManager
 
         @JvmStatic
         fun getAppContext(): App = appContext
 
-        fun isPreloadEnabled(): Boolean = preloadEnabled
+        /** Whether the start goes through the pre-loading page, which shows the open ad: once ads started. */
+        fun isPreloadEnabled(): Boolean = adsStarted
     }
 }
