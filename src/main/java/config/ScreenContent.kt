@@ -13,6 +13,7 @@ import com.ixvilin.ui.notifyMgr.NotificationView
 import com.ixvilin.ui.notifySetting.NotifySettingPage
 import com.ixvilin.ui.scan.FcBatteryScanView
 import com.ixvilin.ui.setting.FcSettingPage
+import com.ixvilin.ui.wifi.FcWifiSecurityPage
 import ui.about.AboutView
 
 typealias PageContent = @Composable AnimatedVisibilityScope.(NavBackStackEntry) -> Unit
@@ -45,7 +46,7 @@ object ScreenContent {
     fun scanDevInfoScreen(): PageContent = { FcBatteryScanView() }
     fun flashLightScreen(): PageContent = empty
     fun antiVirusScreen(): PageContent = empty
-    fun wifiSecScreen(): PageContent = empty
+    fun wifiSecScreen(): PageContent = { FcWifiSecurityPage() }
     fun deepCleanScreen(): PageContent = empty
     fun screenShotScreen(): PageContent = empty
     fun batteryHealthScreen(): PageContent = { FcDevInfoView() }
