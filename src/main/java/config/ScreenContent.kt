@@ -3,7 +3,11 @@ package config
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
+import com.ixvilin.ui.appMgr.FcAppManagerPage
+import com.ixvilin.ui.appPermission.AppPermissionPage
+import com.ixvilin.ui.appPermission.single.SingleAppPermissionPage
 import com.ixvilin.ui.home.TabView
+import com.ixvilin.ui.runningApp.FcRunningAppPage
 import com.ixvilin.ui.setting.FcSettingPage
 import ui.about.AboutView
 
@@ -27,10 +31,10 @@ object ScreenContent {
     fun clearResultScreen(): PageContent = empty
     fun updateScreen(): PageContent = empty
     fun settingScreen(): PageContent = { FcSettingPage() }
-    fun runningAppScreen(): PageContent = empty
+    fun runningAppScreen(): PageContent = { FcRunningAppPage() }
     fun notifyScreen(): PageContent = empty
     fun notifySettingScreen(): PageContent = empty
-    fun appListScreen(): PageContent = empty
+    fun appListScreen(): PageContent = { FcAppManagerPage() }
     fun emptyFolderScreen(): PageContent = empty
     fun duplicateJunkScreen(): PageContent = empty
     fun preLoadingScreen(): PageContent = empty
@@ -49,6 +53,6 @@ object ScreenContent {
     fun imageMetadataPreviewScreen(): PageContent = empty
     fun batteryDetailScreen(): PageContent = empty
     fun imageCompressScreen(): PageContent = empty
-    fun appPermissionScreen(): PageContent = empty
-    fun singleAppPermissionScreen(): PageContent = empty
+    fun appPermissionScreen(): PageContent = { AppPermissionPage() }
+    fun singleAppPermissionScreen(): PageContent = { SingleAppPermissionPage(it.arguments?.getString("pkg").orEmpty()) }
 }

@@ -26,6 +26,10 @@ import kotlin.coroutines.suspendCoroutine
 
 object AppUtil {
 
+    /** The object itself, for callers that write `AppUtil.instance`. */
+    val instance: AppUtil
+        get() = this
+
     /**
      * Shared cache for getLastUsedTime, replaced whole on each refresh.
      */

@@ -19,7 +19,7 @@ import com.ixvilin.main.ResultAdController
 import ads.AdPlacement
 import analytics.EventRecord
 import analytics.EventTracker
-import helper.InterstitialHelper
+import interstitial.InterstitialHelper
 import app.AppContext
 import sortprefs.SortPrefs
 import notifier.ApkNotifier
@@ -52,9 +52,9 @@ class FcAppManagerViewModel : FcAbsAnalyzeViewModel<FormatUtils>() {
     private val uninstallPkgs = ArrayList<String>()
 
     override val analyzer = ResultAdController(
-        placement = AdPlacement.AppManageInterstitial.placementId(),
-        delayMillis = 0L,
-        loader = ::loadList
+        placementId = AdPlacement.AppManageInterstitial.placementId(),
+        minDuration = 0L,
+        showCondition = ::loadList
     )
 
     /**

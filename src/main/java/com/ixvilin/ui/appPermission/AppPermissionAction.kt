@@ -1,6 +1,6 @@
 package com.ixvilin.ui.appPermission
 
-import permission.AppInfo
+import model.AppInfo
 
 /**
  * ToGroupView and Refresh open and close a group; ViewAppPermission and Dismiss do the same for

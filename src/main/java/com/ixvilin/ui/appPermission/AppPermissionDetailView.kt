@@ -28,6 +28,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.ixvilin.R
 import com.ixvilin.widget.AppIconImage
 import com.ixvilin.widget.newAppBar
 import com.ixvilin.widget.titleButton

@@ -1,7 +1,7 @@
 package com.ixvilin.ui.appPermission
 
 import model.AppInfo
-import mapper.PermissionStateMapper
+import permission.PermissionStateMapper
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column

@@ -56,7 +56,7 @@ import com.ixvilin.widget.appBar
 import com.ixvilin.widget.rippleClickable
 import com.ixvilin.widget.rtlMirror
 import com.ixvilin.widget.scanAnimationNoProgress
-import model.AppInfoItem
+import model.AppInfo as AppInfoItem
 import theme.AppColors
 import kotlinx.coroutines.launch
 
@@ -93,10 +93,10 @@ fun AppPermissionMainView(viewModel: AppPermissionViewModel) {
 
     if (showStopDialog) {
         ScanConfirmDialog(
-            stringResource(R.string.scan_dialog_stop_content),
-            stringResource(R.string.scan_dialog_btn_stop),
-            stringResource(R.string.scan_dialog_btn_continue_scan),
-            stringResource(R.string.user_clean_deletion),
+            content = stringResource(R.string.scan_dialog_stop_content),
+            cancelText = stringResource(R.string.scan_dialog_btn_stop),
+            confirmText = stringResource(R.string.scan_dialog_btn_continue_scan),
+            title = stringResource(R.string.user_clean_deletion),
             action = { isContinue ->
                 showStopDialog = false
                 if (!isContinue) {
@@ -159,7 +159,7 @@ fun AppPermissionMainView(viewModel: AppPermissionViewModel) {
 fun AppPermissionViewPage(viewModel: AppPermissionViewModel) {
     val coroutineScope = rememberCoroutineScope()
     // The pager starts at the stored pageIndex, so coming back to this view reopens the last tab.
-    val pagerState = rememberPagerState(viewModel.pageIndex)
+    val pagerState = rememberPagerState(viewModel.pageIndex) { 2 }
     Column(
         Modifier,
         verticalArrangement = Arrangement.Top,
@@ -241,13 +241,13 @@ fun AppPermissionViewPage(viewModel: AppPermissionViewModel) {
                 viewModel.pageIndex = page
             }
         }
-        // Page 0 renders ByPermissionView and page 1 renders ByAppView. The tab boxes scroll to
-        // these same indices.
-        HorizontalPager(2, Modifier.weight(1f).fillMaxWidth(), pagerState) { index ->
+        // Page 0 renders ByAppView and page 1 renders ByPermissionView, as the tabs above name
+        // them. The tab boxes scroll to these same indices.
+        HorizontalPager(pagerState, Modifier.weight(1f).fillMaxWidth()) { index ->
             if (index == 0) {
-                ByPermissionView(viewModel)
-            } else {
                 ByAppView(viewModel)
+            } else {
+                ByPermissionView(viewModel)
             }
         }
     }
@@ -265,10 +265,8 @@ fun ByAppView(viewModel: AppPermissionViewModel) {
             count = permissionList.size,
             key = null,
             contentType = { null }) { index ->
-            val item = permissionList[index]
-            // The row click is a no-op here.
-            ByAppItem(item) {
-            }
+            // The row opens the app's permission detail.
+            with(PermissionItemContent(permissionList, viewModel)) { invoke(index) }
         }
     }
 }
@@ -326,9 +324,8 @@ fun ByPermissionView(viewModel: AppPermissionViewModel) {
             count = list.size,
             key = null,
             contentType = { null }) { index ->
-            val permission = list[index]
-            ByPermissionCard(permission.title, viewModel.permissionMap[permission].orEmpty()) {
-            }
+            // The card is titled with the permission's name and opens its group view.
+            with(GroupHeaderContent(list, viewModel)) { invoke(index) }
         }
     }
 }

@@ -5,7 +5,7 @@ import analytics.EventRecord as AnalyticsEvent
 import analytics.EventTracker
 import app.AppContext
 import interstitial.InterstitialHelper
-import permission.AppInfo
+import model.AppInfo
 import permission.PermissionRepository
 import viewstate.PermissionViewState
 import android.content.Intent
@@ -34,6 +34,11 @@ class AppPermissionViewModel : FcBaseViewModel<AppPermissionAction>() {
          * ViewModel so the scan events carry the right source.
          */
         var from: String = ""
+
+        @JvmName("updateFrom")
+        fun setFrom(from: String) {
+            this.from = from
+        }
     }
 
     var permissionList = mutableStateListOf<AppInfo>()

@@ -1,17 +1,16 @@
 package com.ixvilin.ui.runningApp
 
 import ads.AdPlacement
-import apps.ApkExtraInfo
+import apk.ApkExtraInfo
 import apps.AppItemRepository
 import analytics.EventRecord
 import analytics.EventTracker
-import analysis.ScanAction
+import adconfig.ScanAction
 import common.BoostController
-import common.InterstitialHelper
-import common.NativeAd2
+import interstitial.InterstitialHelper
+import result.ResultPreloader
 import common.ScanSources
 import common.ScanTracker
-import tracking.AppListTracker
 import app.AppContext
 import json.JsonUtil
 import android.content.pm.ApplicationInfo
@@ -43,6 +42,20 @@ class FcRunningAppViewModel :
          * created; all events carry it.
          */
         var from: String = ""
+
+        @JvmName("updateFrom")
+        fun setFrom(from: String) {
+            this.from = from
+        }
+
+        /** Same as [setFrom]. */
+        fun open(from: String) = setFrom(from)
+
+        /** Same as [from]. */
+        fun fromTag(): String = from
+
+        /** Same as [from]. */
+        fun source(): String = from
     }
 
     /**
@@ -58,7 +71,7 @@ class FcRunningAppViewModel :
     init {
         val memInfo = MemoryInfoReader().readMemInfo()
         viewState = viewState.copy(menInfo = memInfo)
-        viewState = viewState.copy(boost = false)
+        viewState = viewState.copy(isBoost = false)
         loadList()
         EventTracker.track(
             EventRecord.Category.RunningApp,
@@ -69,12 +82,12 @@ class FcRunningAppViewModel :
         )
     }
 
-    override fun getAnalyzer(): ResultAdController {
+    override val analyzer: ResultAdController get() {
         return ResultAdController(
             placementId = AdPlacement.ProcessInterstitial.placementId,
-            showCondition = ScanAction.AnalyzeFinishAndResultPage,
+            showAdTime = ScanAction.AnalyzeFinishAndResultPage,
             autoShow = true,
-            trigger = {
+            showCondition = {
                 delay(2500)
                 withContext(Dispatchers.IO) {
                     // Skips all work if the coroutine was cancelled during the 2.5 s delay.
@@ -83,7 +96,7 @@ class FcRunningAppViewModel :
                         // result page ("running_app_boost_skip") instead of logging a finished
                         // scan.
                         if (BoostController.canBoost() && BoostController.hasRunningApps()) {
-                            dispatchAction(RunningAppState.Scanning)
+                            withContext(Dispatchers.Main) { dispatchAction(RunningAppState.Scanning) }
                         } else {
                             ScanTracker.track(ScanSources.Origin.RunningApps)
                             // The back-press interruption set on at construction is turned off
@@ -99,7 +112,7 @@ class FcRunningAppViewModel :
                                     "used" to memInfo.used.toString(),
                                 ),
                             )
-                            NativeAd2.preload()
+                            ResultPreloader.preload()
                         }
                     }
                 }
@@ -113,7 +126,7 @@ class FcRunningAppViewModel :
         // viewModelScope is already cancelled at this point, so MainScope is used to let the
         // preload run after the ViewModel is gone.
         MainScope().launch {
-            NativeAd2.preload()
+            ResultPreloader.preload()
         }
     }
 
@@ -206,7 +219,7 @@ class FcRunningAppViewModel :
     }
 
     private fun loadList() {
-        AppListTracker.start(ScanSources.Origin.RunningApps)
+        ScanTracker.start(ScanSources.Origin.RunningApps)
         (viewModelScope).launch(Dispatchers.Main) {
             val res = AppItemRepository.loadAppList(
                 internal = false,

@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 
-private class LifecycleStateObserver(
+internal class LifecycleStateObserver(
     private val model: FcRunningAppViewModel,
 ) : LifecycleEventObserver {
 

@@ -29,13 +29,13 @@ import theme.AccentColor
  * Renders one row of the list for the item at the given position; the row reads from items, so the
  * index must lie within its bounds.
  */
-private class RunningAppItemsContent(
+internal class RunningAppItemsContent(
     private val items: List<RunningExt>,
     private val model: FcRunningAppViewModel,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
         Row(
             Modifier.fillMaxWidth().defaultMinSize(minHeight = 56.dp).padding(horizontal = 16.dp),

@@ -1,13 +1,34 @@
 package com.ixvilin.ui.runningApp
 
 /**
- * Only scan must be given; other fields default to false, zero or AppPermissionAction().
+ * Every field defaults to false, zero or AppPermissionAction(). The page reads the fields under the
+ * other names below.
  */
 data class RunningAppViewState(
-    val scan: Boolean,
+    val scan: Boolean = false,
     val showBackInterrupt:Boolean = false,
     val canStopNum: Int = 0,
     val menInfo: AppPermissionAction = AppPermissionAction(),
     val isBoost: Boolean = false,
     val boosting: Boolean = false,
-)
+) {
+    /** The scan is still running, so back asks before leaving. */
+    val canStop: Boolean
+        get() = showBackInterrupt
+
+    /** The leave dialog was asked for (by CanStop). */
+    val isScanning: Boolean
+        get() = scan
+
+    val stats: AppPermissionAction
+        get() = menInfo
+
+    val runningCount: Int
+        get() = canStopNum
+
+    val boost: Boolean
+        get() = isBoost
+
+    /** Same as [canStop]. */
+    fun hasApps(): Boolean = showBackInterrupt
+}

@@ -1,10 +1,10 @@
 package com.ixvilin.ui.appPermission.single
 
-import adplacement.AdPlacement
-import appdata.PermissionRepository
+import ads.AdPlacement
+import permission.PermissionRepository
 import analytics.EventRecord
 import analytics.EventTracker
-import permissionui.PermissionViewState
+import viewstate.PermissionViewState
 import app.AppContext
 
 import android.content.Intent

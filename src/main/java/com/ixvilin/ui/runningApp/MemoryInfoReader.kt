@@ -1,0 +1,19 @@
+package com.ixvilin.ui.runningApp
+
+import android.app.ActivityManager
+import android.content.Context
+import app.AppContext
+
+/** Reads the device memory from the system (ActivityManager.getMemoryInfo). */
+class MemoryInfoReader {
+
+    fun readMemInfo(): AppPermissionAction {
+        val manager = AppContext.context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        val info = ActivityManager.MemoryInfo()
+        manager.getMemoryInfo(info)
+        return AppPermissionAction(totalBytes = info.totalMem, freeBytes = info.availMem)
+    }
+
+    /** Same as [readMemInfo]. */
+    fun load(): AppPermissionAction = readMemInfo()
+}

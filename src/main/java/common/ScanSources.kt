@@ -1,0 +1,8 @@
+package common
+
+/** The features whose scans ScanTracker records. */
+object ScanSources {
+    enum class Origin {
+        RunningApps,
+    }
+}
