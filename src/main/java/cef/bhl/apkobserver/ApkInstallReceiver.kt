@@ -5,14 +5,13 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
-import app.AppContext
 import kotlinx.coroutines.flow.Flow
 import notifier.ApkNotifier
 
 /**
  * Hears the system's package-removed broadcasts and passes each uninstall to [ApkNotifier] as
- * [ApkEvent.Removed]. Apps cannot receive this broadcast through the manifest, so [instance] is
- * registered on the application context the first time it is used.
+ * [ApkEvent.Removed]. Apps cannot receive this broadcast through the manifest, so App registers
+ * [instance] at start.
  */
 class ApkInstallReceiver private constructor() : BroadcastReceiver() {
 
@@ -29,15 +28,16 @@ class ApkInstallReceiver private constructor() : BroadcastReceiver() {
     fun events(): Flow<ApkEvent> = ApkNotifier.events
 
     companion object {
-        val instance: ApkInstallReceiver by lazy {
-            ApkInstallReceiver().also {
-                val filter = IntentFilter(Intent.ACTION_PACKAGE_REMOVED).apply { addDataScheme("package") }
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    // System broadcasts reach a not-exported receiver too.
-                    AppContext.context.registerReceiver(it, filter, Context.RECEIVER_NOT_EXPORTED)
-                } else {
-                    AppContext.context.registerReceiver(it, filter)
-                }
+        val instance = ApkInstallReceiver()
+
+        /** Starts hearing uninstalls on [context] (the application, at start). */
+        fun register(context: Context) {
+            val filter = IntentFilter(Intent.ACTION_PACKAGE_REMOVED).apply { addDataScheme("package") }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                // System broadcasts reach a not-exported receiver too.
+                context.registerReceiver(instance, filter, Context.RECEIVER_NOT_EXPORTED)
+            } else {
+                context.registerReceiver(instance, filter)
             }
         }
     }

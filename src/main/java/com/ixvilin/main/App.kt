@@ -9,6 +9,7 @@ import app.api.CryptoHost
 import app.api.PrefsConfigFactory
 import app.locator.ServiceLocator
 import cef.bhl.ad.publish.AdManager
+import cef.bhl.apkobserver.ApkInstallReceiver
 import com.ixvilin.R
 import config.AdInitConfig
 
@@ -19,6 +20,7 @@ open class App : Application() {
         ServiceLocator.register(ConfigFactory::class.java, PrefsConfigFactory())
         ServiceLocator.register(CryptoHost::class.java, AppContextProvider())
         Activation.start(this)
+        ApkInstallReceiver.register(this)
         ServiceLocator.register(AdManager2::class.java, AdManagerImp())
         // AdManager is process-wide and may be set up once per process.
         if (!adsStarted) {
