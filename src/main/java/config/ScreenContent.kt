@@ -12,6 +12,11 @@ import com.ixvilin.ui.preLoad.PreLoadPage
 import com.ixvilin.ui.notifyMgr.NotificationView
 import com.ixvilin.ui.notifySetting.NotifySettingPage
 import com.ixvilin.ui.scan.FcBatteryScanView
+import com.ixvilin.ui.appMgr.FcAppManagerPage
+import com.ixvilin.ui.appPermission.AppPermissionPage
+import com.ixvilin.ui.appPermission.single.SingleAppPermissionPage
+import com.ixvilin.ui.home.TabView
+import com.ixvilin.ui.runningApp.FcRunningAppPage
 import com.ixvilin.ui.setting.FcSettingPage
 import com.ixvilin.ui.wifi.FcWifiSecurityPage
 import ui.about.AboutView
@@ -40,6 +45,10 @@ object ScreenContent {
     fun notifyScreen(): PageContent = { NotificationView() }
     fun notifySettingScreen(): PageContent = { NotifySettingPage() }
     fun appListScreen(): PageContent = empty
+    fun runningAppScreen(): PageContent = { FcRunningAppPage() }
+    fun notifyScreen(): PageContent = empty
+    fun notifySettingScreen(): PageContent = empty
+    fun appListScreen(): PageContent = { FcAppManagerPage() }
     fun emptyFolderScreen(): PageContent = empty
     fun duplicateJunkScreen(): PageContent = empty
     fun preLoadingScreen(): PageContent = { PreLoadPage() }
@@ -58,6 +67,6 @@ object ScreenContent {
     fun imageMetadataPreviewScreen(): PageContent = empty
     fun batteryDetailScreen(): PageContent = { FcBatteryDetailPage() }
     fun imageCompressScreen(): PageContent = empty
-    fun appPermissionScreen(): PageContent = empty
-    fun singleAppPermissionScreen(): PageContent = empty
+    fun appPermissionScreen(): PageContent = { AppPermissionPage() }
+    fun singleAppPermissionScreen(): PageContent = { SingleAppPermissionPage(it.arguments?.getString("pkg").orEmpty()) }
 }

@@ -1,6 +1,6 @@
 package notify
 
-import apps.ApkExtraInfo
+import apk.ApkExtraInfo
 
 /**
  * One app on the notification settings page. [selected] (read by the page as [isEnabled]) means the

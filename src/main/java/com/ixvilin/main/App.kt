@@ -11,6 +11,7 @@ import app.api.PrefsConfigFactory
 import app.locator.ServiceLocator
 import cef.bhl.ad.publish.AdManager
 import cef.bhl.keepalive.KeepAlive
+import cef.bhl.apkobserver.ApkInstallReceiver
 import com.ixvilin.R
 import config.AdInitConfig
 import notification.NotifyTriggers
@@ -24,6 +25,7 @@ open class App : Application() {
         ServiceLocator.register(CryptoHost::class.java, AppContextProvider())
         Activation.start(this)
         ServiceLocator.register(BucketInfo::class.java, BucketInfo())
+        ApkInstallReceiver.register(this)
         ServiceLocator.register(AdManager2::class.java, AdManagerImp())
         // AdManager is process-wide and may be set up once per process.
         if (!adsStarted) {
