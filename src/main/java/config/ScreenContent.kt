@@ -15,7 +15,6 @@ import com.ixvilin.ui.scan.FcBatteryScanView
 import com.ixvilin.ui.appMgr.FcAppManagerPage
 import com.ixvilin.ui.appPermission.AppPermissionPage
 import com.ixvilin.ui.appPermission.single.SingleAppPermissionPage
-import com.ixvilin.ui.home.TabView
 import com.ixvilin.ui.runningApp.FcRunningAppPage
 import com.ixvilin.ui.setting.FcSettingPage
 import com.ixvilin.ui.wifi.FcWifiSecurityPage
@@ -41,13 +40,9 @@ object ScreenContent {
     fun clearResultScreen(): PageContent = empty
     fun updateScreen(): PageContent = empty
     fun settingScreen(): PageContent = { FcSettingPage() }
-    fun runningAppScreen(): PageContent = empty
+    fun runningAppScreen(): PageContent = { FcRunningAppPage() }
     fun notifyScreen(): PageContent = { NotificationView() }
     fun notifySettingScreen(): PageContent = { NotifySettingPage() }
-    fun appListScreen(): PageContent = empty
-    fun runningAppScreen(): PageContent = { FcRunningAppPage() }
-    fun notifyScreen(): PageContent = empty
-    fun notifySettingScreen(): PageContent = empty
     fun appListScreen(): PageContent = { FcAppManagerPage() }
     fun emptyFolderScreen(): PageContent = empty
     fun duplicateJunkScreen(): PageContent = empty
