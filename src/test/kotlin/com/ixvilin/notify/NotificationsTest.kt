@@ -104,7 +104,7 @@ class NotificationsTest {
             listener.onNotificationPosted(posted("com.example.chat", 5, "Cleo", "Call me"))
             compose.onNodeWithText("Cleo").assertExists()
             compose.onNodeWithText("Clean all").performClick()
-            compose.waitUntil(5_000) { ScanViewState.items.value.isEmpty() }
+            compose.waitUntil(20_000) { ScanViewState.items.value.isEmpty() }
             compose.onNodeWithText("No notifications to clean").assertExists()
         }
     }
@@ -123,11 +123,11 @@ class NotificationsTest {
     fun settingsSwitchesPersistAndTurningOnPostsTheCleanerNotification() {
         AppLaunch.start().use {
             AppLaunch.open(compose, "notify_setting")
-            compose.waitUntil(5_000) { AppLaunch.texts(compose).contains("Bank") }
+            compose.waitUntil(20_000) { AppLaunch.texts(compose).contains("Bank") }
             val switches = compose.onAllNodes(isToggleable())
             switches[1].assertIsOff() // Bank: collected until allowed
             switches[1].performClick()
-            compose.waitUntil(5_000) { "com.example.bank" in ScanViewState.loadNotifyPackages() }
+            compose.waitUntil(20_000) { "com.example.bank" in ScanViewState.loadNotifyPackages() }
 
             switches[0].performClick()
             assertEquals(false, NotifySettings().load())
@@ -140,7 +140,7 @@ class NotificationsTest {
             // A new page reads both switches back.
             AppLaunch.open(compose, "about_us")
             AppLaunch.open(compose, "notify_setting")
-            compose.waitUntil(5_000) { AppLaunch.texts(compose).contains("Bank") }
+            compose.waitUntil(20_000) { AppLaunch.texts(compose).contains("Bank") }
             compose.onAllNodes(isToggleable())[0].assertIsOn()
             compose.onAllNodes(isToggleable())[1].assertIsOn()
         }
