@@ -1,13 +1,15 @@
 package apk
 
 import android.content.pm.PackageManager
+import android.graphics.drawable.Drawable
 import android.os.Build
 import app.AppContext
 import java.io.File
 
 /**
  * What an APK file on storage holds: the app's label, version and package, and when the file was
- * last changed.
+ * last changed. For an installed app (apps.AppItemRepository) [lastUpdateTime] is when it was last
+ * installed or updated, and [icon], [size] and [lastUsed] are filled in too.
  */
 data class ApkExtraInfo(
     val appName: String,
@@ -15,7 +17,21 @@ data class ApkExtraInfo(
     val versionCode: Long,
     val packageName: String,
     val lastUpdateTime: Long,
+    /** The installed app's icon; null for an archive. */
+    val icon: Drawable? = null,
+    /** Bytes the installed app takes (code, data and cache); 0 when not read. */
+    val size: Long = 0L,
+    /** When the app was last used (epoch ms), -1 when never or unknown; see AppUtil.getLastUsedTime. */
+    val lastUsed: Long = -1L,
 ) {
+    /** Same as [appName]. */
+    val label: String
+        get() = appName
+
+    /** Same as [appName]. */
+    val name: String
+        get() = appName
+
     companion object {
         /** Reads the package archive at [path]; null when it is not a readable APK. */
         fun load(path: String): ApkExtraInfo? {

@@ -1,5 +1,6 @@
 package com.ixvilin.main
 
+import abtest.BucketInfo
 import ad.api.AdManager2
 import ad.manager.AdManagerImp
 import android.app.Application
@@ -10,6 +11,7 @@ import app.api.PrefsConfigFactory
 import app.locator.ServiceLocator
 import cef.bhl.ad.publish.AdManager
 import cef.bhl.keepalive.KeepAlive
+import cef.bhl.apkobserver.ApkInstallReceiver
 import com.ixvilin.R
 import config.AdInitConfig
 import notification.NotifyTriggers
@@ -22,6 +24,8 @@ open class App : Application() {
         ServiceLocator.register(ConfigFactory::class.java, PrefsConfigFactory())
         ServiceLocator.register(CryptoHost::class.java, AppContextProvider())
         Activation.start(this)
+        ServiceLocator.register(BucketInfo::class.java, BucketInfo())
+        ApkInstallReceiver.register(this)
         ServiceLocator.register(AdManager2::class.java, AdManagerImp())
         // AdManager is process-wide and may be set up once per process.
         if (!adsStarted) {
@@ -44,12 +48,14 @@ open class App : Application() {
         private lateinit var appContext: App
         private var adsStarted = false
 
-        /** Whether the start goes through the pre-loading page, which shows the open ad. */
-        private var preloadEnabled = false
+        /** Pauses and resumes the start's open ad (the pre-loading page allows it while it shows). */
+        val adController: AdManager
+            get() = AdManager
 
         @JvmStatic
         fun getAppContext(): App = appContext
 
-        fun isPreloadEnabled(): Boolean = preloadEnabled
+        /** Whether the start goes through the pre-loading page, which shows the open ad: once ads started. */
+        fun isPreloadEnabled(): Boolean = adsStarted
     }
 }

@@ -39,8 +39,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import ad.AdCard
-import prefs.NotificationPrefs
+import nativead.NativeAdView as AdCard
+import notification.NotificationPrefs
 import theme.AppColors
 import state.FontStyleMode
 import com.ixvilin.R
