@@ -51,5 +51,13 @@ open class App : Application() {
         fun getAppContext(): App = appContext
 
         fun isPreloadEnabled(): Boolean = preloadEnabled
+
+        /**
+         * Whether the ad shown when the user comes back to the app may show: false while a long
+         * task runs (the picture compression), true again once it is done.
+         */
+        fun setBusy(appBackAdAllowed: Boolean) {
+            if (appBackAdAllowed) AdManager.enableAppBack() else AdManager.permissionUnEnableAppBack()
+        }
     }
 }

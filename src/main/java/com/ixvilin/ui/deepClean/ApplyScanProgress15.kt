@@ -2,5 +2,5 @@ package com.ixvilin.ui.deepClean
 
 internal suspend fun  DeepCleanViewModel.applyScanProgress15() {
     // copy keeps every other viewState field; progress is set to 15, not added.
-    viewState = viewState.copy(progress = 15)
+    viewState = viewState.copy(scanProgress = 15)
 }

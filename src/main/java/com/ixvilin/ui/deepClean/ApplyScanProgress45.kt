@@ -2,5 +2,5 @@ package com.ixvilin.ui.deepClean
 
 internal suspend fun  DeepCleanViewModel.applyScanProgress45() {
     // Only progress changes here; the other viewState fields carry over unchanged.
-    viewState = viewState.copy(progress = 45)
+    viewState = viewState.copy(scanProgress = 45)
 }

@@ -5,7 +5,7 @@ import cleanup.CleanReporter
 import java.io.File
 
 suspend fun DeepCleanViewModel.duplicatePhotoScan() {
-    val map = scanner.findDuplicates()
+    val map = scanner.scanDuplicates()
     handleDuplicateFile(map)
     CleanReporter.begin("DuplicatePhoto")
     map.keys.forEach { key ->

@@ -5,7 +5,7 @@ import cleanup.CleanReporter
 import java.io.File
 
 suspend fun DeepCleanViewModel.emptyFolderScan() {
-    val folders = scanner.findEmptyFolders()
+    val folders = scanner.scanEmptyFolders()
     // Unlike the screenshot scan, begin runs even when no empty folders are found.
     CleanReporter.begin("EmptyFolder")
     CleanReporter.add(folders.map { path ->

@@ -50,7 +50,7 @@ import analytics.EventTracker
 import com.ixvilin.util.FileSizeFormatter
 import theme.AppColors
 import permission.PermissionChecker
-import model.Photo
+import media.Photo
 import preview.scanPage
 import java.io.File
 
@@ -127,7 +127,7 @@ fun FcImageCompressMainView(viewModel: FcImageCompressViewModel) {
                         },
                         modifier = Modifier
                             .clickable {
-                                viewModel.dispatchAction(AppPermissionAction.ToggleSelectAll)
+                                viewModel.dispatchAction(AppPermissionItemKt.SelectAll)
                             }
                             .align(Alignment.CenterVertically)
                             .padding(horizontal = 16.dp, vertical = 4.dp),
@@ -158,7 +158,7 @@ fun FcImageCompressMainView(viewModel: FcImageCompressViewModel) {
                 // Keyed on Unit, so recompositions do not repeat the scan or the tracking event.
                 // It runs again only if this branch leaves composition and comes back.
                 LaunchedEffect(Unit) {
-                    viewModel.dispatchAction(AppPermissionAction.StartScan)
+                    viewModel.dispatchAction(AppPermissionItemKt.Analyze)
                     EventTracker.track(EventRecord.Scan.START, "act" to "suc", "type" to "all_file")
                 }
             }
@@ -241,7 +241,7 @@ fun ImageCompressList(viewModel: FcImageCompressViewModel) {
                     item,
                     viewModel,
                     toPreview = {
-                        viewModel.dispatchAction(AppPermissionAction.ItemClick(index))
+                        viewModel.dispatchAction(AppPermissionItemKt.Preview(index))
                     }
                 )
             }
@@ -258,7 +258,7 @@ fun ImageCompressList(viewModel: FcImageCompressViewModel) {
             stringResource(R.string.clear_item, viewModel.viewState.selectedCount),
             viewModel.viewState.selectedCount > 0
         ) {
-            viewModel.dispatchAction(AppPermissionAction.ClearAll)
+            viewModel.dispatchAction(AppPermissionItemKt.Continue)
 
         }
     }
@@ -311,7 +311,7 @@ fun ImageCompressItem(
                 else R.drawable.icon_state_nselected,
                 img = null,
                 modifier = Modifier.clickable {
-                    viewModel.dispatchAction(AppPermissionAction.DeletePhoto(photo))
+                    viewModel.dispatchAction(AppPermissionItemKt.ToggleItem(photo))
                 }
                     .padding(6.dp)
                     .size(20.dp)

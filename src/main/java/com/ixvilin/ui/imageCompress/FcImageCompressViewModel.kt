@@ -8,15 +8,14 @@ import compress.CompressLevel
 import media.MediaLibrary
 import prefs.UserPrefs
 import com.ixvilin.util.FileSizeFormatter
-import core.InterstitialHelper
-import core.PermissionChecker
+import interstitial.InterstitialHelper
+import permission.PermissionChecker
 import core.ScanManager
 import core.ScanType
 import state.HomeFunctionItem
 import state.ScanViewState
 import json.JsonUtil
-import photo.Photo
-import F__N.F_ua_2
+import media.Photo
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -43,6 +42,11 @@ class FcImageCompressViewModel : FcAbsAnalyzeViewModel<AppPermissionItemKt>() {
          * This value is shared by all instances and is attached to every tracked event.
          */
         var from: String = ""
+
+        @JvmName("updateFrom")
+        fun setFrom(from: String) {
+            this.from = from
+        }
     }
 
     var viewState by mutableStateOf(ScanViewState())
@@ -81,10 +85,10 @@ class FcImageCompressViewModel : FcAbsAnalyzeViewModel<AppPermissionItemKt>() {
         viewState = viewState.copy(allSelected = !notSelected, selectedCount = selectedCount)
     }
 
-    override fun getAnalyzer(): ResultAdController {
+    override val analyzer: ResultAdController get() {
         return ResultAdController(
             placementId = AdPlacement.SimilarPicInterstitial.id,
-            result = suspend { loadListIfNeed() },
+            showCondition = { loadListIfNeed() },
         )
     }
 
@@ -240,7 +244,7 @@ class FcImageCompressViewModel : FcAbsAnalyzeViewModel<AppPermissionItemKt>() {
                             "isCompleted" to true,
                             "clearSize" to saved,
                             "from" to "compression_result",
-                            "title" to InterstitialHelper.getString(R.string.terms_of_service),
+                            "title" to InterstitialHelper.getString(R.string.image_compress),
                             "content" to InterstitialHelper.getString(R.string.screenshots_compression_fragment_content, FileSizeFormatter.format(abs(previewState.totalSize - saved)))
                         ))
                     App.setBusy(true)
@@ -258,8 +262,8 @@ class FcImageCompressViewModel : FcAbsAnalyzeViewModel<AppPermissionItemKt>() {
     }
 
     suspend fun loadImages() {
-        // Loading runs on the F_ff dispatcher. Every viewState write switches to Main.
-        withContext(F_ua_2.F_ff()) {
+        // Loading runs on the IO dispatcher. Every viewState write switches to Main.
+        withContext(Dispatchers.IO) {
             val start = System.currentTimeMillis()
             val images = MediaLibrary.loadAll()
             withContext(Dispatchers.Main) {

@@ -2,14 +2,14 @@ package com.ixvilin.ui.imageDesensity
 
 import analytics.EventRecord
 import analytics.EventTracker
-import gallery.MediaLibrary
-import helper.InterstitialHelper
-import helper.RouteEvent
-import helper.RouteReporter
-import helper.StoragePermission
+import media.MediaLibrary
+import interstitial.InterstitialHelper
+import common.ScanSources
+import common.ScanTracker
+import permission.PermissionChecker as StoragePermission
 import json.JsonUtil
 import model.AppPermissionItemKt
-import model.ScanAction
+import media.ScanAction
 import app.AppContext
 import ads.AdPlacement
 import android.media.MediaScannerConnection
@@ -17,7 +17,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewModelScope
-import exif.ExifTool
+import cef.bhl.exif.ExifTool
 import com.ixvilin.R
 import com.ixvilin.main.FcAbsAnalyzeViewModel
 import com.ixvilin.main.ResultAdController
@@ -33,6 +33,11 @@ import kotlinx.coroutines.withContext
 class FcImageDesensitiveViewModel : FcAbsAnalyzeViewModel<ImageDesensitiveAction>() {
     companion object {
         var from: String = ""
+
+        @JvmName("updateFrom")
+        fun setFrom(from: String) {
+            this.from = from
+        }
     }
 
     var viewState by mutableStateOf(AppPermissionItemKt())
@@ -42,8 +47,8 @@ class FcImageDesensitiveViewModel : FcAbsAnalyzeViewModel<ImageDesensitiveAction
     override val analyzer: ResultAdController
         get() = ResultAdController(
             AdPlacement.CleanInterstitial.get(),
-            preLoad = { loadListIfNeed() },
-            doWithAd = {
+            showCondition = { loadListIfNeed() },
+            altCondition = {
                 clearMeta()
                 true
             })
@@ -86,7 +91,7 @@ class FcImageDesensitiveViewModel : FcAbsAnalyzeViewModel<ImageDesensitiveAction
         // Without storage permission nothing is scanned or tracked, and false is returned.
         return if (StoragePermission.check()) {
             EventTracker.trackE(EventRecord.ImageDesensitive.EVENT, "act" to "scan", "from" to from)
-            RouteReporter.reportRoute(RouteEvent.Scan)
+            ScanTracker.track(ScanSources.Origin.ImageDesensitive)
             this.loadImages()
             true
         } else {

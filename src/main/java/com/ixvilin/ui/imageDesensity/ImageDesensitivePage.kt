@@ -48,12 +48,12 @@ import com.ixvilin.widget.AppIconImage
 import com.ixvilin.widget.LoadingDialog
 import com.ixvilin.widget.NoPermissionTips
 import com.ixvilin.widget.ScanConfirmDialog
-import com.ixvilin.widget.ScanAnimation
-import com.ixvilin.widget.NewAppBar
+import com.ixvilin.widget.scanAnimation
+import com.ixvilin.widget.newAppBar
 import com.ixvilin.widget.titleButton
 import theme.cardBackground
 import theme.pageBackground
-import permission.ScanFlags
+import permission.PermissionChecker
 import media.ScanAction
 import analytics.EventRecord
 import analytics.EventTracker
@@ -113,7 +113,7 @@ fun FcImageDesensitivePage(model: FcImageDesensitiveViewModel = viewModel()) {
 
     Column(modifier, Arrangement.Top, Alignment.Start
     ) {
-        NewAppBar(
+        newAppBar(
             title = stringResource(id = R.string.image_desensitive_page_title),
             showBackIcon = true,
             onBackClick = scanOperation,
@@ -129,7 +129,7 @@ fun FcImageDesensitivePage(model: FcImageDesensitiveViewModel = viewModel()) {
                         fontSize = 14.sp,
                         modifier = Modifier
                             .clickable {
-                                model.dispatchAction(ImageDesensitiveAction.ToggleAll)
+                                model.dispatchAction(ImageDesensitiveAction.SelectAll)
                             }
                             .align(Alignment.CenterVertically)
                             .padding(horizontal = 16.dp, vertical = 4.dp)
@@ -139,10 +139,10 @@ fun FcImageDesensitivePage(model: FcImageDesensitiveViewModel = viewModel()) {
             showDivider = false
         )
 
-        // Remembered, so ScanFlags.default() is read only once per composition of this page.
+        // Remembered, so PermissionChecker.check() is read only once per composition of this page.
         // Afterwards only the NoPermissionTips callback changes it.
         val permission = remember {
-            mutableStateOf(ScanFlags.default())
+            mutableStateOf(PermissionChecker.check())
         }
 
         val isCleaning  = remember {
@@ -154,7 +154,7 @@ fun FcImageDesensitivePage(model: FcImageDesensitiveViewModel = viewModel()) {
                 // Keyed on Unit, so the clean action and its event fire once each time this branch
                 // enters composition, not on every recomposition.
                 LaunchedEffect(key1 = Unit, block = {
-                    model.dispatchAction(ImageDesensitiveAction.ConfirmClean)
+                    model.dispatchAction(ImageDesensitiveAction.Scan)
                     EventTracker.track(
                         EventRecord.IMAGE_DESENSITIVE, arrayOf(
                             "act" to "suc",
@@ -172,7 +172,7 @@ fun FcImageDesensitivePage(model: FcImageDesensitiveViewModel = viewModel()) {
                     animationSpec = tween(800), label = ""
                 )
 
-                ScanAnimation(
+                scanAnimation(
                     modifier = Modifier.fillMaxSize(),
                     progress = animatedProgress,
                     desc = stringResource(id = R.string.is_searching),
@@ -250,7 +250,7 @@ fun ImageDesensitiveItem(
                 null,
                 modifier = Modifier
                     .clickable {
-                        viewModel.dispatchAction(ImageDesensitiveAction.RemoveItem(photo))
+                        viewModel.dispatchAction(ImageDesensitiveAction.ToggleItem(photo))
                     }
                     .padding(6.dp)
                     .size(20.dp)
@@ -290,7 +290,7 @@ fun ImageDesensitiveList(viewModel: FcImageDesensitiveViewModel) {
                         .padding(2.dp)
                         .aspectRatio(1f), photo = item, viewModel = viewModel
                 ) {
-                    viewModel.dispatchAction(ImageDesensitiveAction.PreviewItem(index))
+                    viewModel.dispatchAction(ImageDesensitiveAction.Preview(index))
                 }
             }
         }
@@ -321,7 +321,7 @@ fun ImageDesensitiveList(viewModel: FcImageDesensitiveViewModel) {
                 ),
                 enabled = isSelected
             ) {
-                viewModel.dispatchAction(ImageDesensitiveAction.SelectAll)
+                viewModel.dispatchAction(ImageDesensitiveAction.Delete)
             }
         }
     }

@@ -1,8 +1,7 @@
 package com.ixvilin.ui.photoPreview
 
-import F__Q.F_fL_2
-import F__Q.F_fw_2
-import F__Q.F_tj_2
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import media.Photo
 import androidx.compose.runtime.mutableStateListOf
 import com.ixvilin.main.FcBaseViewModel
@@ -16,9 +15,9 @@ class FcPhotoPreviewViewModel : FcBaseViewModel<PhotoPreviewAction>() {
      */
     companion object {
 
-        private val innerPickerChangedFlow: F_fL_2<Boolean> = F_tj_2.F_fr(false)
+        private val innerPickerChangedFlow: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
-        val pickerChangedFlow: F_fw_2<Boolean> = innerPickerChangedFlow
+        val pickerChangedFlow: StateFlow<Boolean> = innerPickerChangedFlow
 
         /** 已选择的照片 */
         private val selectList = mutableListOf<Photo>()
@@ -35,9 +34,21 @@ class FcPhotoPreviewViewModel : FcBaseViewModel<PhotoPreviewAction>() {
         fun replaceSelection(list: List<Photo>) {
             selectList.clear()
             selectResult.clear()
-            innerPickerChangedFlow.F_fr(false)
+            innerPickerChangedFlow.value = false
             selectList.addAll(list)
         }
+
+        /** Same as [replaceSelection]. */
+        fun setPhotos(list: List<Photo>) = replaceSelection(list)
+
+        /** Same as [replaceSelection]. */
+        fun setItems(list: List<Photo>) = replaceSelection(list)
+
+        /** Same as [pickerChangedFlow]. */
+        val checkedFlow: StateFlow<Boolean> get() = pickerChangedFlow
+
+        /** Same as [pickerChangedFlow]. */
+        fun getSelectionFlow(): StateFlow<Boolean> = pickerChangedFlow
 
     }
 
@@ -55,7 +66,7 @@ class FcPhotoPreviewViewModel : FcBaseViewModel<PhotoPreviewAction>() {
             PhotoPreviewAction.ClearSelectionAction -> {
                 selectList.clear()
                 // Reports whether any photo was toggled before going back.
-                innerPickerChangedFlow.F_fr(isSelectChange)
+                innerPickerChangedFlow.value = isSelectChange
                 RootNavigator.onBackPressed()
             }
             is PhotoPreviewAction.TogglePhotoAction -> {

@@ -53,7 +53,7 @@ import kotlin.math.abs
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun PhotoPreview(model: FcPhotoPreviewViewModel = viewModel(), initialPage: Int = 0) {
-    val pagerState = rememberPagerState(initialPage = initialPage)
+    val pagerState = rememberPagerState(initialPage = initialPage) { model.groupSelected.size }
     // Shared by every page. The item that handled the latest transform gesture decides whether the
     // pager can be swiped.
     val userScrollEnabled = remember { mutableStateOf(true) }
@@ -73,7 +73,6 @@ fun PhotoPreview(model: FcPhotoPreviewViewModel = viewModel(), initialPage: Int 
         }
         // The page count follows groupSelected, so an empty list yields no pages.
         HorizontalPager(
-            pageCount = model.groupSelected.size,
             modifier = Modifier.fillMaxSize(),
             state = pagerState,
             contentPadding = PaddingValues(horizontal = 0.dp),

@@ -12,7 +12,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.ixvilin.R
-import kotlin.jvm.internal.Lambda
 
 /**
  * Renders one group per index: a header with the group's formatted count, then groupContent.
@@ -20,10 +19,10 @@ import kotlin.jvm.internal.Lambda
 class PhotoItemContent(
     private val photos: List<PhotoGroup>,
     private val model: FcPhotosViewModel
-) : Lambda<Unit>(4), @Composable (LazyItemScope, Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // index must be within photos. Inside this block, count and this refer to the group.
         with(photos[index], {
             Text(

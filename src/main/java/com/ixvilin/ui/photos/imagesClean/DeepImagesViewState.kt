@@ -1,6 +1,6 @@
 package com.ixvilin.ui.photos.imagesClean
 
-import model.CleanItem
+import cleanup.CleanItem
 
 /**
  * 图片深度清理视图状态
@@ -11,4 +11,9 @@ data class DeepImagesViewState(
     val screenShot: List<CleanItem> = emptyList(),
     val showLoading: Boolean = false,
     val progress: Int = 0,
-)
+) {
+    val isScanning: Boolean get() = showLoading
+    val spPhotos: List<CleanItem> get() = similarPhoto
+    val dpPhotos: List<CleanItem> get() = duplicatePhoto
+    val ssPhotos: List<CleanItem> get() = screenShot
+}

@@ -50,7 +50,7 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import com.ixvilin.R
 import analytics.EventRecord
 import analytics.EventTracker
-import com.ixvilin.model.CleanItem
+import cleanup.CleanItem
 import com.ixvilin.ui.root.RootNavigator
 import theme.AppColors
 import com.ixvilin.util.FileSizeFormatter
@@ -88,8 +88,8 @@ fun FcDeepCleanImagesPage(type: String,
         ScanConfirmDialog(
             stringResource(R.string.scan_back_title),
             stringResource(R.string.scan_back_tips),
-            stringResource(R.string.btn_quit),
             stringResource(R.string.btn_keep),
+            stringResource(R.string.btn_quit),
         ) { isSure ->
             showConfirmDialog.value = false
             // The page leaves only when the callback reports false. True just closes the dialog

@@ -14,12 +14,12 @@ import com.ixvilin.ui.root.RootNavigator
 import ads.AdPlacement
 import analytics.EventRecord
 import analytics.EventTracker
-import cleandata.CleanReporter
+import cleanup.CleanReporter
 import cleandata.ScanResultMapper
-import adshow.ScanAction
+import adconfig.ScanAction
 import permission.PermissionChecker
-import permission.PermissionSource
-import permission.PermissionTracker
+import common.ScanSources
+import common.ScanTracker
 import json.JsonUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -38,14 +38,14 @@ class FcDeepCleanImagesViewModel(
         )
     )
 
-    private val deepCleanViewModel = DeepCleanViewModel(autoInit = false)
+    private val deepCleanViewModel = DeepCleanViewModel(autoAnalyze = false)
 
     init {
         EventTracker.track(
             EventRecord.Category.DEFAULT,
             "act" to "scan"
         )
-        PermissionTracker.report(PermissionSource.Scan)
+        ScanTracker.track(ScanSources.Origin.ImagesClean)
     }
 
     /**
@@ -67,10 +67,10 @@ class FcDeepCleanImagesViewModel(
         return true
     }
 
-    override fun getAnalyzer(): ResultAdController {
+    override val analyzer: ResultAdController get() {
         return ResultAdController(
-            placement = AdPlacement.SimilarPicInterstitial.get(),
-            scanActionType = if (queryDatabase) {
+            placementId = AdPlacement.SimilarPicInterstitial.get(),
+            showAdTime = if (queryDatabase) {
                 ScanAction.OnResultPage
             } else {
                 ScanAction.AnalyzeFinishAndResultPage

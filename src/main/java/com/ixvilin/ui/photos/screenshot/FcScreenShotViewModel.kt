@@ -1,7 +1,7 @@
 package com.ixvilin.ui.photos.screenshot
 
-import adplacement.AdPlacement
-import adscene.ScanAction
+import ads.AdPlacement
+import adconfig.ScanAction
 import analytics.EventRecord
 import analytics.EventTracker
 import androidx.compose.runtime.getValue
@@ -13,8 +13,8 @@ import com.ixvilin.main.ResultAdController
 import com.ixvilin.ui.photoPreview.FcPhotoPreviewViewModel
 import com.ixvilin.ui.root.PageRoute
 import com.ixvilin.ui.root.RootNavigator
-import deletion.FileDeleter
-import gallery.Photo
+import cleaner.FileDeleter
+import media.Photo
 import json.JsonUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import media.MediaItem
 import mediastore.NativeAd2
-import mediastore.ScanResultMapper
+import cleandata.ScanResultMapper
 import uistate.ScreenShotState
 
 class FcScreenShotViewModel : FcAbsAnalyzeViewModel<ScreenshotAction>() {
@@ -35,9 +35,9 @@ class FcScreenShotViewModel : FcAbsAnalyzeViewModel<ScreenshotAction>() {
      */
     override val analyzer: ResultAdController
         get() = ResultAdController(
-            placement = AdPlacement.SimilarPicInterstitial.placement,
-            which = ScanAction.OnResultPage,
-            fetch = {
+            placementId = AdPlacement.SimilarPicInterstitial.placement,
+            showAdTime = ScanAction.OnResultPage,
+            showCondition = {
                 queryDatabase()
                 true
             })

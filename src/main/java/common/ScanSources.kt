@@ -1,0 +1,10 @@
+package common
+
+/** The features whose scans ScanTracker records. */
+object ScanSources {
+    enum class Origin {
+        RunningApps,
+        ImagesClean,
+        ImageDesensitive,
+    }
+}
