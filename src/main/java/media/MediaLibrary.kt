@@ -10,8 +10,9 @@ import java.io.FileInputStream
 import java.security.MessageDigest
 
 /**
- * The pictures on the phone, read from MediaStore's image table. Where the media store has no
- * image table to give (no media provider), the shared storage is walked for image files instead.
+ * The pictures on the phone, read from MediaStore's image table. Where the media store lists no
+ * picture at all (no media provider, or nothing indexed yet), the shared storage is walked for
+ * image files instead.
  */
 object MediaLibrary {
 
@@ -21,7 +22,7 @@ object MediaLibrary {
     private const val SIMILAR_BITS = 10
 
     /** Every picture that still exists, newest first. */
-    fun loadMediaItems(): List<MediaItem> = (queryMediaStore() ?: walkStorage())
+    fun loadMediaItems(): List<MediaItem> = (queryMediaStore()?.takeIf { it.isNotEmpty() } ?: walkStorage())
         .filter { File(it.path ?: "").isFile }
 
     /** Same as [loadMediaItems]. */
