@@ -3,7 +3,14 @@ package config
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
+import com.ixvilin.ui.appMgr.FcAppManagerPage
+import com.ixvilin.ui.appPermission.AppPermissionPage
+import com.ixvilin.ui.appPermission.single.SingleAppPermissionPage
 import com.ixvilin.ui.deepClean.DeepCleanPage
+import com.ixvilin.ui.devInfo.health.FcBatteryInfoView
+import com.ixvilin.ui.devInfo.health.FcDevInfoView
+import com.ixvilin.ui.devInfo.info.FcBatteryDetailPage
+import com.ixvilin.ui.devInfo.mode.PowerModeView
 import com.ixvilin.ui.home.TabView
 import com.ixvilin.ui.imageCompress.FcImageCompressPage
 import com.ixvilin.ui.imageDesensity.FcImageDesensitivePage
@@ -14,7 +21,11 @@ import com.ixvilin.ui.photoPreview.PhotoPreview
 import com.ixvilin.ui.photos.FcPhotosPage
 import com.ixvilin.ui.photos.imagesClean.FcDeepCleanImagesPage
 import com.ixvilin.ui.photos.screenshot.FcScreenShotPage
+import com.ixvilin.ui.preLoad.PreLoadPage
+import com.ixvilin.ui.runningApp.FcRunningAppPage
+import com.ixvilin.ui.scan.FcBatteryScanView
 import com.ixvilin.ui.setting.FcSettingPage
+import com.ixvilin.ui.wifi.FcWifiSecurityPage
 import ui.about.AboutView
 
 typealias PageContent = @Composable AnimatedVisibilityScope.(NavBackStackEntry) -> Unit
@@ -37,28 +48,28 @@ object ScreenContent {
     fun clearResultScreen(): PageContent = empty
     fun updateScreen(): PageContent = empty
     fun settingScreen(): PageContent = { FcSettingPage() }
-    fun runningAppScreen(): PageContent = empty
+    fun runningAppScreen(): PageContent = { FcRunningAppPage() }
     fun notifyScreen(): PageContent = { NotificationView() }
     fun notifySettingScreen(): PageContent = { NotifySettingPage() }
-    fun appListScreen(): PageContent = empty
+    fun appListScreen(): PageContent = { FcAppManagerPage() }
     fun emptyFolderScreen(): PageContent = empty
     fun duplicateJunkScreen(): PageContent = empty
-    fun preLoadingScreen(): PageContent = empty
-    fun scanDevInfoScreen(): PageContent = empty
+    fun preLoadingScreen(): PageContent = { PreLoadPage() }
+    fun scanDevInfoScreen(): PageContent = { FcBatteryScanView() }
     fun flashLightScreen(): PageContent = empty
     fun antiVirusScreen(): PageContent = empty
-    fun wifiSecScreen(): PageContent = empty
+    fun wifiSecScreen(): PageContent = { FcWifiSecurityPage() }
     fun deepCleanScreen(): PageContent = { DeepCleanPage() }
     fun screenShotScreen(): PageContent = { FcScreenShotPage() }
-    fun batteryHealthScreen(): PageContent = empty
-    fun powerModeScreen(): PageContent = empty
-    fun devInfoScreen(): PageContent = empty
-    fun batteryInfoScreen(): PageContent = empty
+    fun batteryHealthScreen(): PageContent = { FcDevInfoView() }
+    fun powerModeScreen(): PageContent = { PowerModeView() }
+    fun devInfoScreen(): PageContent = { FcBatteryScanView() }
+    fun batteryInfoScreen(): PageContent = { FcBatteryInfoView() }
     fun deepCleanImagesScreen(): PageContent = { FcDeepCleanImagesPage(it.arguments?.getString("type") ?: "default") }
     fun imageMetadataScreen(): PageContent = { FcImageDesensitivePage() }
     fun imageMetadataPreviewScreen(): PageContent = { MetadataPreviewPage(it.arguments?.getString("images")?.toIntOrNull() ?: 0) }
-    fun batteryDetailScreen(): PageContent = empty
+    fun batteryDetailScreen(): PageContent = { FcBatteryDetailPage() }
     fun imageCompressScreen(): PageContent = { FcImageCompressPage() }
-    fun appPermissionScreen(): PageContent = empty
-    fun singleAppPermissionScreen(): PageContent = empty
+    fun appPermissionScreen(): PageContent = { AppPermissionPage() }
+    fun singleAppPermissionScreen(): PageContent = { SingleAppPermissionPage(it.arguments?.getString("pkg").orEmpty()) }
 }
