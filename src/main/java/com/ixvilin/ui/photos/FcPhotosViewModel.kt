@@ -70,7 +70,9 @@ class FcPhotosViewModel(val type: String) : FcBaseViewModel<PhotosAction>() {
 
     init {
         EventTracker.track(EventRecord.Category.DEFAULT, "act" to "photos", "type" to type, "from" to from)
-        dispatchAction(PhotosAction.ReloadAction)
+        // Queued on Main rather than run at once: the view model is made during composition,
+        // whose new state objects may be read only once that composition is applied.
+        viewModelScope.launch(Dispatchers.Main) { load() }
     }
 
     override fun dispatchAction(action: PhotosAction) {
