@@ -24,6 +24,11 @@ import com.ixvilin.ui.photos.screenshot.FcScreenShotPage
 import com.ixvilin.ui.preLoad.PreLoadPage
 import com.ixvilin.ui.runningApp.FcRunningAppPage
 import com.ixvilin.ui.scan.FcBatteryScanView
+import com.ixvilin.ui.scan.ScanMainView
+import com.ixvilin.ui.detail.bigfile.BigFilePage
+import com.ixvilin.ui.detail.duplicate.DuplicateJunkPage
+import com.ixvilin.ui.detail.emptyfolder.EmptyFolderPage
+import com.ixvilin.ui.systemclean.JunkDetailPage
 import com.ixvilin.ui.setting.FcSettingPage
 import com.ixvilin.ui.wifi.FcWifiSecurityPage
 import ui.about.AboutView
@@ -40,8 +45,8 @@ object ScreenContent {
     fun tabScreen(): PageContent = { TabView() }
     fun photosScreen(): PageContent = { FcPhotosPage(it.arguments?.getString("type") ?: "SimilarPhoto") }
     fun photoPreviewScreen(): PageContent = { PhotoPreview(initialPage = it.arguments?.getString("images")?.toIntOrNull() ?: 0) }
-    fun scanScreen(): PageContent = empty
-    fun bigFileScreen(): PageContent = empty
+    fun scanScreen(): PageContent = { ScanMainView(it.arguments?.getString("scanType")!!) }
+    fun bigFileScreen(): PageContent = { BigFilePage(it.arguments?.getString("junk")!!) }
     fun aboutUsScreen(): PageContent = { AboutView() }
     fun launchScreen(): PageContent = empty
     fun debugScreen(): PageContent = empty
@@ -52,8 +57,9 @@ object ScreenContent {
     fun notifyScreen(): PageContent = { NotificationView() }
     fun notifySettingScreen(): PageContent = { NotifySettingPage() }
     fun appListScreen(): PageContent = { FcAppManagerPage() }
-    fun emptyFolderScreen(): PageContent = empty
-    fun duplicateJunkScreen(): PageContent = empty
+    fun emptyFolderScreen(): PageContent = { EmptyFolderPage(it.arguments?.getString("junk")!!) }
+    fun junkDetailScreen(): PageContent = { JunkDetailPage(it.arguments?.getString("junk")!!) }
+    fun duplicateJunkScreen(): PageContent = { DuplicateJunkPage(it.arguments?.getString("junk")!!) }
     fun preLoadingScreen(): PageContent = { PreLoadPage() }
     fun scanDevInfoScreen(): PageContent = { FcBatteryScanView() }
     fun flashLightScreen(): PageContent = empty

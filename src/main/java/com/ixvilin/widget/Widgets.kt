@@ -609,7 +609,7 @@ fun noPermissionTips(onResult: (granted: Boolean, requesting: Boolean) -> Unit) 
 
 private fun hasStorageAccess(context: Context): Boolean =
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-        Environment.isExternalStorageManager()
+        Environment.isExternalStorageManager(Environment.getExternalStorageDirectory())
     } else {
         context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
     }

@@ -157,6 +157,10 @@ fun FcRootView() {
             arguments = listOf(navArgument("junk") { type = NavType.StringType }),
             content = ScreenContent.duplicateJunkScreen()
         )
+        composable(PageRoute.JunkDetail.route + "/{junk}",
+            arguments = listOf(navArgument("junk") { type = NavType.StringType }),
+            content = ScreenContent.junkDetailScreen()
+        )
         composable(PageRoute.PreLoading.route, content = ScreenContent.preLoadingScreen())
         composable(PageRoute.ScanDevInfo.route, content = ScreenContent.scanDevInfoScreen())
         composable(PageRoute.FlashLight.route, content = ScreenContent.flashLightScreen())
