@@ -44,12 +44,12 @@ object AppItemRepository {
         installedPackages(internal = false).map { toInfo(it, size = 0L) }.sortedBy { it.label.lowercase() }
 
     /**
-     * The installed apps (system apps only when [internal]), with their last use and, when
+     * The installed apps by label (system apps only when [internal]), with their last use and, when
      * [needCache], their size.
      */
     suspend fun loadApps(internal: Boolean = false, needCache: Boolean = true): List<ApkExtraInfo> =
         withContext(Dispatchers.IO) {
-            installedPackages(internal).map { toInfo(it, if (needCache) sizeOf(it.packageName) else 0L) }
+            installedPackages(internal).map { toInfo(it, if (needCache) sizeOf(it.packageName) else 0L) }.sortedBy { it.label.lowercase() }
         }
 
     /**
