@@ -13,6 +13,7 @@ import com.ixvilin.ui.devInfo.mode.PowerModeView
 import com.ixvilin.ui.home.TabView
 import com.ixvilin.ui.notifyMgr.NotificationView
 import com.ixvilin.ui.notifySetting.NotifySettingPage
+import com.ixvilin.ui.preLoad.PreLoadPage
 import com.ixvilin.ui.runningApp.FcRunningAppPage
 import com.ixvilin.ui.scan.FcBatteryScanView
 import com.ixvilin.ui.setting.FcSettingPage
@@ -44,7 +45,7 @@ object ScreenContent {
     fun appListScreen(): PageContent = { FcAppManagerPage() }
     fun emptyFolderScreen(): PageContent = empty
     fun duplicateJunkScreen(): PageContent = empty
-    fun preLoadingScreen(): PageContent = empty
+    fun preLoadingScreen(): PageContent = { PreLoadPage() }
     fun scanDevInfoScreen(): PageContent = { FcBatteryScanView() }
     fun flashLightScreen(): PageContent = empty
     fun antiVirusScreen(): PageContent = empty
