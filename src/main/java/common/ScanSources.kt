@@ -4,5 +4,7 @@ package common
 object ScanSources {
     enum class Origin {
         RunningApps,
+        ImagesClean,
+        ImageDesensitive,
     }
 }

@@ -6,13 +6,21 @@ import androidx.navigation.NavBackStackEntry
 import com.ixvilin.ui.appMgr.FcAppManagerPage
 import com.ixvilin.ui.appPermission.AppPermissionPage
 import com.ixvilin.ui.appPermission.single.SingleAppPermissionPage
+import com.ixvilin.ui.deepClean.DeepCleanPage
 import com.ixvilin.ui.devInfo.health.FcBatteryInfoView
 import com.ixvilin.ui.devInfo.health.FcDevInfoView
 import com.ixvilin.ui.devInfo.info.FcBatteryDetailPage
 import com.ixvilin.ui.devInfo.mode.PowerModeView
 import com.ixvilin.ui.home.TabView
+import com.ixvilin.ui.imageCompress.FcImageCompressPage
+import com.ixvilin.ui.imageDesensity.FcImageDesensitivePage
+import com.ixvilin.ui.imageDesensity.preview.MetadataPreviewPage
 import com.ixvilin.ui.notifyMgr.NotificationView
 import com.ixvilin.ui.notifySetting.NotifySettingPage
+import com.ixvilin.ui.photoPreview.PhotoPreview
+import com.ixvilin.ui.photos.FcPhotosPage
+import com.ixvilin.ui.photos.imagesClean.FcDeepCleanImagesPage
+import com.ixvilin.ui.photos.screenshot.FcScreenShotPage
 import com.ixvilin.ui.preLoad.PreLoadPage
 import com.ixvilin.ui.runningApp.FcRunningAppPage
 import com.ixvilin.ui.scan.FcBatteryScanView
@@ -29,8 +37,8 @@ object ScreenContent {
     private val empty: PageContent = {}
     fun splashScreen(): PageContent = empty
     fun tabScreen(): PageContent = { TabView() }
-    fun photosScreen(): PageContent = empty
-    fun photoPreviewScreen(): PageContent = empty
+    fun photosScreen(): PageContent = { FcPhotosPage(it.arguments?.getString("type") ?: "SimilarPhoto") }
+    fun photoPreviewScreen(): PageContent = { PhotoPreview(initialPage = it.arguments?.getString("images")?.toIntOrNull() ?: 0) }
     fun scanScreen(): PageContent = empty
     fun bigFileScreen(): PageContent = empty
     fun aboutUsScreen(): PageContent = { AboutView() }
@@ -50,17 +58,17 @@ object ScreenContent {
     fun flashLightScreen(): PageContent = empty
     fun antiVirusScreen(): PageContent = empty
     fun wifiSecScreen(): PageContent = empty
-    fun deepCleanScreen(): PageContent = empty
-    fun screenShotScreen(): PageContent = empty
+    fun deepCleanScreen(): PageContent = { DeepCleanPage() }
+    fun screenShotScreen(): PageContent = { FcScreenShotPage() }
     fun batteryHealthScreen(): PageContent = { FcDevInfoView() }
     fun powerModeScreen(): PageContent = { PowerModeView() }
     fun devInfoScreen(): PageContent = { FcBatteryScanView() }
     fun batteryInfoScreen(): PageContent = { FcBatteryInfoView() }
-    fun deepCleanImagesScreen(): PageContent = empty
-    fun imageMetadataScreen(): PageContent = empty
-    fun imageMetadataPreviewScreen(): PageContent = empty
+    fun deepCleanImagesScreen(): PageContent = { FcDeepCleanImagesPage(it.arguments?.getString("type") ?: "default") }
+    fun imageMetadataScreen(): PageContent = { FcImageDesensitivePage() }
+    fun imageMetadataPreviewScreen(): PageContent = { MetadataPreviewPage(it.arguments?.getString("images")?.toIntOrNull() ?: 0) }
     fun batteryDetailScreen(): PageContent = { FcBatteryDetailPage() }
-    fun imageCompressScreen(): PageContent = empty
+    fun imageCompressScreen(): PageContent = { FcImageCompressPage() }
     fun appPermissionScreen(): PageContent = { AppPermissionPage() }
     fun singleAppPermissionScreen(): PageContent = { SingleAppPermissionPage(it.arguments?.getString("pkg").orEmpty()) }
 }

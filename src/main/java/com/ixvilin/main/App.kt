@@ -55,5 +55,13 @@ open class App : Application() {
 
         /** Whether the start goes through the pre-loading page, which shows the open ad: once ads started. */
         fun isPreloadEnabled(): Boolean = adsStarted
+
+        /**
+         * Whether the ad shown when the user comes back to the app may show: false while a long
+         * task runs (the picture compression), true again once it is done.
+         */
+        fun setBusy(appBackAdAllowed: Boolean) {
+            if (appBackAdAllowed) AdManager.enableAppBack() else AdManager.permissionUnEnableAppBack()
+        }
     }
 }
