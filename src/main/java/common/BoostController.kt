@@ -19,6 +19,10 @@ object BoostController : PreferenceHolder {
 
     private var lastBoost by longProperty("last_boost", 0L)
 
+    /** When the last boost ended (epoch ms), 0 when never. */
+    val lastBoostTime: Long
+        get() = lastBoost
+
     /** Whether the last boost is fresh, so its result can be shown in place of a new one. */
     fun canBoost(): Boolean = System.currentTimeMillis() - lastBoost < FRESH_MS
 

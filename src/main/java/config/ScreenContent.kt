@@ -3,18 +3,22 @@ package config
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
+import com.ixvilin.ui.antiVirus.AntiVirusPage
 import com.ixvilin.ui.appMgr.FcAppManagerPage
 import com.ixvilin.ui.appPermission.AppPermissionPage
 import com.ixvilin.ui.appPermission.single.SingleAppPermissionPage
+import com.ixvilin.ui.debug.DebugPage
 import com.ixvilin.ui.deepClean.DeepCleanPage
 import com.ixvilin.ui.devInfo.health.FcBatteryInfoView
 import com.ixvilin.ui.devInfo.health.FcDevInfoView
 import com.ixvilin.ui.devInfo.info.FcBatteryDetailPage
 import com.ixvilin.ui.devInfo.mode.PowerModeView
+import com.ixvilin.ui.flashLight.FlashLightPage
 import com.ixvilin.ui.home.TabView
 import com.ixvilin.ui.imageCompress.FcImageCompressPage
 import com.ixvilin.ui.imageDesensity.FcImageDesensitivePage
 import com.ixvilin.ui.imageDesensity.preview.MetadataPreviewPage
+import com.ixvilin.ui.launch.LaunchPage
 import com.ixvilin.ui.notifyMgr.NotificationView
 import com.ixvilin.ui.notifySetting.NotifySettingPage
 import com.ixvilin.ui.photoPreview.PhotoPreview
@@ -25,6 +29,8 @@ import com.ixvilin.ui.preLoad.PreLoadPage
 import com.ixvilin.ui.runningApp.FcRunningAppPage
 import com.ixvilin.ui.scan.FcBatteryScanView
 import com.ixvilin.ui.setting.FcSettingPage
+import com.ixvilin.ui.splash.SplashPage
+import com.ixvilin.ui.update.UpdatePage
 import ui.about.AboutView
 
 typealias PageContent = @Composable AnimatedVisibilityScope.(NavBackStackEntry) -> Unit
@@ -35,17 +41,17 @@ typealias PageContent = @Composable AnimatedVisibilityScope.(NavBackStackEntry) 
  */
 object ScreenContent {
     private val empty: PageContent = {}
-    fun splashScreen(): PageContent = empty
+    fun splashScreen(): PageContent = { SplashPage() }
     fun tabScreen(): PageContent = { TabView() }
     fun photosScreen(): PageContent = { FcPhotosPage(it.arguments?.getString("type") ?: "SimilarPhoto") }
     fun photoPreviewScreen(): PageContent = { PhotoPreview(initialPage = it.arguments?.getString("images")?.toIntOrNull() ?: 0) }
     fun scanScreen(): PageContent = empty
     fun bigFileScreen(): PageContent = empty
     fun aboutUsScreen(): PageContent = { AboutView() }
-    fun launchScreen(): PageContent = empty
-    fun debugScreen(): PageContent = empty
+    fun launchScreen(): PageContent = { LaunchPage() }
+    fun debugScreen(): PageContent = { DebugPage() }
     fun clearResultScreen(): PageContent = empty
-    fun updateScreen(): PageContent = empty
+    fun updateScreen(): PageContent = { UpdatePage() }
     fun settingScreen(): PageContent = { FcSettingPage() }
     fun runningAppScreen(): PageContent = { FcRunningAppPage() }
     fun notifyScreen(): PageContent = { NotificationView() }
@@ -55,8 +61,8 @@ object ScreenContent {
     fun duplicateJunkScreen(): PageContent = empty
     fun preLoadingScreen(): PageContent = { PreLoadPage() }
     fun scanDevInfoScreen(): PageContent = { FcBatteryScanView() }
-    fun flashLightScreen(): PageContent = empty
-    fun antiVirusScreen(): PageContent = empty
+    fun flashLightScreen(): PageContent = { FlashLightPage() }
+    fun antiVirusScreen(): PageContent = { AntiVirusPage() }
     fun wifiSecScreen(): PageContent = empty
     fun deepCleanScreen(): PageContent = { DeepCleanPage() }
     fun screenShotScreen(): PageContent = { FcScreenShotPage() }

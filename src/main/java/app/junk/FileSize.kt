@@ -9,5 +9,9 @@ enum class FileSize(val minSize: Long) {
     X50MB(50L shl 20),
     X100MB(100L shl 20),
     X500MB(500L shl 20),
-    X1GB(1L shl 30),
+    X1GB(1L shl 30);
+
+    /** Same as [minSize]. */
+    val bytes: Long
+        get() = minSize
 }

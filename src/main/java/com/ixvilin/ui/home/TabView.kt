@@ -1,5 +1,6 @@
 package com.ixvilin.ui.home
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -24,7 +25,10 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import com.ixvilin.ui.home.exitDialog.ExitDialog
+import com.ixvilin.ui.home.main.HomeView
 import com.ixvilin.ui.home.me.MeView
+import com.ixvilin.ui.home.more.MoreView
 import com.ixvilin.ui.root.RootNavigator
 import com.ixvilin.widget.noRippleClickable
 import theme.AppColors
@@ -32,14 +36,20 @@ import theme.AppColors
 /**
  * The tab page: the page of the selected tab above a bottom bar with the three tabs of
  * [TapViewModel.bottomNavItems]. Tab 0 is Home, 1 More and 2 Me, as RootNavigator.pageForTab maps
- * them.
+ * them. Back on the tab page opens the exit dialog.
  */
 @Composable
 fun TabView(model: TapViewModel = viewModel()) {
     var selected by remember { mutableIntStateOf(RootNavigator.currentTabIndex) }
+    BackHandler { model.dispatchAction(HomeAction.ShowExitDialog(true)) }
+    if (model.showExitDialog) {
+        ExitDialog(onDismiss = { model.dispatchAction(HomeAction.ShowExitDialog(false)) })
+    }
     Column(Modifier.fillMaxSize().background(AppColors.background())) {
         Box(Modifier.fillMaxWidth().weight(1f)) {
             when (selected) {
+                0 -> HomeView()
+                1 -> MoreView()
                 2 -> MeView()
             }
         }

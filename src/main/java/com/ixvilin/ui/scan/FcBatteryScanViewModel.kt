@@ -36,6 +36,14 @@ class FcBatteryScanViewModel : FcAbsAnalyzeViewModel<ScanAction>() {
     companion object {
         /** Source page reported with the scan event. */
         var pageFrom: String = ""
+
+        /** Sets [pageFrom]. */
+        fun setFrom(from: String) {
+            pageFrom = from
+        }
+
+        /** Same as [setFrom]. */
+        fun open(from: String) = setFrom(from)
     }
 
     init {

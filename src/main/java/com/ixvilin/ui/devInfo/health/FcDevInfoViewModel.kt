@@ -70,5 +70,13 @@ class FcDevInfoViewModel : FcBaseViewModel<DevInfoAction>() {
          * This lives in the companion, so every instance shares one value.
          */
         var pageFrom = ""
+
+        /** Sets [pageFrom]. */
+        fun setFrom(from: String) {
+            pageFrom = from
+        }
+
+        /** Same as [setFrom]. */
+        fun open(from: String) = setFrom(from)
     }
 }

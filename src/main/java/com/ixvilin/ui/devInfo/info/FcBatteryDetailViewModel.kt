@@ -30,6 +30,11 @@ class FcBatteryDetailViewModel : FcBaseViewModel<BatteryDetailAction>() {
          * created.
          */
         var from = ""
+
+        @JvmName("updateFrom")
+        fun setFrom(from: String) {
+            this.from = from
+        }
     }
 
     var viewState by mutableStateOf(BatteryDetailState())

@@ -196,6 +196,12 @@ class FcPowerModeViewModel :
          * source tag on all later events.
          */
         var from = "home"
+
+        @JvmName("updateFrom")
+        fun setFrom(from: String) {
+            this.from = from
+        }
+
         /**
          * from1, when given, overrides `from` only in this list's bluetooth events.
          */

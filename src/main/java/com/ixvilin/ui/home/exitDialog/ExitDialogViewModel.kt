@@ -187,12 +187,11 @@ class ExitDialogViewModel : FcBaseViewModel<ExitDialogAction>() {
                 // Runs later on the main thread, after the item is returned. This scope is not
                 // cancelled when the ViewModel is cleared.
                 MainScope().launch {
-                    val newOrder = realTipsItems.joinToString(",") { it.value.toString() }
+                    // Saved in exitTipItems order, the order refreshOrder reads the values back in.
+                    val newOrder = exitTipItems.joinToString(",") { tip -> realTipsItems.first { it.type == tip.type }.value.toString() }
                     Log.e(TAG, "newOrder:$newOrder ")
                     OrderStore().saveOrder(newOrder)
                     if (realTipsItems.size > 1) {
-                        // The sort runs after the save, so the saved string follows the list order
-                        // from before the sort.
                         realTipsItems.sortWith { a, b -> a.value.compareTo(b.value) }
                     }
                 }

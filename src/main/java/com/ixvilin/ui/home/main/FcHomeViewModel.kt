@@ -23,11 +23,11 @@ import com.ixvilin.ui.imageDesensity.FcImageDesensitiveViewModel
 import com.ixvilin.ui.root.PageRoute
 import com.ixvilin.ui.root.RootNavigator
 import com.ixvilin.ui.runningApp.FcRunningAppViewModel
-import com.ixvilin.ui.runningApp.RunningAppStats
+import com.ixvilin.ui.runningApp.MemoryInfoReader as RunningAppStats
 import com.ixvilin.ui.scan.FcBatteryScanViewModel
 import com.ixvilin.ui.scan.FcScanViewModel
 import com.ixvilin.ui.wifi.FcWifiSecurityViewModel
-import common.AppPermissionChecker
+import permission.PermissionChecker as AppPermissionChecker
 import common.FeatureFlags
 import common.FeatureGroup
 import util.getString
@@ -35,6 +35,7 @@ import device.FeatureDeviceInfo
 import app.junk.FileSize
 import com.ixvilin.util.FileSizeFormatter
 import hotstate.HotState
+import hotstate.HotState as ScanViewState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -174,6 +175,9 @@ class FcHomeViewModel : ViewModel() {
     )
 
     var homeItems: SnapshotStateList<HomeFunctionItem> = androidx.compose.runtime.mutableStateListOf<HomeFunctionItem>()
+    /** The features of Home's row: the home grid's items. */
+    val functionCards: List<HomeFunctionItem>
+        get() = homeItems
     var recommendedItems: SnapshotStateList<HomeFunctionItem> = androidx.compose.runtime.mutableStateListOf<HomeFunctionItem>()
     /**
      * Stays empty until refreshCardItems is called.
@@ -309,7 +313,7 @@ class FcHomeViewModel : ViewModel() {
                     HomeCardItem(
                         type = HomeCardType.Card,
                         title = R.string.fc_notify_clean.string,
-                        desc = R.string.fc_power_mod_info_title.string,
+                        desc = R.string.fc_notify_clean_desc.string,
                         icon = R.drawable.ic_card_notification_cleaner,
                         route = PageRoute.Notify to null,
                         brush = Brush.verticalGradient(
@@ -419,6 +423,9 @@ class FcHomeViewModel : ViewModel() {
             addNativeCard(cardItems)
             return cardItems
         }
+
+        /** Same as [buildCardItems]; the result page shows these cards too. */
+        fun currentCards(): MutableList<HomeCardItem> = buildCardItems()
     }
 
     /**

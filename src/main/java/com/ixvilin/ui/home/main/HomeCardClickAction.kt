@@ -7,7 +7,7 @@ import com.ixvilin.ui.root.PageRoute
 import com.ixvilin.ui.root.RootNavigator
 import com.ixvilin.ui.scan.FcScanViewModel
 
-private class HomeCardClickAction(
+internal class HomeCardClickAction(
     private val item: HomeCardItem,
     private val from: String,
 ) : () -> Unit {
@@ -15,10 +15,11 @@ private class HomeCardClickAction(
         // Screens get the fixed source "card"; the from field only goes into the logged event.
         FcScanViewModel.setFrom("card")
         FcPhotosViewModel.setFrom("card")
-        // The unchecked cast throws ClassCastException if the route isn't a PageRoute.
+        // A card without a route (the native card) opens nothing.
+        val (route, arg) = item.route ?: return
         RootNavigator.navigateFromPending(
-            item.state.route as PageRoute,
-            arg = item.state.text,
+            route,
+            arg = arg,
         )
         // Logged after navigation is requested, so a failed navigation logs nothing.
         EventTracker.logEvent(

@@ -137,10 +137,12 @@ fun HomeView(model: FcHomeViewModel = viewModel()) {
                 }
             }
 
-            // Only the type "ad" is rendered as an ad. Every other type falls through to
+            item { RecommendedSection(model).RenderRecommended(this) }
+
+            // Only the native card is rendered as an ad. Every other type falls through to
             // FeatureCard.
             items(model.homeCardItems) { card ->
-                if (card.type == "ad") AdCard(card, model) else FeatureCard(card)
+                if (card.type == HomeCardType.Native) AdCard(card, model) else FeatureCard(card)
             }
 
             item { Spacer(modifier = Modifier.height(12.dp)) }
@@ -240,11 +242,12 @@ fun FeatureCard(item: HomeCardItem, from: String = "home") {
                 .fillMaxSize()
                 .clickable {
                     // Clicks reuse the Feature.EXPOSE event and are told apart from impressions
-                    // only by act = "click". This handler does nothing else.
+                    // only by act = "click". Then the card opens its feature.
                     EventTracker.trackEvent(
                         EventRecord.Feature.EXPOSE,
                         arrayOf("from" to from, "type" to item.type, "act" to "click")
                     )
+                    HomeCardClickAction(item, from)()
                 }
         ) {
             Box(
@@ -439,7 +442,7 @@ private fun HeaderView(model: FcHomeViewModel) {
 }
 
 @Composable
-fun HomeFunctionCart(item: HomeCardState) {
+fun HomeFunctionCart(item: HomeFunctionItem) {
     Column(
         modifier = Modifier
             .fillMaxWidth()

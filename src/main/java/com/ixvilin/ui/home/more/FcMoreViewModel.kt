@@ -1,9 +1,9 @@
 package com.ixvilin.ui.home.more
 
-import placement.NativePlacement
+import adplacement.NativePlacement
 import nativead.PreloadedAd
 import util.getString
-import homeitem.HomeFunctionItem
+import com.ixvilin.ui.home.main.HomeFunctionItem
 import homeitem.MoreItem
 import analytics.EventRecord
 import analytics.EventTracker
@@ -258,7 +258,7 @@ class FcMoreViewModel : FcBaseViewModel<HomeFunctionItem>() {
 	}
 
 	override fun dispatchAction(action: HomeFunctionItem) {
-		TODO("Not yet implemented")
+		action.onClick(action)
 	}
 
 }

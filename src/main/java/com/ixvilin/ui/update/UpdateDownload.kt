@@ -1,0 +1,89 @@
+package com.ixvilin.ui.update
+
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import app.AppContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** Where the update's download is. */
+enum class DownloadStatus { Idle, Downloading, Done, Failed }
+
+/** The download's [status], its [progress] (0 to 1; -1 while the size is not known) and its [url]. */
+data class DownloadState(
+    val url: String = "",
+    val status: DownloadStatus = DownloadStatus.Idle,
+    val progress: Float = 0f,
+)
+
+/**
+ * The download of the new version's APK, kept for the whole process so it goes on while the
+ * update page comes and goes. The file lands in the app's cache (update/update.apk).
+ */
+internal object UpdateDownload {
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private var job: Job? = null
+
+    var state by mutableStateOf(DownloadState())
+        private set
+
+    val file: File
+        get() = File(AppContext.context.cacheDir, "update/update.apk")
+
+    /** Starts downloading [url] unless it is being or has been downloaded; [again] starts over. */
+    fun start(url: String, again: Boolean = false) {
+        if (!again && state.url == url && state.status != DownloadStatus.Failed && state.status != DownloadStatus.Idle) return
+        job?.cancel()
+        state = DownloadState(url, DownloadStatus.Downloading, 0f)
+        job = scope.launch {
+            state = try {
+                download(url)
+                DownloadState(url, DownloadStatus.Done, 1f)
+            } catch (e: Exception) {
+                DownloadState(url, DownloadStatus.Failed, state.progress)
+            }
+        }
+    }
+
+    private fun CoroutineScope.download(url: String) {
+        val target = file
+        target.parentFile?.mkdirs()
+        val part = File(target.path + ".part")
+        val connection = URL(url).openConnection() as HttpURLConnection
+        try {
+            connection.connectTimeout = 15_000
+            connection.readTimeout = 30_000
+            if (connection.responseCode !in 200..299) error("HTTP ${connection.responseCode} for $url")
+            val total = connection.contentLengthLong
+            var read = 0L
+            connection.inputStream.use { input ->
+                part.outputStream().use { output ->
+                    val buffer = ByteArray(16 * 1024)
+                    while (true) {
+                        if (!isActive) error("cancelled")
+                        val n = input.read(buffer)
+                        if (n < 0) break
+                        output.write(buffer, 0, n)
+                        read += n
+                        state = state.copy(progress = if (total > 0) read.toFloat() / total else -1f)
+                    }
+                }
+            }
+            if (total > 0 && read != total) error("got $read of $total bytes")
+            if (!part.renameTo(target)) {
+                part.copyTo(target, overwrite = true)
+                part.delete()
+            }
+        } finally {
+            connection.disconnect()
+        }
+    }
+}
