@@ -31,6 +31,7 @@ import com.ixvilin.ui.scan.FcBatteryScanView
 import com.ixvilin.ui.setting.FcSettingPage
 import com.ixvilin.ui.splash.SplashPage
 import com.ixvilin.ui.update.UpdatePage
+import com.ixvilin.ui.wifi.FcWifiSecurityPage
 import ui.about.AboutView
 
 typealias PageContent = @Composable AnimatedVisibilityScope.(NavBackStackEntry) -> Unit
@@ -63,7 +64,7 @@ object ScreenContent {
     fun scanDevInfoScreen(): PageContent = { FcBatteryScanView() }
     fun flashLightScreen(): PageContent = { FlashLightPage() }
     fun antiVirusScreen(): PageContent = { AntiVirusPage() }
-    fun wifiSecScreen(): PageContent = empty
+    fun wifiSecScreen(): PageContent = { FcWifiSecurityPage() }
     fun deepCleanScreen(): PageContent = { DeepCleanPage() }
     fun screenShotScreen(): PageContent = { FcScreenShotPage() }
     fun batteryHealthScreen(): PageContent = { FcDevInfoView() }
