@@ -175,9 +175,9 @@ class FcHomeViewModel : ViewModel() {
     )
 
     var homeItems: SnapshotStateList<HomeFunctionItem> = androidx.compose.runtime.mutableStateListOf<HomeFunctionItem>()
-    /** The features of Home's row: the home grid's items. */
+    /** The features of the row under Home's header: the recommended ones. */
     val functionCards: List<HomeFunctionItem>
-        get() = homeItems
+        get() = recommendedItems
     var recommendedItems: SnapshotStateList<HomeFunctionItem> = androidx.compose.runtime.mutableStateListOf<HomeFunctionItem>()
     /**
      * Stays empty until refreshCardItems is called.

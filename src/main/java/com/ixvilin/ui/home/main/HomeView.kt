@@ -137,7 +137,7 @@ fun HomeView(model: FcHomeViewModel = viewModel()) {
                 }
             }
 
-            item { RecommendedSection(model).RenderRecommended(this) }
+            item { HomeItemsSection(model).RenderItem(this) }
 
             // Only the native card is rendered as an ad. Every other type falls through to
             // FeatureCard.
