@@ -68,7 +68,8 @@ fun FlashLightPage() {
                 painterResource(if (on) R.drawable.img_flash_light_on else R.drawable.img_flash_light_off),
                 contentDescription = stringResource(R.string.flashlight),
                 modifier = Modifier.size(200.dp).clickable(enabled = cameraId != null) {
-                    if (setTorch(manager, cameraId!!, !on)) on = !on
+                    val target = !on
+                    if (setTorch(manager, cameraId!!, target)) on = target
                 },
             )
             Text(

@@ -8,8 +8,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.isActive
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
@@ -38,22 +40,39 @@ internal object UpdateDownload {
     val file: File
         get() = File(AppContext.context.cacheDir, "update/update.apk")
 
-    /** Starts downloading [url] unless it is being or has been downloaded; [again] starts over. */
+    /** The url of the download started last. */
+    private var startedUrl: String? = null
+
+    /**
+     * Starts downloading [url] unless it is being or has been downloaded; [again] starts over. The
+     * state changes on the main thread, never while the page that called this is composing.
+     */
     fun start(url: String, again: Boolean = false) {
-        if (!again && state.url == url && state.status != DownloadStatus.Failed && state.status != DownloadStatus.Idle) return
+        if (!again && url == startedUrl && (job?.isActive == true || state.status == DownloadStatus.Done)) return
         job?.cancel()
-        state = DownloadState(url, DownloadStatus.Downloading, 0f)
+        startedUrl = url
         job = scope.launch {
-            state = try {
-                download(url)
+            publish(DownloadState(url, DownloadStatus.Downloading, 0f))
+            var progress = 0f
+            val end = try {
+                download(url) {
+                    progress = it
+                    publish(DownloadState(url, DownloadStatus.Downloading, it))
+                }
                 DownloadState(url, DownloadStatus.Done, 1f)
             } catch (e: Exception) {
-                DownloadState(url, DownloadStatus.Failed, state.progress)
+                DownloadState(url, DownloadStatus.Failed, progress)
             }
+            publish(end)
         }
     }
 
-    private fun CoroutineScope.download(url: String) {
+    private suspend fun publish(value: DownloadState) = withContext(Dispatchers.Main) {
+        state = value
+    }
+
+    /** Downloads [url] to [file]; [onProgress] hears each whole percent (-1 while the size is unknown). */
+    private suspend fun download(url: String, onProgress: suspend (Float) -> Unit) {
         val target = file
         target.parentFile?.mkdirs()
         val part = File(target.path + ".part")
@@ -64,16 +83,21 @@ internal object UpdateDownload {
             if (connection.responseCode !in 200..299) error("HTTP ${connection.responseCode} for $url")
             val total = connection.contentLengthLong
             var read = 0L
+            var percent = -2
             connection.inputStream.use { input ->
                 part.outputStream().use { output ->
                     val buffer = ByteArray(16 * 1024)
                     while (true) {
-                        if (!isActive) error("cancelled")
+                        currentCoroutineContext().ensureActive()
                         val n = input.read(buffer)
                         if (n < 0) break
                         output.write(buffer, 0, n)
                         read += n
-                        state = state.copy(progress = if (total > 0) read.toFloat() / total else -1f)
+                        val now = if (total > 0) (read * 100 / total).toInt() else -1
+                        if (now != percent) {
+                            percent = now
+                            onProgress(if (now < 0) -1f else now / 100f)
+                        }
                     }
                 }
             }
