@@ -7,8 +7,9 @@ import nativead.PreloadedAd
 /**
  * The result page: the headline [message] and its icon, whether something was cleaned
  * ([checked]), the page title ([subtitle], null for the default one), and the report native ad
- * with its layout (small layouts, [compact], sit in a card of their own). [wifiName] and [hasRisk]
- * choose the Wi-Fi and antivirus headers.
+ * with its layout (small layouts, [compact], sit in a card of their own). [wifiName] (the Wi-Fi
+ * check's findings, empty when it found none) and [hasRisk] (the antivirus found apps) choose the
+ * Wi-Fi and antivirus headers.
  */
 data class ClearResultState(
     private val message: String,

@@ -26,6 +26,7 @@ import com.ixvilin.ui.photos.FcPhotosPage
 import com.ixvilin.ui.photos.imagesClean.FcDeepCleanImagesPage
 import com.ixvilin.ui.photos.screenshot.FcScreenShotPage
 import com.ixvilin.ui.preLoad.PreLoadPage
+import com.ixvilin.ui.result.ClearResultPage
 import com.ixvilin.ui.runningApp.FcRunningAppPage
 import com.ixvilin.ui.scan.FcBatteryScanView
 import com.ixvilin.ui.scan.ScanMainView
@@ -42,11 +43,9 @@ import ui.about.AboutView
 typealias PageContent = @Composable AnimatedVisibilityScope.(NavBackStackEntry) -> Unit
 
 /**
- * The page of each route registered in FcRootView. A route whose page has not joined the app yet
- * shows nothing.
+ * The page of each route registered in FcRootView.
  */
 object ScreenContent {
-    private val empty: PageContent = {}
     fun splashScreen(): PageContent = { SplashPage() }
     fun tabScreen(): PageContent = { TabView() }
     fun photosScreen(): PageContent = { FcPhotosPage(it.arguments?.getString("type") ?: "SimilarPhoto") }
@@ -56,7 +55,7 @@ object ScreenContent {
     fun aboutUsScreen(): PageContent = { AboutView() }
     fun launchScreen(): PageContent = { LaunchPage() }
     fun debugScreen(): PageContent = { DebugPage() }
-    fun clearResultScreen(): PageContent = empty
+    fun clearResultScreen(): PageContent = { ClearResultPage(it.arguments?.getString("params")!!) }
     fun updateScreen(): PageContent = { UpdatePage() }
     fun settingScreen(): PageContent = { FcSettingPage() }
     fun runningAppScreen(): PageContent = { FcRunningAppPage() }

@@ -47,7 +47,9 @@ class JunkCleanTest {
         compose.onNodeWithText("Obsolete APKs").performClick()
         compose.onNodeWithText("game.apk").performClick()
         compose.onNodeWithText("Clean 2 KB").performClick()
-        waitUntil(compose) { route(compose) == "clear_result" }
+        // The result page tells the freed size, under the feature cards' list.
+        waitUntil(compose) { route(compose) == "clear_result" && "2 KB cleaned" in AppLaunch.texts(compose) }
+        compose.onNodeWithText("Done").assertExists()
         assertFalse(log.exists() || apk.exists())
         assertTrue(tmp.exists() && cache.exists() && ads.exists() && photo.exists())
     }

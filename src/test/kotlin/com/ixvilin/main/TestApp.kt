@@ -1,7 +1,13 @@
 package com.ixvilin.main
 
+import android.graphics.Bitmap
 import android.os.Environment
+import android.os.Handler
+import android.os.Looper
+import androidx.compose.runtime.snapshots.Snapshot
 import org.robolectric.shadows.ShadowEnvironment
+import java.nio.ByteBuffer
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Robolectric starts this instead of App (same package, "Test" prefix). It points the ad layer's
@@ -14,6 +20,28 @@ class TestApp : App() {
         getSharedPreferences("app_ad_control", MODE_PRIVATE).edit()
             .putString("ip_check", """{"ip_list":["localhost"]}""").commit()
         ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().path)
+        // Native graphics look up the NIO buffer classes on their first buffer call; made here on the
+        // main thread, so that the app's decoding threads never make it (it has aborted the JVM there).
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
+        applyPending.set(false)
         super.onCreate()
+    }
+
+    companion object {
+        private val applyPending = AtomicBoolean()
+
+        init {
+            // Compose announces state written outside a composition from a loop it starts once per
+            // JVM, which stops with the first test's main looper; from the second test on, a view
+            // model's write would never reach the page and keep it busy. This announces them instead.
+            Snapshot.registerGlobalWriteObserver {
+                if (applyPending.compareAndSet(false, true)) {
+                    Handler(Looper.getMainLooper()).post {
+                        applyPending.set(false)
+                        Snapshot.sendApplyNotifications()
+                    }
+                }
+            }
+        }
     }
 }

@@ -78,7 +78,10 @@ class FcClearResultViewModel : FcBaseViewModel<ResultAction>(), ActionHandler {
             iconRes = if (data.summary == "running_app_boost") R.drawable.fc_result_boost else R.drawable.fc_complete
         }
 
-        viewState.value = viewState.value.copy(message = title, iconRes = iconRes, checked = data.selected, subtitle = subTitle)
+        viewState.value = viewState.value.copy(
+            message = title, iconRes = iconRes, checked = data.selected, subtitle = subTitle,
+            wifiName = data.title.orEmpty(), hasRisk = data.selected,
+        )
         showNextAd()
     }
 

@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.ixvilin.ui.home.main.FeatureCard
 import com.ixvilin.ui.home.main.HomeCardItem
-import com.ixvilin.ui.home.main.ScanAction
+import com.ixvilin.ui.home.main.HomeCardType
 
 class ItemsListLambda(
     private val items: List<HomeCardItem>,
@@ -19,8 +19,8 @@ class ItemsListLambda(
     fun LazyItemScope.invoke(index: Int) {
         // The index comes from the lazy list and must be within items.
         val item = items[index]
-        // Only Scan items render; other actions leave an empty item slot.
-        if (item.action == ScanAction.Scan) {
+        // Only feature cards render; the native ad card leaves an empty item slot.
+        if (item.type == HomeCardType.Card) {
             Box(
                 Modifier.padding(horizontal = 16.dp).padding(top = 12.dp),
                 contentAlignment = Alignment.TopStart
