@@ -237,9 +237,7 @@ fun AppPermissionViewPage(viewModel: AppPermissionViewModel) {
         // pageIndex is written only here, from the pager's current page. Tab clicks just scroll
         // the pager, and the highlight follows once currentPage changes.
         LaunchedEffect(pagerState) {
-            snapshotFlow { pagerState.currentPage }.collect { page ->
-                viewModel.pageIndex = page
-            }
+            snapshotFlow(CurrentPageGetter(pagerState)).collect(PageIndexCollector(viewModel))
         }
         // Page 0 renders ByAppView and page 1 renders ByPermissionView, as the tabs above name
         // them. The tab boxes scroll to these same indices.
@@ -264,7 +262,7 @@ fun ByAppView(viewModel: AppPermissionViewModel) {
         items(
             count = permissionList.size,
             key = null,
-            contentType = { null }) { index ->
+            contentType = IndexedItemMapper(NullItemKeyFunction, permissionList)) { index ->
             // The row opens the app's permission detail.
             with(PermissionItemContent(permissionList, viewModel)) { invoke(index) }
         }
@@ -323,7 +321,7 @@ fun ByPermissionView(viewModel: AppPermissionViewModel) {
         items(
             count = list.size,
             key = null,
-            contentType = { null }) { index ->
+            contentType = IndexedGroupMapper(NullGroupKeyFunction, list)) { index ->
             // The card is titled with the permission's name and opens its group view.
             with(GroupHeaderContent(list, viewModel)) { invoke(index) }
         }

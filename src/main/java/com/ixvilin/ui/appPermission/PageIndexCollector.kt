@@ -9,6 +9,6 @@ class PageIndexCollector(
     private val model: AppPermissionViewModel,
 ) : FlowCollector<Int> {
     override suspend fun emit(value: Int) {
-        model.setPageIndex(value)
+        model.pageIndex = value
     }
 }

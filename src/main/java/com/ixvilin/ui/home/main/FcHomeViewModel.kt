@@ -175,9 +175,6 @@ class FcHomeViewModel : ViewModel() {
     )
 
     var homeItems: SnapshotStateList<HomeFunctionItem> = androidx.compose.runtime.mutableStateListOf<HomeFunctionItem>()
-    /** The features of the row under Home's header: the recommended ones. */
-    val functionCards: List<HomeFunctionItem>
-        get() = recommendedItems
     var recommendedItems: SnapshotStateList<HomeFunctionItem> = androidx.compose.runtime.mutableStateListOf<HomeFunctionItem>()
     /**
      * Stays empty until refreshCardItems is called.
@@ -803,8 +800,7 @@ class FcHomeViewModel : ViewModel() {
                 "act" to "click",
                 "name" to "BatteryHealth",
             )
-            FcBatteryScanViewModel.setFrom("home")
-            RootNavigator.navigate(PageRoute.DevInfo)
+            HomeScanAction()
         }
     }
 

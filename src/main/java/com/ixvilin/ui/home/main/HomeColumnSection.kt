@@ -29,8 +29,8 @@ class HomeColumnSection(private val model: FcHomeViewModel) {
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            BarTitle(isWarnings = false)
-            showHeaderView(model)
+            BarTitle(showMenu = false)
+            HeaderView(model)
         }
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class HomeItemContent(
+internal class HomeItemContent(
     private val items: List<HomeCardItem>,
     private val model: FcHomeViewModel,
 ) {
@@ -20,9 +20,9 @@ private class HomeItemContent(
         val item = items[index]
         // Ad cards need the model for showAdCard; other cards render from the item alone, and both
         // get the same 18dp side padding.
-        if (item.kind == HomeCardKind.Ad) {
+        if (item.type == HomeCardType.Native) {
             Box(Modifier.padding(horizontal = 18.dp)) {
-                showAdCard(item, model)
+                AdCard(item, model)
             }
         } else {
             Box(Modifier.padding(horizontal = 18.dp)) {

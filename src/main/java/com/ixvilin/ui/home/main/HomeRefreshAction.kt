@@ -1,6 +1,6 @@
 package com.ixvilin.ui.home.main
 
-private class HomeRefreshAction(
+internal class HomeRefreshAction(
     private val model: FcHomeViewModel,
 ) : () -> Unit {
     /**

@@ -5,7 +5,7 @@ import com.ixvilin.ui.root.PageRoute
 import com.ixvilin.ui.root.RootNavigator
 import com.ixvilin.ui.scan.FcBatteryScanViewModel
 
-private object HomeScanAction : () -> Unit {
+internal object HomeScanAction : () -> Unit {
     override fun invoke() {
         // Both view models get the "home" source before the device info route opens.
         FcBatteryScanViewModel.setFrom("home")

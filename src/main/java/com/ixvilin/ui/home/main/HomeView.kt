@@ -117,33 +117,18 @@ fun HomeView(model: FcHomeViewModel = viewModel()) {
             modifier = Modifier.fillMaxSize(),
             contentPadding = PaddingValues(bottom = 20.dp)
         ) {
-            // The menu icon appears only when hasPermission is true. Its click handler does
-            // nothing.
-            item { BarTitle(model.hasPermission) }
+            item { HomeColumnSection(model).RenderColumn(this) }
 
-            item { HeaderView(model) }
-
-            item { Spacer(modifier = Modifier.height(12.dp)) }
-
-            item {
-                Row(modifier = Modifier.padding(horizontal = 14.dp)) {
-                    // Each card gets an equal weight, so N cards split the padded row into N equal
-                    // columns.
-                    model.functionCards.forEach { card ->
-                        Box(modifier = Modifier.weight(1f)) {
-                            HomeFunctionCart(card)
-                        }
-                    }
-                }
-            }
+            item { RecommendedSection(model).RenderRecommended(this) }
 
             item { HomeItemsSection(model).RenderItem(this) }
 
             // Only the native card is rendered as an ad. Every other type falls through to
             // FeatureCard.
-            items(model.homeCardItems) { card ->
-                if (card.type == HomeCardType.Native) AdCard(card, model) else FeatureCard(card)
-            }
+            items(
+                model.homeCardItems.size,
+                contentType = MappedIndexLambda(NoOpResultLambda, model.homeCardItems),
+            ) { index -> with(HomeItemContent(model.homeCardItems, model)) { invoke(index) } }
 
             item { Spacer(modifier = Modifier.height(12.dp)) }
         }
@@ -182,7 +167,7 @@ fun BarTitle(showMenu: Boolean = false) {
 }
 
 @Composable
-private fun AdCard(item: HomeCardItem, model: FcHomeViewModel) {
+internal fun AdCard(item: HomeCardItem, model: FcHomeViewModel) {
     val key = item.title
     // An ad cached on the item takes precedence. Otherwise one is fetched by using the title as
     // key and stored back on the item, so recomposition reuses it instead of fetching again. With
@@ -200,9 +185,7 @@ private fun AdCard(item: HomeCardItem, model: FcHomeViewModel) {
             elevation = 0.dp
         ) {
             // The trailing callback rebuilds the home card list.
-            NativeAdView(ad, R.layout.layout_native_home, AdStyles.homeCard()) {
-                model.refreshCardItems()
-            }
+            NativeAdView(ad, R.layout.layout_native_home, AdStyles.homeCard(), onCloseClick = HomeRefreshAction(model))
         }
     }
 }
@@ -318,7 +301,7 @@ fun FeatureCard(item: HomeCardItem, from: String = "home") {
 }
 
 @Composable
-private fun HeaderView(model: FcHomeViewModel) {
+internal fun HeaderView(model: FcHomeViewModel) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -517,24 +500,11 @@ fun HomeFunctionCart(item: HomeFunctionItem) {
     // ON_RESUME to it. That means the loader can run both here and in the LaunchedEffect below on
     // first show.
     DisposableEffect(lifecycle) {
-        val lifecycleObserver = object : LifecycleEventObserver {
-            override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-                if (event == Lifecycle.Event.ON_RESUME) {
-                    // This scope belongs to this composition and is cancelled when the card leaves
-                    // it, which cancels any pending load.
-                    coroutineScope.launch {
-                        // A null loader or a null result leaves the badge unchanged. The cast
-                        // requires item.badge to actually be a MutableState<String>; anything else
-                        // throws here.
-                        item.badgeLoader?.invoke()?.let { (item.badge as MutableState<String>).value = it }
-                    }
-                }
-            }
-        }
+        // The scope belongs to this composition and is cancelled when the card leaves it, which
+        // cancels any pending load.
+        val lifecycleObserver = ResumeLifecycleObserver(coroutineScope, item)
         lifecycle.addObserver(lifecycleObserver)
-        onDispose {
-            lifecycle.removeObserver(lifecycleObserver)
-        }
+        LifecycleObserverDisposable(lifecycle, lifecycleObserver)
     }
 
     // Reports the badge once on start, then loads the latest badge text.

@@ -6,9 +6,9 @@ import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class ResumeLifecycleObserver(
+internal class ResumeLifecycleObserver(
     private val coroutineScope: CoroutineScope,
-    private val state: HomeCardState,
+    private val state: HomeFunctionItem,
 ) : LifecycleEventObserver {
     override fun onStateChanged(
         owner: LifecycleOwner,
@@ -20,11 +20,11 @@ private class ResumeLifecycleObserver(
                 // Reload the card text every time the screen resumes.
                 coroutineScope.launch {
                     // Cards without a loader keep their current text.
-                    val load = state.loader ?: return@launch
+                    val load = state.badgeLoader ?: return@launch
                     val loadText = load()
                     // A null load result keeps the previous text instead of clearing it.
                     if (loadText != null) {
-                        state.textState.value = loadText
+                        state.badge.value = loadText
                     }
                 }
             }
