@@ -20,8 +20,9 @@ class TestApp : App() {
         getSharedPreferences("app_ad_control", MODE_PRIVATE).edit()
             .putString("ip_check", """{"ip_list":["localhost"]}""").commit()
         ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().path)
-        // Native graphics look up the NIO buffer classes on their first buffer call; made here on the
-        // main thread, so that the app's decoding threads never make it (it has aborted the JVM there).
+        // Native graphics fill their table of NIO buffer and FileDescriptor classes on the first call
+        // that needs it, and two threads making that first call at once can break it (the JVM aborts
+        // with "Class not found: java/nio/FloatBuffer"). Made here, before the app's own threads start.
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
         applyPending.set(false)
         super.onCreate()
