@@ -124,7 +124,10 @@ class WifiSecurityTest {
         }
         val params = RootNavigator.navController()!!.currentBackStackEntry!!.arguments!!.getString("params")
         compose.waitForIdle() // no frame left pending for the next test
-        return (JsonUtil.fromJson(params, Map::class.java)!!["content"] as String).split("||")
+        val risks = JsonUtil.fromJson(params, Map::class.java)!!["content"] as String
+        // The result page's Wi-Fi header: safe, or the risks found.
+        compose.onNodeWithText(if (risks.isEmpty()) "Your Wi-Fi is safe" else "Risks found").assertExists()
+        return risks.split("||")
     }
 
     /**

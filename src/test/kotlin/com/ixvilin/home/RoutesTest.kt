@@ -56,9 +56,8 @@ class RoutesTest {
         System.setProperty(VirusScanner.SIGNATURES_PROPERTY, "com.bad.app")
         AppLaunch.start()
         AppLaunch.open(compose, "anti_virus_page")
-        waitUntil(compose) { route(compose) == "clear_result" }
-        val params = RootNavigator.navController()!!.currentBackStackEntry!!.arguments!!.getString("params")!!
-        assertTrue(params, "\"from\":\"anti_virus\"" in params && "Found 1 risky apps" in params)
+        // The result page's antivirus header tells what was found.
+        waitUntil(compose) { route(compose) == "clear_result" && "Found 1 risky apps" in AppLaunch.texts(compose) }
     }
 
     @Test
