@@ -31,6 +31,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -38,6 +39,8 @@ import app.junk.CleaningState
 import app.junk.CleaningView
 import app.junk.FileType
 import androidx.compose.runtime.MutableState
+import com.ixvilin.R
+import com.ixvilin.widget.ScanConfirmDialog
 import com.ixvilin.widget.TitleButton
 import com.ixvilin.widget.appBar
 import theme.AppColors
@@ -154,3 +157,23 @@ fun CleaningOverlay(cleaningState: MutableState<CleaningState>, onFinished: () -
         }
     }
 }
+
+/** Asks whether to delete the checked files; [onResult] gets the answer. */
+@Composable
+fun DeleteConfirmDialog(onResult: (Boolean) -> Unit) = ScanConfirmDialog(
+    title = stringResource(R.string.delete_confirm_title),
+    content = stringResource(R.string.delete_confirm_content),
+    confirmText = stringResource(R.string.btn_delete),
+    cancelText = stringResource(R.string.cancel),
+    onResult = onResult,
+)
+
+/** Asks whether to leave the page, dropping what is checked; [onResult] gets the answer. */
+@Composable
+fun LeaveConfirmDialog(onResult: (Boolean) -> Unit) = ScanConfirmDialog(
+    title = stringResource(R.string.attention),
+    content = stringResource(R.string.exit_delete_notice),
+    confirmText = stringResource(R.string.leave),
+    cancelText = stringResource(R.string.cancel),
+    onResult = onResult,
+)

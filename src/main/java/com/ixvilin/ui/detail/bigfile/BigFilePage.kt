@@ -24,13 +24,13 @@ import app.junk.FileSize
 import app.junk.FileType
 import com.ixvilin.R
 import com.ixvilin.ui.detail.CleaningOverlay
+import com.ixvilin.ui.detail.DeleteConfirmDialog
 import com.ixvilin.ui.detail.JunkActionButton
 import com.ixvilin.ui.detail.JunkFileRow
 import com.ixvilin.ui.detail.JunkPage
 import com.ixvilin.ui.detail.iconOf
 import com.ixvilin.util.FileSizeFormatter
 import com.ixvilin.widget.FileSizeMenu
-import com.ixvilin.widget.ScanConfirmDialog
 import com.ixvilin.widget.emptyView
 import theme.AppColors
 import java.io.File
@@ -97,13 +97,7 @@ fun BigFilePage(
         }
     }
     if (model.showDialog) {
-        ScanConfirmDialog(
-            title = stringResource(R.string.delete_confirm_title),
-            content = stringResource(R.string.delete_confirm_content),
-            confirmText = stringResource(R.string.btn_delete),
-            cancelText = stringResource(R.string.cancel),
-            onResult = { model.dispatchAction(AppPermissionAction.DeleteConfirm(it)) },
-        )
+        DeleteConfirmDialog { model.dispatchAction(AppPermissionAction.DeleteConfirm(it)) }
     }
     if (model.showLoadingDialog) {
         CleaningOverlay(model.cleaningState) { model.dispatchAction(AppPermissionAction.ToResult) }

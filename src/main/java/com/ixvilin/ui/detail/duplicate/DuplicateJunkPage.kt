@@ -11,13 +11,14 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.junk.FileType
 import com.ixvilin.R
 import com.ixvilin.ui.detail.CleaningOverlay
+import com.ixvilin.ui.detail.DeleteConfirmDialog
+import com.ixvilin.ui.detail.LeaveConfirmDialog
 import com.ixvilin.ui.detail.JunkActionButton
 import com.ixvilin.ui.detail.JunkFileRow
 import com.ixvilin.ui.detail.JunkGroupHeader
 import com.ixvilin.ui.detail.JunkPage
 import com.ixvilin.ui.detail.iconOf
 import com.ixvilin.util.FileSizeFormatter
-import com.ixvilin.widget.ScanConfirmDialog
 import com.ixvilin.widget.emptyView
 import java.io.File
 
@@ -62,22 +63,10 @@ fun DuplicateJunkPage(
         }
     }
     if (model.showDialog) {
-        ScanConfirmDialog(
-            title = stringResource(R.string.delete_confirm_title),
-            content = stringResource(R.string.delete_confirm_content),
-            confirmText = stringResource(R.string.btn_delete),
-            cancelText = stringResource(R.string.cancel),
-            onResult = { model.dispatchAction(DuplicateState.DuplicateSelection(it)) },
-        )
+        DeleteConfirmDialog { model.dispatchAction(DuplicateState.DuplicateSelection(it)) }
     }
     if (model.showExitDialog) {
-        ScanConfirmDialog(
-            title = stringResource(R.string.attention),
-            content = stringResource(R.string.exit_delete_notice),
-            confirmText = stringResource(R.string.leave),
-            cancelText = stringResource(R.string.cancel),
-            onResult = { model.dispatchAction(DuplicateState.DuplicateChecked(it)) },
-        )
+        LeaveConfirmDialog { model.dispatchAction(DuplicateState.DuplicateChecked(it)) }
     }
     if (model.showLoadingDialog) {
         CleaningOverlay(model.cleaningState) { model.dispatchAction(DuplicateState.DuplicateFinished) }

@@ -11,11 +11,11 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.junk.FileType
 import com.ixvilin.R
 import com.ixvilin.ui.detail.CleaningOverlay
+import com.ixvilin.ui.detail.LeaveConfirmDialog
 import com.ixvilin.ui.detail.JunkActionButton
 import com.ixvilin.ui.detail.JunkFileRow
 import com.ixvilin.ui.detail.JunkPage
 import com.ixvilin.ui.detail.iconOf
-import com.ixvilin.widget.ScanConfirmDialog
 import com.ixvilin.widget.emptyView
 import java.io.File
 
@@ -59,13 +59,7 @@ fun EmptyFolderPage(
         }
     }
     if (model.showExitDialog) {
-        ScanConfirmDialog(
-            title = stringResource(R.string.attention),
-            content = stringResource(R.string.exit_delete_notice),
-            confirmText = stringResource(R.string.leave),
-            cancelText = stringResource(R.string.cancel),
-            onResult = { model.dispatchAction(EmptyFolderState.EmptyFolderSelection(it)) },
-        )
+        LeaveConfirmDialog { model.dispatchAction(EmptyFolderState.EmptyFolderSelection(it)) }
     }
     if (model.showLoadingDialog) {
         CleaningOverlay(model.cleaningState) { model.dispatchAction(EmptyFolderState.EmptyFolderFinished) }
