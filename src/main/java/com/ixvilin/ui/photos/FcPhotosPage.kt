@@ -5,6 +5,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -37,6 +38,7 @@ import com.ixvilin.widget.ScanConfirmDialog
 import com.ixvilin.widget.appBar
 import com.ixvilin.widget.nonLazyGrid
 import com.ixvilin.widget.titleButton
+import media.Photo
 import media.PhotoGroup
 import theme.AppColors
 import java.io.File
@@ -50,12 +52,7 @@ fun FcPhotosPage(
     var confirm by remember { mutableStateOf(false) }
     BackHandler { model.dispatchAction(PhotosAction.BackAction) }
     if (confirm) {
-        ScanConfirmDialog(
-            title = stringResource(R.string.delete_the_selected_images),
-            content = stringResource(R.string.photos_delete_tips, model.selectedCount),
-            confirmText = stringResource(R.string.delete),
-            cancelText = stringResource(R.string.cancel),
-        ) { sure ->
+        PhotosDeleteDialog(model.selectedCount) { sure ->
             confirm = false
             model.dispatchAction(if (sure) PhotosAction.SetLoadingAction(true) else PhotosAction.DismissAction)
         }
@@ -67,15 +64,7 @@ fun FcPhotosPage(
             onBack = { model.dispatchAction(PhotosAction.BackAction) },
             actions = {
                 if (model.groups.isNotEmpty()) {
-                    Text(
-                        stringResource(if (model.isAllSelected) R.string.deselect_all else R.string.select_all),
-                        modifier = Modifier
-                            .align(Alignment.CenterVertically)
-                            .clickable { model.dispatchAction(PhotosAction.SetCheckedAction(!model.isAllSelected)) }
-                            .padding(horizontal = 16.dp, vertical = 4.dp),
-                        color = AppColors.primaryText(),
-                        fontSize = 14.sp,
-                    )
+                    SelectAllAction(model.isAllSelected) { model.dispatchAction(PhotosAction.SetCheckedAction(!model.isAllSelected)) }
                 }
             },
         )
@@ -99,23 +88,53 @@ fun groupContent(scope: LazyItemScope, group: PhotoGroup, model: FcPhotosViewMod
     val photos = group.photos.toList()
     nonLazyGrid(columns = 3, itemCount = photos.size) { index ->
         val photo = photos[index]
-        Box(
-            Modifier
-                .padding(2.dp)
-                .aspectRatio(1f)
-                .clip(RoundedCornerShape(4.dp))
-                .clickable { model.dispatchAction(PhotosAction.PhotoListAction(photos, index)) }
-        ) {
-            AppIconImage(File(photo.media.path ?: ""), null, Modifier.fillMaxSize(), ContentScale.Crop)
-            AppIconImage(
-                if (photo.checked.value) R.drawable.icon_state_selected else R.drawable.icon_state_nselected,
-                stringResource(if (photo.checked.value) R.string.photo_checked else R.string.photo_unchecked),
-                Modifier
-                    .align(Alignment.BottomEnd)
-                    .clickable { model.dispatchAction(PhotosAction.PhotoAction(photo)) }
-                    .padding(6.dp)
-                    .size(20.dp),
-            )
-        }
+        PhotoCell(
+            photo,
+            onOpen = { model.dispatchAction(PhotosAction.PhotoListAction(photos, index)) },
+            onCheck = { model.dispatchAction(PhotosAction.PhotoAction(photo)) },
+        )
     }
+}
+
+/** Asks whether to delete the [count] checked pictures; [onResult] gets the answer. */
+@Composable
+fun PhotosDeleteDialog(count: Int, onResult: (Boolean) -> Unit) = ScanConfirmDialog(
+    title = stringResource(R.string.delete_the_selected_images),
+    content = stringResource(R.string.photos_delete_tips, count),
+    confirmText = stringResource(R.string.delete),
+    cancelText = stringResource(R.string.cancel),
+    onResult = onResult,
+)
+
+/** The app bar's "Select all" / "Deselect all" ([allSelected]) action. */
+@Composable
+fun RowScope.SelectAllAction(allSelected: Boolean, onClick: () -> Unit) = Text(
+    stringResource(if (allSelected) R.string.deselect_all else R.string.select_all),
+    modifier = Modifier
+        .align(Alignment.CenterVertically)
+        .clickable(onClick = onClick)
+        .padding(horizontal = 16.dp, vertical = 4.dp),
+    color = AppColors.primaryText(),
+    fontSize = 14.sp,
+)
+
+/** One square picture of a grid: a tap opens it ([onOpen]), the corner box checks it ([onCheck]). */
+@Composable
+fun PhotoCell(photo: Photo, onOpen: () -> Unit, onCheck: () -> Unit) = Box(
+    Modifier
+        .padding(2.dp)
+        .aspectRatio(1f)
+        .clip(RoundedCornerShape(4.dp))
+        .clickable(onClick = onOpen)
+) {
+    AppIconImage(File(photo.media.path ?: ""), null, Modifier.fillMaxSize(), ContentScale.Crop)
+    AppIconImage(
+        if (photo.checked.value) R.drawable.icon_state_selected else R.drawable.icon_state_nselected,
+        stringResource(if (photo.checked.value) R.string.photo_checked else R.string.photo_unchecked),
+        Modifier
+            .align(Alignment.BottomEnd)
+            .clickable(onClick = onCheck)
+            .padding(6.dp)
+            .size(20.dp),
+    )
 }
