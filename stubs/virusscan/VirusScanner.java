@@ -4,12 +4,9 @@
 // separated, e.g. "com.bad.app,5d41402abc4b2a76b9719d911017c592"). Nothing is listed by default.
 package virusscan;
 
+import crypto.Md5Helper;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Locale;
@@ -39,7 +36,7 @@ public final class VirusScanner {
         if (signatures.isEmpty()) return null;
         if (signatures.contains(packageName.toLowerCase(Locale.ROOT))) return new Threat(packageName, "package");
         if (apkPath != null) {
-            String md5 = md5(new File(apkPath));
+            String md5 = Md5Helper.getFileMd5String(new File(apkPath));
             if (md5 != null && signatures.contains(md5)) return new Threat(packageName, "apk_md5");
         }
         return null;
@@ -52,20 +49,5 @@ public final class VirusScanner {
             if (!t.isEmpty()) set.add(t);
         }
         return set;
-    }
-
-    private static String md5(File file) {
-        if (!file.isFile()) return null;
-        try (InputStream in = new FileInputStream(file)) {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] buffer = new byte[16 * 1024];
-            int n;
-            while ((n = in.read(buffer)) > 0) digest.update(buffer, 0, n);
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest.digest()) hex.append(String.format("%02x", b));
-            return hex.toString();
-        } catch (IOException | NoSuchAlgorithmException e) {
-            return null;
-        }
     }
 }

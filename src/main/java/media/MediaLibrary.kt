@@ -5,9 +5,8 @@ import android.graphics.BitmapFactory
 import android.os.Environment
 import android.provider.MediaStore
 import app.AppContext
+import crypto.Md5Helper
 import java.io.File
-import java.io.FileInputStream
-import java.security.MessageDigest
 
 /**
  * The pictures on the phone, read from MediaStore's image table. Where the media store lists no
@@ -38,7 +37,7 @@ object MediaLibrary {
      */
     fun findSimilarGroups(): List<SimilarGroup> {
         val hashed = loadMediaItems()
-            .distinctBy { md5Of(File(it.path!!)) }
+            .distinctBy { Md5Helper.getFileMd5String(File(it.path!!)) ?: it.path }
             .mapNotNull { item -> differenceHash(item.path!!)?.let { item to it } }
         val used = BooleanArray(hashed.size)
         val groups = mutableListOf<SimilarGroup>()
@@ -119,21 +118,6 @@ object MediaLibrary {
 
     private fun grey(color: Int): Int =
         ((color shr 16 and 0xff) * 299 + (color shr 8 and 0xff) * 587 + (color and 0xff) * 114) / 1000
-
-    private fun md5Of(file: File): String = try {
-        val digest = MessageDigest.getInstance("MD5")
-        FileInputStream(file).use { input ->
-            val buffer = ByteArray(64 * 1024)
-            while (true) {
-                val read = input.read(buffer)
-                if (read < 0) break
-                digest.update(buffer, 0, read)
-            }
-        }
-        digest.digest().joinToString("") { "%02x".format(it) }
-    } catch (e: Exception) {
-        file.path
-    }
 }
 
 /** Pictures that look alike ([MediaLibrary.findSimilarGroups]). */

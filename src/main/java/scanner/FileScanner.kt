@@ -8,14 +8,13 @@ import app.junk.FileItemList
 import app.junk.FileType
 import app.junk.JunkDetail
 import apps.InstalledAppScanner
+import crypto.Md5Helper
 import helper.BoostHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.withContext
 import java.io.File
-import java.io.FileInputStream
-import java.security.MessageDigest
 
 /**
  * Scans external storage.
@@ -101,7 +100,7 @@ class FileScanner {
         return withContext(Dispatchers.IO) {
             val result = linkedMapOf<String, List<String>>()
             bySize.forEach { sameSize ->
-                sameSize.groupBy { md5Of(it) }.forEach { (hash, files) ->
+                sameSize.groupBy { Md5Helper.getFileMd5String(it) }.forEach { (hash, files) ->
                     if (hash != null && files.size > 1) {
                         result[hash] = files.sortedWith(compareBy<File> { it.lastModified() }.thenBy { it.path }).map { it.path }
                     }
@@ -210,21 +209,6 @@ class FileScanner {
             parent = parent.parentFile
         }
         return false
-    }
-
-    private fun md5Of(file: File): String? = try {
-        val digest = MessageDigest.getInstance("MD5")
-        FileInputStream(file).use { input ->
-            val buffer = ByteArray(64 * 1024)
-            while (true) {
-                val read = input.read(buffer)
-                if (read < 0) break
-                digest.update(buffer, 0, read)
-            }
-        }
-        digest.digest().joinToString("") { "%02x".format(it) }
-    } catch (e: Exception) {
-        null
     }
 
     private companion object {
