@@ -15,7 +15,6 @@ import android.os.Looper
 import android.os.Process
 import android.os.storage.StorageManager
 import android.provider.Settings
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -105,8 +104,6 @@ class AppsTest {
     /**
      * Lets time pass, on the main looper and on the page's clock, until [condition] holds. The
      * page's clock moves only here, so a running scan animation does not keep the page busy.
-     * State written by view models is announced here too: from the second test of a JVM on,
-     * Compose's global snapshot manager, started once per process, no longer does it.
      */
     private fun until(condition: () -> Boolean) {
         compose.mainClock.autoAdvance = false
@@ -114,7 +111,6 @@ class AppsTest {
             repeat(60) {
                 Thread.sleep(50)
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
-                Snapshot.sendApplyNotifications()
                 compose.mainClock.advanceTimeBy(1100)
                 if (condition()) return
             }
