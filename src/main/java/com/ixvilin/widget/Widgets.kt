@@ -734,6 +734,8 @@ private fun loadBitmap(context: Context, source: Any, size: IntSize): Bitmap? = 
  * side of [size], then applies the EXIF rotation.
  */
 private fun decodeFile(path: String, size: IntSize): Bitmap? {
+    // A deleted picture is not decoded: under the host that would leave an empty file in its place.
+    if (!File(path).isFile) return null
     val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
     BitmapFactory.decodeFile(path, bounds)
     if (bounds.outWidth <= 0 || bounds.outHeight <= 0) return null

@@ -29,7 +29,7 @@ class ImageToolsTest {
     fun compressionWritesASmallerJpegInPlace() {
         CleanTesting.storageAccess(true)
         val big = PhotoTesting.large("DCIM/big.jpg", 3L shl 20)
-        AppLaunch.start()
+        val scenario = AppLaunch.start()
         compose.waitForIdle()
         AppLaunch.open(compose, "image_compress")
         waitUntil(compose) { "Select all" in AppLaunch.texts(compose) }
@@ -42,6 +42,9 @@ class ImageToolsTest {
         waitUntil(compose) { route(compose) == "clear_result" }
         assertTrue(big.length() in 1 until (1L shl 20))
         assertEquals(listOf("big.jpg"), big.parentFile!!.list()!!.toList())
+        // Back from the result leaves the feature, not for the finished compressing page.
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        waitUntil(compose) { route(compose) == "home" }
     }
 
     @Test
@@ -49,6 +52,8 @@ class ImageToolsTest {
         CleanTesting.storageAccess(true)
         val located = PhotoTesting.located("DCIM/paris.jpg", PhotoTesting.OTHER)
         PhotoTesting.bands("DCIM/plain.jpg", PhotoTesting.NEAR)
+        // Named as HEIF, whose location the app can't clear: not offered, and kept.
+        val heif = PhotoTesting.located("DCIM/rome.heic", PhotoTesting.NEAR)
         assertNotNull(ExifInterface(located).latLong)
         AppLaunch.start()
         compose.waitForIdle()
@@ -59,5 +64,6 @@ class ImageToolsTest {
         compose.onNodeWithText("Delete location info (1)").performClick()
         waitUntil(compose) { route(compose) == "clear_result" }
         assertNull(ExifInterface(located).latLong)
+        assertNotNull(ExifInterface(heif).latLong)
     }
 }

@@ -58,8 +58,9 @@ class PhotoCleanTest {
     fun shotPageDeletesTheCheckedShots() {
         CleanTesting.storageAccess(true)
         val shot = PhotoTesting.bands("Pictures/Screenshots/Screenshot_2.jpg", PhotoTesting.SCREEN)
-        val photo = PhotoTesting.bands("DCIM/d.jpg", PhotoTesting.EQUAL)
-        AppLaunch.start()
+        val photo = PhotoTesting.bands("DCIM/d.jpg", PhotoTesting.NEAR)
+        PhotoTesting.bands("DCIM/e.jpg", PhotoTesting.NEAR, dot = true)
+        val scenario = AppLaunch.start()
         compose.waitForIdle()
         AppLaunch.open(compose, "deep_clean_images/default")
         waitUntil(compose, 60) { "Screenshots (1)" in AppLaunch.texts(compose) }
@@ -72,5 +73,10 @@ class PhotoCleanTest {
         waitUntil(compose) { route(compose) == "clear_result" }
         assertFalse(shot.exists())
         assertTrue(photo.exists())
+
+        // Back on the hub, which first draws its earlier thumbnails, the deleted shot stays deleted.
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        waitUntil(compose) { AppLaunch.texts(compose).containsAll(listOf("Screenshots (0)", "Similar images (2)")) }
+        assertFalse(shot.exists())
     }
 }

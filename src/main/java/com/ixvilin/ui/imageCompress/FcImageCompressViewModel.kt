@@ -248,12 +248,13 @@ class FcImageCompressViewModel : FcAbsAnalyzeViewModel<AppPermissionItemKt>() {
                             "content" to InterstitialHelper.getString(R.string.screenshots_compression_fragment_content, FileSizeFormatter.format(abs(previewState.totalSize - saved)))
                         ))
                     App.setBusy(true)
-                    // If viewModelScope was cancelled during the wait, navigation is skipped.
+                    // If viewModelScope was cancelled during the wait, navigation is skipped. The
+                    // result replaces the finished compressing page, so back leaves the feature.
                     if (isActive) {
-                        RootNavigator.navigate(
-                            pageRoute = PageRoute.ClearResult,
-                            singleTop = true,
-                            param = param,
+                        RootNavigator.navigateTo(
+                            PageRoute.ClearResult,
+                            arguments = param,
+                            popCurrent = true,
                         )
                     }
                 }

@@ -18,6 +18,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewModelScope
 import cef.bhl.exif.ExifTool
+import F_ti.ContextExifHandler
 import com.ixvilin.R
 import com.ixvilin.main.FcAbsAnalyzeViewModel
 import com.ixvilin.main.ResultAdController
@@ -187,10 +188,10 @@ class FcImageDesensitiveViewModel : FcAbsAnalyzeViewModel<ImageDesensitiveAction
                 )
             }
             images.forEach {
-                // Only images whose metadata reports a creation location are listed; an image with
-                // a null path throws here.
+                // Only images whose metadata reports a creation location, in a format whose
+                // location can be cleared, are listed; an image with a null path throws here.
                 val metadata = exifTool.getMetadata(it.path!!)
-                if (exifTool.hasCreationLocation(metadata)) {
+                if (exifTool.hasCreationLocation(metadata) && metadata!!.formats.orEmpty().any { format -> format in clearableFormats }) {
                     items += ScanAction(
                         item = it,
                         metadata = metadata!!,
@@ -243,4 +244,5 @@ class FcImageDesensitiveViewModel : FcAbsAnalyzeViewModel<ImageDesensitiveAction
         )
     }
     private val exifTool = ExifTool(AppContext.getContext())
+    private val clearableFormats = ContextExifHandler(AppContext.getContext()).removeFormats
 }
