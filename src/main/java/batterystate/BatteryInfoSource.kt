@@ -10,7 +10,6 @@ import app.AppContext
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
-import kotlinx.coroutines.flow.distinctUntilChanged
 
 /** Follows the battery through ACTION_BATTERY_CHANGED. */
 object BatteryInfoSource {
@@ -19,8 +18,8 @@ object BatteryInfoSource {
     data class BatteryStatus(val isCharging: Boolean)
 
     /**
-     * The current status at once (from the sticky broadcast), then each change, until the
-     * collector stops.
+     * The current status at once (from the sticky broadcast), then one for each broadcast (a change
+     * of level, temperature or charging), until the collector stops.
      */
     fun flow(): Flow<BatteryStatus> = callbackFlow {
         val receiver = object : BroadcastReceiver() {
@@ -35,7 +34,7 @@ object BatteryInfoSource {
         )
         sticky?.let { trySend(statusOf(it)) }
         awaitClose { context.unregisterReceiver(receiver) }
-    }.distinctUntilChanged()
+    }
 
     private fun statusOf(intent: Intent): BatteryStatus {
         val status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN)

@@ -49,11 +49,17 @@ class BatteryPagesTest {
     @Test
     fun batteryDetailShowsLevelAndChargingAndLeadsToTheCoolingResult() {
         setBattery(42, BatteryManager.BATTERY_STATUS_CHARGING)
+        val manager = app.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
+        shadowOf(manager).setChargeTimeRemaining(45 * 60_000L)
         AppLaunch.start()
         AppLaunch.open(compose, "battery_detail")
         pass(3)
         val texts = AppLaunch.texts(compose)
-        assertTrue(texts.toString(), "42%" in texts && "Charging" in texts)
+        assertTrue(texts.toString(), texts.containsAll(listOf("42%", "Charging", "Time until full", "45m")))
+        // Still charging, a level higher: the page follows.
+        setBattery(43, BatteryManager.BATTERY_STATUS_CHARGING)
+        pass(1)
+        assertTrue(AppLaunch.texts(compose).toString(), "43%" in AppLaunch.texts(compose))
         // Unplugged: the page follows the battery broadcast.
         setBattery(41, BatteryManager.BATTERY_STATUS_DISCHARGING)
         pass(1)
@@ -79,14 +85,11 @@ class BatteryPagesTest {
         assertTrue(texts.toString(), "Battery health: Overheated" in texts && "35.2" in texts)
         // 2 000 mAh held at 50% is 4 000 mAh when full.
         assertTrue(texts.toString(), "4000" in texts)
-    }
-
-    @Test
-    fun deviceInfoListsTheDeviceRows() {
-        setBattery(80, BatteryManager.BATTERY_STATUS_DISCHARGING, BatteryManager.BATTERY_HEALTH_COLD)
-        AppLaunch.start()
-        AppLaunch.open(compose, "battery_health")
-        val texts = AppLaunch.texts(compose)
-        assertTrue(texts.toString(), texts.containsAll(listOf("Model", Build.MODEL, "Brand", Build.BRAND, "Battery", "Cold")))
+        // The page leads to the device's rows.
+        compose.onNodeWithText("Device info").performClick()
+        compose.waitForIdle()
+        assertEquals("battery_health", RootNavigator.currentRoute())
+        val rows = AppLaunch.texts(compose)
+        assertTrue(rows.toString(), rows.containsAll(listOf("Model", Build.MODEL, "Brand", Build.BRAND, "Battery", "Overheated")))
     }
 }

@@ -6,6 +6,7 @@ import androidx.activity.compose.BackHandler
 import androidx.annotation.DrawableRes
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -37,6 +38,8 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.AppContext
 import com.ixvilin.R
+import com.ixvilin.ui.root.PageRoute
+import com.ixvilin.ui.root.RootNavigator
 import com.ixvilin.widget.appBar
 import theme.AppColors
 
@@ -55,6 +58,18 @@ fun FcBatteryInfoView(model: FcDevInfoViewModel = viewModel()){
             stringResource(R.string.TxtBattery),
             showBack = true,
             leadingAction = { model.dispatchAction(DevInfoAction.BackAction) },
+            // Leads to the device's rows (battery_health).
+            actions = {
+                Text(
+                    stringResource(R.string.fc_dev_info),
+                    color = Color(0xFFFFD87F),
+                    fontSize = 14.sp,
+                    modifier = Modifier
+                        .clickable { RootNavigator.navigate(PageRoute.BatteryHealth) }
+                        .align(Alignment.CenterVertically)
+                        .padding(horizontal = 16.dp, vertical = 4.dp)
+                )
+            },
             showDivider = false
         )
         //电池健康状态

@@ -98,7 +98,7 @@ fun ChargeInfoView(viewModel: FcBatteryDetailViewModel) {
     Card {
         CardTitle(stringResource(R.string.fc_charging))
         if (untilFull > 0) {
-            InfoRow(stringResource(R.string.charging_duration), formatDuration(untilFull))
+            InfoRow(stringResource(R.string.time_until_full), formatDuration(untilFull))
         }
     }
 }
