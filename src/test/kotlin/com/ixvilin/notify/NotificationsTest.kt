@@ -20,6 +20,7 @@ import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
@@ -82,14 +83,22 @@ class NotificationsTest {
     fun cleanerCollectsChosenAppsThenRemovesAndClears() {
         Settings.Secure.putString(app.contentResolver, "enabled_notification_listeners",
             ComponentName(app, NotifyListenerService::class.java).flattenToString())
-        ScanViewState.disableNotify("com.example.bank") // Bank may still post to the bar
         val listener = Robolectric.buildService(NotifyListenerService::class.java).create().get()
-        listener.onNotificationPosted(posted("com.example.chat", 1, "Anna", "See you at 8"))
-        listener.onNotificationPosted(posted("com.example.bank", 2, "Payment", "Received 20 EUR"))
-        listener.onNotificationPosted(posted(app.packageName, 3, "Own", "Not collected"))
 
         AppLaunch.start().use {
             AppLaunch.open(compose, "notify")
+            // The page's settings: Bank may still post to the bar.
+            compose.onNodeWithContentDescription("Settings").performClick()
+            compose.waitUntil(20_000) { AppLaunch.texts(compose).contains("Bank") }
+            compose.onAllNodes(isToggleable())[1].performClick()
+            compose.waitUntil(20_000) { "com.example.bank" in ScanViewState.loadNotifyPackages() }
+            it.onActivity { activity -> activity.onBackPressedDispatcher.onBackPressed() }
+            compose.waitForIdle()
+            assertEquals("notify", RootNavigator.currentRoute())
+
+            listener.onNotificationPosted(posted("com.example.chat", 1, "Anna", "See you at 8"))
+            listener.onNotificationPosted(posted("com.example.bank", 2, "Payment", "Received 20 EUR"))
+            listener.onNotificationPosted(posted(app.packageName, 3, "Own", "Not collected"))
             compose.onNodeWithText("Anna").assertExists()
             compose.onNodeWithText("See you at 8").assertExists()
             compose.onAllNodesWithText("Payment").assertCountEquals(0)

@@ -329,10 +329,11 @@ object AdManager {
 
     /**
      * Shows the cached full-screen ad of [placementId] over [activity]; [onClose] runs when the
-     * user closes it. Fails when no such ad is cached, or for the open ad while it is paused.
+     * user closes it. Fails when no such ad is cached, or for the start's open ad while it is paused
+     * (the app-back screen shows its open ad).
      */
     fun showFullScreenAd(placementId: String, activity: Activity, onClose: () -> Unit): Result<ad.adapter.AdInstance> {
-        if (placementId == OPEN_AD_PLACEMENT && isOpenAdPaused) {
+        if (placementId == OPEN_AD_PLACEMENT && isOpenAdPaused && activity !is OpenAdBgActivity) {
             return Result.failure(IllegalStateException("the open ad is paused"))
         }
         val ad = adFor(placementId)?.adapter

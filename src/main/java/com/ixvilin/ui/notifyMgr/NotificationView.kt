@@ -15,6 +15,7 @@ import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.rememberInfiniteTransition
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -50,6 +51,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.imageResource
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
@@ -60,6 +62,8 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import cef.bhl.ad.publish.AdManager
 import com.ixvilin.R
+import com.ixvilin.ui.root.PageRoute
+import com.ixvilin.ui.root.RootNavigator
 import com.ixvilin.widget.AppIconImage
 import com.ixvilin.widget.ScanConfirmDialog
 import com.ixvilin.widget.appBar
@@ -196,7 +200,18 @@ internal fun NotifyMainView(viewModel: FcNotifyViewModel) {
         appBar(
             title = stringResource(R.string.fc_notify_setting_title),
             hasBack = true,
-            actions = {}
+            // Which apps' notifications are collected is chosen on notify_setting.
+            actions = {
+                Image(
+                    painterResource(R.drawable.icon_me_setting),
+                    contentDescription = stringResource(R.string.settings),
+                    modifier = Modifier
+                        .clickable { RootNavigator.navigate(PageRoute.NotifySetting) }
+                        .align(Alignment.CenterVertically)
+                        .padding(horizontal = 16.dp)
+                        .size(24.dp)
+                )
+            }
         )
         if (viewModel.notifyItems.isEmpty()) {
             emptyView(content = stringResource(R.string.fc_notify_no_notify))
