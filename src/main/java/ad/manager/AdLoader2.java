@@ -230,7 +230,7 @@ public class AdLoader2 implements AdInstance {
       loadNext();
       return;
     }
-    // Each request gets a fresh token. The timeout task and the adapter's onError act only while
+    // Each request gets a fresh token. The timeout task and the adapter's callbacks act only while
     // the token still matches, and success or failLoad clears it, so a late callback from an
     // earlier attempt cannot advance currentIndex a second time.
     String token = UUID.randomUUID().toString();
@@ -268,7 +268,9 @@ public class AdLoader2 implements AdInstance {
 
           @Override
           public void onLoaded(List<ad.adapter.AdInstance> adInstances) {
-
+            if (!token.equals(timeoutToken)) {
+              return;
+            }
             // A null or empty list is routed through onError with code 10, so it is also ignored
             // once the token no longer matches.
             if (adInstances == null || adInstances.isEmpty()) {

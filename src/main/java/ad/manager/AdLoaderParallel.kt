@@ -51,6 +51,7 @@ internal class AdLoaderParallel(
     private var finished: Boolean = false
 
     // True when no request with a lower index is still running.
+    @Synchronized
     private fun isIndexAvailable(index: Int): Boolean {
         // SparseBooleanArray keeps keys sorted, so keyAt(0) is the lowest index still in flight.
         // With {2, 4} running, index 1 is available and index 3 is not.
@@ -69,6 +70,7 @@ internal class AdLoaderParallel(
         return null
     }
 
+    @Synchronized
     override fun init(filter: AdInstance.Filter?) {
         if (isExpired()) {
             val removeKeys = mutableListOf<Int>()
@@ -85,6 +87,7 @@ internal class AdLoaderParallel(
         }
     }
 
+    @Synchronized
     override fun getAdapter(): CachedAd? {
         var result: CachedAd? = null
         // Expired ads are purged first so an aged ad is never returned.
@@ -101,6 +104,7 @@ internal class AdLoaderParallel(
         return result
     }
 
+    @Synchronized
     override fun setAdData(adData: AdData?) {
         isAvailable("load_ad")
         this.adData = adData
@@ -138,16 +142,19 @@ internal class AdLoaderParallel(
             val adRequest = adPlacement.adRequests.getOrNull(index)
             val adId = adRequest?.unitId ?: ""
 
-            if (isIndexAvailable(index)) {
-                loadJob?.cancel()
-                loadJob = null
-                finishLoad(adId = adId)
-            } else if (loadJob == null) {
-                // Give the higher priority requests still running some time before finishing.
-                loadJob = GlobalScope.launch(Dispatchers.IO) {
-                    delay(adPlacement.timeout)
-                    finishLoad(adId = adId)
+            // The tasks run on several IO threads, so the check and the timer start are one step.
+            synchronized(this) {
+                if (isIndexAvailable(index)) {
+                    loadJob?.cancel()
                     loadJob = null
+                    finishLoad(adId = adId)
+                } else if (loadJob == null) {
+                    // Give the higher priority requests still running some time before finishing.
+                    loadJob = GlobalScope.launch(Dispatchers.IO) {
+                        delay(adPlacement.timeout)
+                        finishLoad(adId = adId)
+                        loadJob = null
+                    }
                 }
             }
         } else if (loading.get()) {
@@ -156,7 +163,7 @@ internal class AdLoaderParallel(
             val nextTaskIndex = taskCount.getAndIncrement()
             if (nextTaskIndex < adPlacement.adRequests.size) {
                 loadTask(nextTaskIndex, from)
-            } else if (requesting.size() == 0) {
+            } else if (synchronized(this) { requesting.size() == 0 }) {
                 loading.set(false)
                 finishLoad(3, "no ad filled")
             }
@@ -168,7 +175,7 @@ internal class AdLoaderParallel(
         Logger.log(logTag,"requestAd($from) -> index: $index")
 
         // A cached ad at this index counts as success without a new request.
-        if (adCache.get(index) != null) {
+        if (synchronized(this) { adCache.get(index) != null }) {
             Logger.log(logTag,"requestAd -> had cache")
             continuation.resume(true)
         } else {
@@ -188,12 +195,14 @@ internal class AdLoaderParallel(
                 )
                 continuation.resume(false)
             } else {
-                requesting.put(index, true)
+                synchronized(this) { requesting.put(index, true) }
                 performRequest(index, requestAd) { adapter: CachedAd? ->
-                    requesting.delete(index)
                     // elapsedRealtime is used for the expiry check in isAvailable and is not
                     // affected by wall clock changes.
-                    adapter?.let { adCache.put(index, Pair(adapter, SystemClock.elapsedRealtime())) }
+                    synchronized(this) {
+                        requesting.delete(index)
+                        adapter?.let { adCache.put(index, Pair(adapter, SystemClock.elapsedRealtime())) }
+                    }
                     // A continuation can be resumed only once. A second callback, or one after
                     // cancellation, throws here and is only printed.
                     try {
@@ -311,6 +320,7 @@ internal class AdLoaderParallel(
     private fun canLoad(): Boolean {
         if (adPlacement.format.isNullOrEmpty()) {
             Logger.log(logTag,"cancel load, format is null")
+            finished = false
             finishLoad(5, "format is null")
             return false
         }
@@ -332,10 +342,12 @@ internal class AdLoaderParallel(
         return true
     }
 
+    @Synchronized
     override fun isExpired(): Boolean {
         return adCache.size() > 0
     }
 
+    @Synchronized
     override fun isAvailable(from: String): Boolean {
         var isExpired = false
         // A maxAge of zero or less turns expiry off.
@@ -365,6 +377,7 @@ internal class AdLoaderParallel(
         return isExpired
     }
 
+    @Synchronized
     override fun isReady(): Boolean {
         isAvailable("check_should_load")
         // Returns true when the top priority slot is empty after purging expired ads.
@@ -393,9 +406,10 @@ internal class AdLoaderParallel(
         }
     }
 
+    @Synchronized
     private fun finishLoad(error: Int = 0, msg: String? = null, adId: String = "") {
-        // finished is reset in setAdData, so only the first outcome of each round reaches the
-        // listener and tracker.
+        // finished is reset when a round starts (setAdData) or is refused for an empty format, so
+        // only the first outcome of each round reaches the listener and tracker.
         if (finished) return
         finished = true
 

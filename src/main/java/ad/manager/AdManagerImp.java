@@ -238,7 +238,13 @@ public class AdManagerImp implements AdManager2 {
             }
 
             List<Placement> placements = config.getPlacements();
+            if (null == placements) {
+                return;
+            }
             for (Placement placement : placements) {
+                if (null == placement) {
+                    continue;
+                }
                 AdInstance ad = loadedAds.get(placement.getPlacementId());
                 if (ad != null) {
                     Logger.debug("ad-manager", "resetPlacementInfo: " + placement.getPlacementId());

@@ -16,6 +16,8 @@ public class AdIdParams {
         String raw;
         if (TextUtils.isEmpty(aid)) {
             raw = keyValue("gaid", encodedGoogleAdId);
+        } else if (TextUtils.isEmpty(encodedGoogleAdId)) {
+            raw = aid;
         } else {
             raw = aid + "," + keyValue("gaid", encodedGoogleAdId);
         }

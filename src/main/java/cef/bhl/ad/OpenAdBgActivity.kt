@@ -4,11 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import cef.bhl.ad.publish.AdManager
 import permissioncheck.isGranted
 import permission.AppPermissionItemKt
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -32,8 +32,8 @@ internal class OpenAdBgActivity : AppCompatActivity() {
         if (isComeBack) {
             finish()
         }
-        // A zero adBreakLayoutId selects the bundled default layout.
-        val layoutRes = if (AdManager.adBreakLayoutId == 0) R.layout.activity_def_ad_break else AdManager.openAdLayoutId
+        // A zero openAdLayoutId selects the bundled default layout.
+        val layoutRes = if (AdManager.openAdLayoutId == 0) R.layout.activity_def_ad_break else AdManager.openAdLayoutId
         setContentView(layoutRes)
         //获取传递进来的广告定位ID
         val placementId = intent.getStringExtra(EXTRA_PLACEMENT_ID)
@@ -43,9 +43,9 @@ internal class OpenAdBgActivity : AppCompatActivity() {
             finish()
             return
         }
-        // The request runs 2000 ms after creation. Both its callback and a false result finish the
-        // screen.
-        MainScope().launch(Dispatchers.Main) {
+        // The request runs 2000 ms after creation, unless the screen is destroyed first. Both its
+        // callback and a false result finish the screen.
+        lifecycleScope.launch(Dispatchers.Main) {
             //等待2s
             delay(2000)
             //申请弹窗权限

@@ -118,13 +118,12 @@ object AdManager {
 
 
     fun initAd(application: Application, config: AdInitConfig<*>) {
+        // A second call throws to its caller.
+        if (::appContext.isInitialized) {
+            throw IllegalAccessException("AdManager has been initialized!!!")
+        }
         appContext = application
         MainScope().launch {
-            if (ispAdManager != null) {
-                // This throws inside the launched coroutine, so a second initAd call never
-                // surfaces it to the caller.
-                throw IllegalAccessException("AdManager has been initialized!!!")
-            }
             val startInitTime = System.currentTimeMillis()
             EventTracker.trackEvent(EventRecord.AdInit, "act" to "start")
 
@@ -229,7 +228,7 @@ object AdManager {
             }
         })
 
-        // The IP check runs on every initAd call, whether or not init already happened.
+        // The IP check runs once, with the first initAd call.
         checkIp()
     }
 
