@@ -272,8 +272,8 @@ class FcRunningAppViewModel :
                         }
                     }
                     // putAll only adds or overwrites, so no entry is ever removed from
-                    // runningAppList once shown.
-                    runningAppList.putAll(old)
+                    // runningAppList once shown; those missing from this scan are shown stopped.
+                    runningAppList.putAll(old.mapValues { if (it.key in cur) it.value else it.value.copy(canStop = false) })
                     temp.forEach {
                         // Apps from the first scan that have since disappeared are kept in the
                         // list with false as the first argument, rather than being removed.
@@ -283,7 +283,8 @@ class FcRunningAppViewModel :
                     // with 3 of them now gone gives 7.
                     viewState = viewState.copy(canStopNum = firstRunningList.size - temp.size)
 
-                    if (temp.isNotEmpty()) {
+                    // Tracked only when one of them still ran at the previous load.
+                    if (temp.keys.any { old[it]?.canStop == true }) {
                         EventTracker.track(
                             EventRecord.Category.RunningApp,
                             arrayOf(
