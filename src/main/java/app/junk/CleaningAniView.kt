@@ -159,10 +159,12 @@ fun CleaningView(
         }
     } else {
         ScanConfirmDialog()
-        // Other categories show only the dialog and call onAction as soon as progress is 1f, with
-        // no minimum time or success animation.
+        // Other categories show only the dialog and call onAction once, as soon as progress is 1f,
+        // with no minimum time or success animation.
         if (cleaningState.value.progress == 1f) {
-            onAction()
+            LaunchedEffect(Unit) {
+                onAction()
+            }
         }
     }
 }

@@ -4,6 +4,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.ixvilin.AppLaunch
+import com.ixvilin.ads.AdTests
 import com.ixvilin.clean.CleanTesting.route
 import com.ixvilin.clean.CleanTesting.waitUntil
 import org.junit.Assert.assertFalse
@@ -28,6 +29,8 @@ class BigFileCleanTest {
         AppLaunch.open(compose, "scan/BigFile")
         waitUntil(compose) { route(compose) == "big_file_page" && AppLaunch.texts(compose).contains("trip.mp4") }
         assertFalse(AppLaunch.texts(compose).contains("notes.pdf"))
+        // The scanned event reports the size of the files found.
+        assertTrue(AdTests.events().toString(), AdTests.hasEvent("big_file {act=scanned, size=60.0,"))
 
         compose.onNodeWithText("trip.mp4").performClick()
         compose.onNodeWithText("Delete 60 MB").performClick()

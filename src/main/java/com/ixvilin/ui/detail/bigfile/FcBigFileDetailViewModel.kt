@@ -65,18 +65,6 @@ class FcBigFileDetailViewModel(private val key: String) :
 
         val map = ScanDataCache.takeParams(key).orEmpty()
         var totalSize = 0L
-        ScanDataCache.takeType(key)?.let { ty ->
-            EventTracker.track(
-                ty.toDisplayCategory(),
-                "act" to "scanned",
-                "size" to (totalSize / 1024f / 1024f).toString(),
-                "from" to FcScanViewModel.pageFrom,
-                "scan_time" to FcScanViewModel.scanUsedTime,
-                "first_scan" to ScanPrefs().isFirstScan().toString(),
-            )
-            // Cleared after the event is sent, so only the first run reports first_scan as true.
-            ScanPrefs().setFirstScan(false)
-        }
         val list = ArrayList<JunkByTypeDetail>()
         // Map keys are unique, so at most one entry matches and the list ends up with zero or one
         // element.
@@ -97,6 +85,18 @@ class FcBigFileDetailViewModel(private val key: String) :
                     size
                 )
             )
+        }
+        ScanDataCache.takeType(key)?.let { ty ->
+            EventTracker.track(
+                ty.toDisplayCategory(),
+                "act" to "scanned",
+                "size" to (totalSize / 1024f / 1024f).toString(),
+                "from" to FcScanViewModel.pageFrom,
+                "scan_time" to FcScanViewModel.scanUsedTime,
+                "first_scan" to ScanPrefs().isFirstScan().toString(),
+            )
+            // Cleared after the event is sent, so only the first run reports first_scan as true.
+            ScanPrefs().setFirstScan(false)
         }
         // With no BigFile entry this falls back to an empty list and totalSize stays 0.
         val filterList = list.lastOrNull()?.list ?: listOf()
