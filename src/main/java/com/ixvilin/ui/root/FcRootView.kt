@@ -57,10 +57,12 @@ fun FcRootView() {
     }
 
     if (showUpdate) {
-        // ONCE mode logs the event when the dialog is composed. CLICK_ONCE logs it only when the
-        // confirm callback runs.
-        if (vmState.mode() == ShowMode.ONCE) {
-            EventTracker().track(vmState.eventKey())
+        // ONCE mode logs the event when the dialog is first composed, not on recomposition.
+        // CLICK_ONCE logs it only when the confirm callback runs.
+        LaunchedEffect(Unit) {
+            if (vmState.mode() == ShowMode.ONCE) {
+                EventTracker().track(vmState.eventKey())
+            }
         }
 
         ScanConfirmDialog(

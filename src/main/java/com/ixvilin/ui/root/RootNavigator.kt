@@ -43,6 +43,7 @@ object RootNavigator {
                 "page" to pageForTab(index),
                 "from_page" to lastPage
             )
+            lastPage = pageForTab(index)
         }
         currentTabIndex = index
     }

@@ -23,6 +23,8 @@ class HomeKeyDown {
             val activity = MainActivity.instance
             if (activity != null) {
                 val observer = StopEventObserver(onEvent,activity)
+                // An observer already under this key is detached first, so it stops firing.
+                unregister(key)
                 // Stored right away, so unregister can find the key before the posted add has run.
                 observers[key] = observer
                 // Lifecycle observers must be added on the main thread.

@@ -671,7 +671,7 @@ class FcHomeViewModel : ViewModel() {
                 "act" to "click",
                 "name" to "Antivirus",
             )
-            AntiVirusViewModel.setFrom("from")
+            AntiVirusViewModel.setFrom("home")
             RootNavigator.navigate(PageRoute.AntiVirusPage)
         }
     }

@@ -514,7 +514,7 @@ fun HomeFunctionCart(item: HomeFunctionItem) {
         if (item.badge.value.isNotEmpty()) {
             // Converts the enum name from CamelCase to lower snake case.
             val itemNameLower = item.type.name.mapIndexed { index, c ->
-                if (index != 0 && c.isUpperCase()) "_$c" else c.toString().lowercase()
+                if (index != 0 && c.isUpperCase()) "_${c.lowercase()}" else c.toString().lowercase()
             }.joinToString("")
             // For HomeFunction.Antivirus the act value is "antivirus_red".
             EventTracker.trackEvent(

@@ -67,7 +67,7 @@ class FcMeViewModel : FcBaseViewModel<MeAction>() {
     fun onFeedBack() {
         val intent = Intent(Intent.ACTION_SENDTO)
         intent.data = Uri.parse("mailto:$address")
-        intent.putExtra(Intent.EXTRA_EMAIL, address)
+        intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(address))
         intent.putExtra(Intent.EXTRA_SUBJECT, subject)
         // Needed when the context passed to startActivity is not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
