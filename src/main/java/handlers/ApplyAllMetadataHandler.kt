@@ -24,7 +24,7 @@ class ApplyAllMetadataHandler(
 		format: FileFormat, file: File
 	): Metadata? = handlersFor(format).map {
 		it.loadMetadata(format, file)
-	}.reduce { lhs, rhs ->
+	}.reduceOrNull { lhs, rhs ->
 		mergeMetadata(lhs, rhs)
 	}
 

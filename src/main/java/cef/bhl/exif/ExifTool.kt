@@ -102,13 +102,9 @@ class ExifTool(val context: Context) {
 		// The temp file sits beside the source, e.g. "a.jpg" becomes "a.jpg_temp".
 		val tmp = File("${file}_temp")
 		return try {
-			handler.removeMetadata(format, sourceFile, tmp)
-			// The source is deleted first because copyTo without overwrite throws if the target
-			// already exists.
-			sourceFile.delete()
-			tmp.copyTo(sourceFile)
-			tmp.delete()
-			true
+			// The cleaned temp file takes the source's place in one rename, so the source stays whole
+			// when the handler cleans nothing or the temp file can't replace it.
+			handler.removeMetadata(format, sourceFile, tmp) && tmp.renameTo(sourceFile)
 		} catch (throwable: Throwable) {
 			throwable.printStackTrace()
 			false

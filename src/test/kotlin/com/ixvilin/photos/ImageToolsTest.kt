@@ -1,5 +1,7 @@
 package com.ixvilin.photos
 
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -25,6 +27,9 @@ class ImageToolsTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
+    /** A grid cell's check box: the clickable inside the clickable cell. */
+    private val checkBox = hasClickAction() and hasParent(hasClickAction())
+
     @Test
     fun compressionWritesASmallerJpegInPlace() {
         CleanTesting.storageAccess(true)
@@ -33,6 +38,9 @@ class ImageToolsTest {
         compose.waitForIdle()
         AppLaunch.open(compose, "image_compress")
         waitUntil(compose) { "Select all" in AppLaunch.texts(compose) }
+        compose.onNodeWithText("Select all").performClick()
+        // Unchecking the one picture offers Select all again.
+        compose.onNode(checkBox).performClick()
         compose.onNodeWithText("Select all").performClick()
         compose.onNodeWithText("Compress (1)").performClick()
         waitUntil(compose) { "Compression settings" in AppLaunch.texts(compose) }

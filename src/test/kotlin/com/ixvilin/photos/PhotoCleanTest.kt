@@ -68,6 +68,9 @@ class PhotoCleanTest {
         AppLaunch.open(compose, "screen_shot")
         waitUntil(compose) { compose.onAllNodesWithContentDescription("Not checked").fetchSemanticsNodes().size == 1 }
         compose.onNodeWithText("Select all").performClick()
+        // Unchecking the one shot offers Select all again.
+        compose.onNodeWithContentDescription("Checked").performClick()
+        compose.onNodeWithText("Select all").performClick()
         compose.onNodeWithText("Delete", substring = true).performClick()
         compose.onNodeWithText("Delete").performClick()
         waitUntil(compose) { route(compose) == "clear_result" }

@@ -304,8 +304,8 @@ fun ImageCompressItem(
                     )
                 )
             )
-            // This inner clickable takes the tap, so touching the icon dispatches DeletePhoto for
-            // this photo without also opening the preview.
+            // This inner clickable takes the tap, so touching the icon toggles this photo's
+            // selection without also opening the preview.
             AppIconImage(
                 if (photo.isSelected.value) R.drawable.icon_state_selected
                 else R.drawable.icon_state_nselected,

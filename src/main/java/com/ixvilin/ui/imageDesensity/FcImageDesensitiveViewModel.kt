@@ -103,16 +103,17 @@ class FcImageDesensitiveViewModel : FcAbsAnalyzeViewModel<ImageDesensitiveAction
     override fun dispatchAction(action: ImageDesensitiveAction) {
         when (action) {
             is ImageDesensitiveAction.ToggleItem -> {
-                // Adjusts selectedCount by one without rechecking allSelected; the two stay in
-                // step only through updateSelectChanges or SelectAll.
+                // Adjusts selectedCount by one; allSelected holds only while every item is checked.
                 action.item.checked.value = !action.item.checked.value
                 viewState = if (action.item.checked.value) {
                     viewState.copy(
-                        selectedCount = viewState.selectedCount + 1
+                        selectedCount = viewState.selectedCount + 1,
+                        allSelected = viewState.items.all { it.checked.value }
                     )
                 } else {
                     viewState.copy(
-                        selectedCount = viewState.selectedCount - 1
+                        selectedCount = viewState.selectedCount - 1,
+                        allSelected = false
                     )
                 }
             }

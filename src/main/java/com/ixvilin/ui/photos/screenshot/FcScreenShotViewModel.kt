@@ -46,16 +46,18 @@ class FcScreenShotViewModel : FcAbsAnalyzeViewModel<ScreenshotAction>() {
         when (action) {
             is ScreenshotAction.SelectItem -> {
                 // The selected size is adjusted incrementally from the toggled state rather than
-                // recomputed. isAllSelected is left unchanged here.
+                // recomputed. isAllSelected holds only while every photo is checked.
                 action.photo.checked.value = !action.photo.checked.value
                 val itemSize = action.photo.media.size
                 viewState = if (action.photo.checked.value) {
                     viewState.copy(
-                        selectedSize = viewState.selectedSize + itemSize
+                        selectedSize = viewState.selectedSize + itemSize,
+                        isAllSelected = viewState.photos.all { it.checked.value }
                     )
                 } else {
                     viewState.copy(
-                        selectedSize = viewState.selectedSize - itemSize
+                        selectedSize = viewState.selectedSize - itemSize,
+                        isAllSelected = false
                     )
                 }
             }
