@@ -161,15 +161,9 @@ class FcImageCompressViewModel : FcAbsAnalyzeViewModel<AppPermissionItemKt>() {
             }
 
             is AppPermissionItemKt.ToggleItem -> {
-                // The count changes by one instead of being recounted, so selectedCount must
-                // already match the flags on the items. allSelected holds only while every item
-                // is checked.
+                // Recounted from the items, so allSelected holds only while every item is checked.
                 action.photo.selected.value = !action.photo.selected.value
-                viewState = if (action.photo.selected.value) {
-                    viewState.copy(selectedCount = viewState.selectedCount + 1, allSelected = viewState.items.all { it.selected.value })
-                } else {
-                    viewState.copy(selectedCount = viewState.selectedCount - 1, allSelected = false)
-                }
+                updateSelectChanges()
             }
 
             is AppPermissionItemKt.Preview -> {

@@ -103,19 +103,9 @@ class FcImageDesensitiveViewModel : FcAbsAnalyzeViewModel<ImageDesensitiveAction
     override fun dispatchAction(action: ImageDesensitiveAction) {
         when (action) {
             is ImageDesensitiveAction.ToggleItem -> {
-                // Adjusts selectedCount by one; allSelected holds only while every item is checked.
+                // Recounted from the items, so allSelected holds only while every item is checked.
                 action.item.checked.value = !action.item.checked.value
-                viewState = if (action.item.checked.value) {
-                    viewState.copy(
-                        selectedCount = viewState.selectedCount + 1,
-                        allSelected = viewState.items.all { it.checked.value }
-                    )
-                } else {
-                    viewState.copy(
-                        selectedCount = viewState.selectedCount - 1,
-                        allSelected = false
-                    )
-                }
+                updateSelectChanges()
             }
 
             ImageDesensitiveAction.SelectAll -> {

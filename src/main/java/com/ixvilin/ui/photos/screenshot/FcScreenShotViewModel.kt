@@ -45,21 +45,10 @@ class FcScreenShotViewModel : FcAbsAnalyzeViewModel<ScreenshotAction>() {
     override fun dispatchAction(action: ScreenshotAction) {
         when (action) {
             is ScreenshotAction.SelectItem -> {
-                // The selected size is adjusted incrementally from the toggled state rather than
-                // recomputed. isAllSelected holds only while every photo is checked.
+                // Both totals are rebuilt from the flags, so isAllSelected holds only while every
+                // photo is checked.
                 action.photo.checked.value = !action.photo.checked.value
-                val itemSize = action.photo.media.size
-                viewState = if (action.photo.checked.value) {
-                    viewState.copy(
-                        selectedSize = viewState.selectedSize + itemSize,
-                        isAllSelected = viewState.photos.all { it.checked.value }
-                    )
-                } else {
-                    viewState.copy(
-                        selectedSize = viewState.selectedSize - itemSize,
-                        isAllSelected = false
-                    )
-                }
+                updateSelectChanges()
             }
 
             ScreenshotAction.LoadScreenshots -> {
@@ -150,7 +139,7 @@ class FcScreenShotViewModel : FcAbsAnalyzeViewModel<ScreenshotAction>() {
     }
 
     /**
-     * Rebuilds both totals from the current checked flags after the preview screen changed them.
+     * Rebuilds both totals from the current checked flags after a toggle or the preview screen changed them.
      */
     private fun updateSelectChanges() {
         var isAllSelected = true
