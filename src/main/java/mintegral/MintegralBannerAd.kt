@@ -1,7 +1,7 @@
 package mintegral
 
 import com.mbridge.msdk.out.MBBannerView
-import loader.AdLoader2 as AdLoader
+import loader.AdAdapter as AdLoader
 import ad.api.AdData
 import ad.api.AdUnit
 import ad.adapter.AdInstance

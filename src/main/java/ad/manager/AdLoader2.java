@@ -60,7 +60,7 @@ public class AdLoader2 implements AdInstance {
   public String timeoutToken;
   public Runnable pendingAction = null;
 
-  public loader.AdLoader2 adapter;
+  public loader.AdAdapter adapter;
 
 
   //记录加载次数，用于重新加载
@@ -258,7 +258,7 @@ public class AdLoader2 implements AdInstance {
         EventTracker.reportRequest(placement, placementId, requestId, adInfo.getUnitId(), adInfo);
         lastRequestTime = System.currentTimeMillis();
 
-        adapter.loadAd(context, request.build(), new loader.AdLoader2.AdLoadListener() {
+        adapter.loadAd(context, request.build(), new loader.AdAdapter.AdLoadListener() {
           @Override
           public void onError(int code, String message) {
             if (token.equals(timeoutToken)) {

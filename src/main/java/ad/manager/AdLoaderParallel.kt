@@ -1,7 +1,7 @@
 package ad.manager
 
 import ad.source.AdSource as AdAdapterFactory
-import loader.AdLoader2 as AdLoader
+import loader.AdAdapter as AdLoader
 import loader.AdLoadRequest as AdRequestInfo
 import ad.api.AdData
 import ad.api.AdInstance

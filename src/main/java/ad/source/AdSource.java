@@ -1,6 +1,6 @@
 package ad.source;
 
-import loader.AdLoader2;
+import loader.AdAdapter;
 
 /** Hands out the adapter that loads ads of one network. */
 public interface AdSource {
@@ -10,10 +10,10 @@ public interface AdSource {
      *
      * @param unitOrFormat the unit's ad unit id, or the placement format when the unit names none
      */
-    AdLoader2 createAdapter(String name, String unitOrFormat);
+    AdAdapter createAdapter(String name, String unitOrFormat);
 
     /** The same as {@link #createAdapter}. */
-    default AdLoader2 create(String type, String format) {
+    default AdAdapter create(String type, String format) {
         return createAdapter(type, format);
     }
 }

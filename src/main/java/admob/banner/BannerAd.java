@@ -5,7 +5,7 @@ import ad.api.AdUnit;
 
 import ad.adapter.AdInstance;
 
-import loader.AdLoader2;
+import loader.AdAdapter;
 
 import com.google.android.gms.ads.AdView;
 
@@ -19,12 +19,12 @@ public class BannerAd implements AdInstance {
 
     public final AdView adView;
     public final AdData adConfig;
-    public final AdLoader2.AdLoadListener listener;
+    public final AdAdapter.AdLoadListener listener;
     public Boolean visible = true;
     public AdUnit mediationExtras = new AdUnit();
     public final String uniqueKey = UUID.randomUUID().toString();
 
-    public BannerAd(AdView adView, AdData adConfig, AdLoader2.AdLoadListener listener) {
+    public BannerAd(AdView adView, AdData adConfig, AdAdapter.AdLoadListener listener) {
         this.adView = adView;
         this.adConfig = adConfig;
         this.listener = listener;

@@ -6,7 +6,7 @@ import util.AdSizeUtil;
 import ad.adapter.AdInstance;
 
 import loader.AdLoadRequest;
-import loader.AdLoader2;
+import loader.AdAdapter;
 
 import android.content.Context;
 
@@ -20,7 +20,7 @@ import com.google.android.gms.ads.LoadAdError;
 import java.util.LinkedList;
 import java.util.List;
 
-public class BannerAdLoader implements AdLoader2 {
+public class BannerAdLoader implements AdAdapter {
     @Override
     public void load(Context context, AdLoadRequest request, AdLoadListener listener) {
         AdView adView = new AdView(context);

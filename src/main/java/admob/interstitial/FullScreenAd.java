@@ -12,7 +12,7 @@ import ad.api.AdUnit;
 import ad.request.Logger;
 
 import loader.AdLoadRequest;
-import loader.AdLoader2.AdLoadListener;
+import loader.AdAdapter.AdLoadListener;
 
 import app.ads.AdMobNativeProvider.NativeAdLoader;
 

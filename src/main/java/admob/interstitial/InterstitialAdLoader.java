@@ -13,7 +13,7 @@ import ad.adapter.AdInstance;
 import ad.request.Logger;
 
 import loader.AdLoadRequest;
-import loader.AdLoader2;
+import loader.AdAdapter;
 
 import android.content.Context;
 
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Loads either an AdMob interstitial or, for formats AdSizeUtil marks as interstitial, a native ad
  * shown full screen, and reports the result through the listener.
  */
-public class InterstitialAdLoader implements AdLoader2 {
+public class InterstitialAdLoader implements AdAdapter {
 
     // The callback is not kept; wrappers are created without one.
     public InterstitialAdLoader(AdapterCallback adapterCallback) {

@@ -5,7 +5,7 @@ import util.AdSizeUtil;
 
 import ad.adapter.AdInstance;
 
-import loader.AdLoader2;
+import loader.AdAdapter;
 import loader.AdLoadRequest;
 
 import customize.AdMobRequestCustomizer;
@@ -31,7 +31,7 @@ import java.util.List;
  * Loads one AdMob native ad per request. nonPersonalizedAds only reaches the request through the
  * registered customizer.
  */
-public class AdMobNativeProvider implements AdLoader2 {
+public class AdMobNativeProvider implements AdAdapter {
 
     public final boolean nonPersonalizedAds;
 

@@ -3,7 +3,7 @@ package app.ads;
 import ad.api.AdData;
 import ad.api.AdUnit;
 
-import loader.AdLoader2.AdLoadListener;
+import loader.AdAdapter.AdLoadListener;
 
 import nativead.PreloadedAd;
 

@@ -1,6 +1,6 @@
 package adapter.applovin.nativead
 
-import loader.AdLoader2.AdLoadListener
+import loader.AdAdapter.AdLoadListener
 import loader.AdLoadRequest
 import ad.api.AdData
 import ad.api.AdUnit

@@ -1,7 +1,7 @@
 package adapter.applovin.nativead
 
-import loader.AdLoader2 as AdLoader
-import loader.AdLoader2.AdLoadListener
+import loader.AdAdapter as AdLoader
+import loader.AdAdapter.AdLoadListener
 import loader.AdLoadRequest
 import util.AdEventTracker as AdTracker
 import util.NetworkUtils

@@ -1,12 +1,12 @@
 package cef.bhl.ad.publish
 
 import action.AppPermissionAction
-import action.ScanAction
+import action.ExpiredAdCleaner
 import ad.api.AdConfig2
 import ad.api.AdManager2
 import cef.bhl.screenwakeupobserver.SystemEventObserver
 import config.AdInitConfig
-import factory.FormatUtils
+import factory.AdapterFactory
 import app.locator.ServiceLocator.getService
 import ad.request.Logger as LogUtil
 import notifier.AdInitNotifier
@@ -129,7 +129,7 @@ object AdManager {
 
             // This passes the reference held right now, so later changes to lastResumeActivity
             // don't reach the factory.
-            val adFactory = FormatUtils(
+            val adFactory = AdapterFactory(
                 application,
                 config.active(),
                 lastResumeActivity,
@@ -167,7 +167,7 @@ object AdManager {
                 unEnableAppBackAdOnce()
             }
 
-            ScanAction.start()
+            ExpiredAdCleaner.start()
             // This runs last, after ispAdManager is set up and both layout ids are stored.
             adFactory.initialize()
         }

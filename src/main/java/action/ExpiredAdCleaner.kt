@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /** Scans the ad caches once a minute and drops the ads that have expired. */
-object ScanAction {
+object ExpiredAdCleaner {
 
     private const val INTERVAL_MS = 60_000L
     private var job: Job? = null

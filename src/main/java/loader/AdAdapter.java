@@ -9,7 +9,7 @@ import ad.adapter.AdInstance;
 /**
  * An ad network adapter: loads ads of one network for a request and reports them to the listener.
  */
-public interface AdLoader2 {
+public interface AdAdapter {
 
     void load(Context context, AdLoadRequest request, AdLoadListener listener);
 

@@ -12,7 +12,7 @@ import app.ads.AdMobNativeProvider
 import com.applovin.sdk.AppLovinSdk
 import com.google.android.gms.ads.MobileAds
 import loader.AdLoadRequest
-import loader.AdLoader2
+import loader.AdAdapter
 import util.AdSizeUtil
 import java.lang.ref.WeakReference
 import adapter.applovin.nativead.NativeAdLoader as AppLovinNativeLoader
@@ -26,7 +26,7 @@ import adapter.applovin.nativead.NativeAdLoader as AppLovinNativeLoader
  * @param extras network settings; "admob_npa" = "1" asks AdMob for non-personalized ads
  * @param onInitFinish runs on the main thread once every SDK has started
  */
-class FormatUtils(
+class AdapterFactory(
     private val application: Application,
     active: Boolean,
     activity: WeakReference<Activity>?,
@@ -50,14 +50,14 @@ class FormatUtils(
     }
 
     /** admob serves banner, interstitial (also as full-screen native) and native; applovin native. */
-    override fun createAdapter(name: String?, unitOrFormat: String?): AdLoader2? = when (name) {
+    override fun createAdapter(name: String?, unitOrFormat: String?): AdAdapter? = when (name) {
         "admob" -> AdMobAdapter(extras["admob_npa"] == "1")
         "applovin" -> AppLovinAdapter()
         else -> null
     }
 
-    private class AdMobAdapter(private val nonPersonalizedAds: Boolean) : AdLoader2 {
-        override fun load(context: Context, request: AdLoadRequest, listener: AdLoader2.AdLoadListener) {
+    private class AdMobAdapter(private val nonPersonalizedAds: Boolean) : AdAdapter {
+        override fun load(context: Context, request: AdLoadRequest, listener: AdAdapter.AdLoadListener) {
             val format = request.format.orEmpty()
             when {
                 format == "native" -> AdMobNativeProvider(nonPersonalizedAds).load(context, request, listener)
@@ -69,8 +69,8 @@ class FormatUtils(
         }
     }
 
-    private class AppLovinAdapter : AdLoader2 {
-        override fun load(context: Context, request: AdLoadRequest, listener: AdLoader2.AdLoadListener) {
+    private class AppLovinAdapter : AdAdapter {
+        override fun load(context: Context, request: AdLoadRequest, listener: AdAdapter.AdLoadListener) {
             if (request.format == "native") {
                 AppLovinNativeLoader().load(context, request, listener)
             } else {
