@@ -9,7 +9,7 @@ object PowerModeStore : PreferenceHolder {
 
     private var current by intProperty("current_mode", -1)
 
-    /** The chosen mode, as an ordinal of model.ScanViewState; -1 before any switch. */
+    /** The chosen mode, as an ordinal of model.PowerMode; -1 before any switch. */
     object Current {
         fun saved(): Int = current
 

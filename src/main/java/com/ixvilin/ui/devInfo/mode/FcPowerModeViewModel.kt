@@ -28,9 +28,9 @@ import permission.PermissionChecker
 import util.getString
 import power.PowerModeStore
 import model.BrightnessRange
-import model.HomeFunctionItem
-import model.NativeAd2
-import model.ScanViewState
+import model.PowerModeItem
+import model.PowerModeSetting
+import model.PowerMode
 import app.AppContext
 
 /**
@@ -42,8 +42,8 @@ class FcPowerModeViewModel :
     FcBaseViewModel<FcPowerModeViewModel.Action>() {
 
     data class PowerModeConfigState(
-        val currentConfig: HomeFunctionItem? = null,
-        val showDetail: HomeFunctionItem? = null
+        val currentConfig: PowerModeItem? = null,
+        val showDetail: PowerModeItem? = null
     )
 
     /**
@@ -52,39 +52,39 @@ class FcPowerModeViewModel :
      * ConfigClickAction instead of opening a detail view.
      */
     val preConfigSettings = listOf(
-        HomeFunctionItem(
+        PowerModeItem(
             getString(R.string.battery_mode_default),
             getString(R.string.balanced_usage),
             R.drawable.battery_mode_default,
-            ScanViewState.Def,
-            items = buildSettings(ScanViewState.Def)
+            PowerMode.Def,
+            items = buildSettings(PowerMode.Def)
         ) {},
-        HomeFunctionItem(
+        PowerModeItem(
             getString(R.string.super_save_mode),
             getString(R.string.battery_life),
             R.drawable.battery_mode_save,
-            ScanViewState.MaxTime,
-            items = buildSettings(ScanViewState.MaxTime)
+            PowerMode.MaxTime,
+            items = buildSettings(PowerMode.MaxTime)
         ) {},
-        HomeFunctionItem(
+        PowerModeItem(
             getString(R.string.ultra_save_mode),
             getString(R.string.stop_background),
             R.drawable.battery_mode_ultra,
-            ScanViewState.Sleep,
-            items = buildSettings(ScanViewState.Sleep)
+            PowerMode.Sleep,
+            items = buildSettings(PowerMode.Sleep)
         ) {},
-        HomeFunctionItem(
+        PowerModeItem(
             getString(R.string.smart_save_mode),
             getString(R.string.overall_energy_consumption),
             R.drawable.battery_mode_smart,
-            ScanViewState.Smart,
+            PowerMode.Smart,
         ) {},
     )
 
     var state by mutableStateOf(
         PowerModeConfigState(
             preConfigSettings.firstOrNull {
-                // The store keeps the enum ordinal, so reordering ScanViewState entries changes
+                // The store keeps the enum ordinal, so reordering PowerMode entries changes
                 // which preset is restored. If no preset matches the stored value, currentConfig
                 // starts as null.
                 it.mode.ordinal == PowerModeStore.Current.saved()
@@ -98,11 +98,11 @@ class FcPowerModeViewModel :
     sealed class Action {
         object DismissAction : Action()
         object HideDetailAction : Action()
-        class ConfigClickAction(val config: HomeFunctionItem) :
+        class ConfigClickAction(val config: PowerModeItem) :
             Action()
 
         class SwitchModeAction(
-            val config: HomeFunctionItem,
+            val config: PowerModeItem,
             val closeDetail: Boolean = false
         ) : Action()
     }
@@ -124,15 +124,15 @@ class FcPowerModeViewModel :
                 // apply still leaves the new mode recorded.
                 PowerModeStore.Current.save(action.config.mode.ordinal)
                 when (action.config.mode) {
-                    ScanViewState.Smart -> {
+                    PowerMode.Smart -> {
                         // Smart mode applies the default preset above 20% battery, the saving preset below
                         val curBatt = BatteryInfo(AppContext.getContext()).batteryLevel()
                         if (curBatt > 20) {
-                            preConfigSettings.firstOrNull { it.mode == ScanViewState.Def }
+                            preConfigSettings.firstOrNull { it.mode == PowerMode.Def }
                                 ?.items
                                 ?.forEach { it.goAction.invoke() }
                         } else if (curBatt > 0) {
-                            preConfigSettings.firstOrNull { it.mode == ScanViewState.MaxTime }
+                            preConfigSettings.firstOrNull { it.mode == PowerMode.MaxTime }
                                 ?.items?.forEach { it.goAction.invoke() }
                         }
                     }
@@ -205,12 +205,12 @@ class FcPowerModeViewModel :
         /**
          * from1, when given, overrides `from` only in this list's bluetooth events.
          */
-        fun buildSettings(mode: ScanViewState, from1: String? = null) = listOf(
-            NativeAd2(
+        fun buildSettings(mode: PowerMode, from1: String? = null) = listOf(
+            PowerModeSetting(
                 title = getString(R.string.brightness),
                 subtitle = when (mode) {
-                    ScanViewState.MaxTime -> getString(R.string.super_saving_brightness)
-                    ScanViewState.Sleep -> getString(R.string.ultra_saved_brightness)
+                    PowerMode.MaxTime -> getString(R.string.super_saving_brightness)
+                    PowerMode.Sleep -> getString(R.string.ultra_saved_brightness)
                     else -> getString(R.string.saved_brightness)
                 },
                 icon = R.drawable.battery_mode_setting_brightness,
@@ -227,18 +227,18 @@ class FcPowerModeViewModel :
                         when (mode) {
                             // Brightness mode is set to manual first so automatic brightness does
                             // not override the value written here.
-                            ScanViewState.MaxTime -> BrightnessRange.scale(20, 0, BrightnessRange.maxValue())
-                            ScanViewState.Sleep -> BrightnessRange.scale(30, 0, BrightnessRange.maxValue())
+                            PowerMode.MaxTime -> BrightnessRange.scale(20, 0, BrightnessRange.maxValue())
+                            PowerMode.Sleep -> BrightnessRange.scale(30, 0, BrightnessRange.maxValue())
                             else -> BrightnessRange.scale(50, 0, BrightnessRange.maxValue())
                         },
                     )
                 }
             ),
-            NativeAd2(
+            PowerModeSetting(
                 title = getString(R.string.auto_screen),
                 subtitle = when (mode) {
-                    ScanViewState.MaxTime -> getString(R.string.just15_s)
-                    ScanViewState.Sleep -> getString(R.string.just30_s)
+                    PowerMode.MaxTime -> getString(R.string.just15_s)
+                    PowerMode.Sleep -> getString(R.string.just30_s)
                     else -> getString(R.string.just60_s)
                 },
                 icon = R.drawable.battery_mode_setting_screen_timeout,
@@ -247,8 +247,8 @@ class FcPowerModeViewModel :
                     val pair = Settings.System.SCREEN_OFF_TIMEOUT to when (mode) {
                         // Timeouts in milliseconds: Sleep 30 000, MaxTime 15 000, every other mode
                         // 60 000.
-                        ScanViewState.Sleep -> (1000L * 30)
-                        ScanViewState.MaxTime -> (1000L * 15)
+                        PowerMode.Sleep -> (1000L * 30)
+                        PowerMode.MaxTime -> (1000L * 15)
                         else -> (1000L * 60)
                     }
                     Settings.System.putLong(
@@ -258,9 +258,9 @@ class FcPowerModeViewModel :
                     )
                 }
             ),
-            NativeAd2(
+            PowerModeSetting(
                 title = getString(R.string.using_battery_optimization),
-                subtitle = if (mode == ScanViewState.MaxTime) {
+                subtitle = if (mode == PowerMode.MaxTime) {
                     // This version check must match the one in goAction. On API 30 and above the
                     // action only logs, so the subtitle must not promise Wi-Fi shutdown there.
                     if (Build.VERSION.SDK_INT > 29) {
@@ -273,7 +273,7 @@ class FcPowerModeViewModel :
                 },
                 icon = R.drawable.battery_mode_setting_power_guru,
                 goAction = {
-                    if (mode == ScanViewState.MaxTime) {
+                    if (mode == PowerMode.MaxTime) {
                         if (Build.VERSION.SDK_INT > 29) {
                             Log.e("************", "not support: close wifi")
                         } else {
@@ -284,16 +284,16 @@ class FcPowerModeViewModel :
                     }
                 }
             ),
-            NativeAd2(
+            PowerModeSetting(
                 title = getString(R.string.bluetooth),
-                subtitle = if (mode == ScanViewState.MaxTime) {
+                subtitle = if (mode == PowerMode.MaxTime) {
                     getString(R.string.just_disable_wifi)
                 } else {
                     getString(R.string.just_use_gpu)
                 },
                 icon = R.drawable.battery_mode_setting_bluetooth,
                 goAction = {
-                    if (mode == ScanViewState.MaxTime) {
+                    if (mode == PowerMode.MaxTime) {
                         // With BLUETOOTH_ADMIN, disabling is tried directly. If that throws, it is
                         // retried only on API 31+ when BLUETOOTH_CONNECT is granted.
                         if (ContextCompat.checkSelfPermission(
@@ -349,36 +349,36 @@ class FcPowerModeViewModel :
                     }
                 }
             ),
-            NativeAd2(
+            PowerModeSetting(
                 title = getString(R.string.synchronous),
-                subtitle = if (mode == ScanViewState.MaxTime) {
+                subtitle = if (mode == PowerMode.MaxTime) {
                     getString(R.string.just_disable_wifi)
                 } else {
                     getString(R.string.just_use_gpu)
                 },
                 icon = R.drawable.battery_mode_setting_sync,
                 goAction = {
-                    if (mode == ScanViewState.MaxTime) {
+                    if (mode == PowerMode.MaxTime) {
                         ContentResolver.setMasterSyncAutomatically(false)
                     }
                 }
             ),
-            NativeAd2(
+            PowerModeSetting(
                 title = getString(R.string.hotspots),
                 subtitle = getString(R.string.just_use_gpu),
                 icon = R.drawable.battery_mode_setting_wifi_hotspot
             ),
-            NativeAd2(
+            PowerModeSetting(
                 title = getString(R.string.location),
                 subtitle = getString(R.string.just_use_gpu),
                 icon = R.drawable.battery_mode_setting_gps
             ),
-            NativeAd2(
+            PowerModeSetting(
                 title = getString(R.string.wi_fi),
                 subtitle = getString(R.string.just_use_gpu),
                 icon = R.drawable.battery_mode_setting_wifi
             ),
-            NativeAd2(
+            PowerModeSetting(
                 title = getString(R.string.cellular_network),
                 subtitle = getString(R.string.just_use_gpu),
                 icon = R.drawable.battery_mode_setting_network

@@ -58,7 +58,7 @@ import analytics.EventTracker
 import theme.AppColors
 import interstitial.InterstitialHelper
 import permission.PermissionChecker
-import model.HomeFunctionItem
+import model.PowerModeItem
 import app.AppContext
 
 @Composable
@@ -230,7 +230,7 @@ fun PowerModeView(model: FcPowerModeViewModel = viewModel()) {
 }
 
 @Composable
-fun PowerModeSettingItem(config: HomeFunctionItem, viewModel: FcPowerModeViewModel) {
+fun PowerModeSettingItem(config: PowerModeItem, viewModel: FcPowerModeViewModel) {
     Row(
         modifier = Modifier
             .fillMaxWidth()

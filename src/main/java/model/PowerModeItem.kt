@@ -8,17 +8,17 @@ import com.ixvilin.R
  * it switches to and the settings [items] ([subItems]) that switching applies. [onClick] runs
  * when the row itself is tapped.
  */
-class HomeFunctionItem(
+class PowerModeItem(
     val title: String,
     val subtitle: String,
     @DrawableRes val icon: Int,
-    val mode: ScanViewState,
-    val items: List<NativeAd2> = emptyList(),
+    val mode: PowerMode,
+    val items: List<PowerModeSetting> = emptyList(),
     val onClick: () -> Unit = {},
 ) {
     val desc: String get() = subtitle
 
-    val subItems: List<NativeAd2> get() = items
+    val subItems: List<PowerModeSetting> get() = items
 
     /** Mark of the active mode. */
     @DrawableRes

@@ -4,7 +4,7 @@ package model
  * The battery modes of the power mode page. PowerModeStore keeps the chosen one by ordinal, so
  * new entries go at the end.
  */
-enum class ScanViewState {
+enum class PowerMode {
     /** Balanced use. */
     Def,
 

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.sp
  * [desc] in [titleStyle] / [descStyle]), its [icon] ([iconRes]) and [goAction], which applies it.
  * Settings that only inform keep the empty action.
  */
-class NativeAd2(
+class PowerModeSetting(
     val title: String,
     val subtitle: String,
     @DrawableRes val icon: Int,
