@@ -6,14 +6,14 @@ import analytics.EventTracker
 import compress.CompressEngine
 import compress.CompressLevel
 import media.MediaLibrary
-import prefs.UserPrefs
+import prefs.CompressPrefs
 import com.ixvilin.util.FileSizeFormatter
 import interstitial.InterstitialHelper
 import permission.PermissionChecker
 import core.ScanManager
 import core.ScanType
-import state.HomeFunctionItem
-import state.ScanViewState
+import state.CompressPreviewState
+import state.ImageCompressViewState
 import json.JsonUtil
 import media.Photo
 import androidx.compose.runtime.getValue
@@ -49,12 +49,12 @@ class FcImageCompressViewModel : FcAbsAnalyzeViewModel<AppPermissionItemKt>() {
         }
     }
 
-    var viewState by mutableStateOf(ScanViewState())
+    var viewState by mutableStateOf(ImageCompressViewState())
     /**
      * The stored level is used as an index into CompressLevel.entries, so it must be a valid
      * ordinal; SetLevel stores exactly that ordinal.
      */
-    var previewState by mutableStateOf(HomeFunctionItem(CompressLevel.entries[UserPrefs().level], UserPrefs().keep))
+    var previewState by mutableStateOf(CompressPreviewState(CompressLevel.entries[CompressPrefs().level], CompressPrefs().keep))
 
     private var listenPreviewJob: Job? = null
 
@@ -194,11 +194,11 @@ class FcImageCompressViewModel : FcAbsAnalyzeViewModel<AppPermissionItemKt>() {
 
             AppPermissionItemKt.ToggleKeep -> {
                 previewState = previewState.copy(keep = !previewState.keep)
-                UserPrefs().keep = previewState.keep
+                CompressPrefs().keep = previewState.keep
             }
 
             is AppPermissionItemKt.SetLevel -> {
-                UserPrefs().level = action.level.ordinal
+                CompressPrefs().level = action.level.ordinal
                 previewState = previewState.copy(level = action.level)
             }
 

@@ -8,7 +8,7 @@ import common.ScanSources
 import common.ScanTracker
 import permission.PermissionChecker as StoragePermission
 import json.JsonUtil
-import model.AppPermissionItemKt
+import model.ImageDesensitiveViewState
 import media.ScanAction
 import app.AppContext
 import ads.AdPlacement
@@ -41,7 +41,7 @@ class FcImageDesensitiveViewModel : FcAbsAnalyzeViewModel<ImageDesensitiveAction
         }
     }
 
-    var viewState by mutableStateOf(AppPermissionItemKt())
+    var viewState by mutableStateOf(ImageDesensitiveViewState())
     /**
      * A new controller is built on each read of this property.
      */

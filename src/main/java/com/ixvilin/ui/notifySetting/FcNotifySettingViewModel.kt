@@ -13,14 +13,14 @@ import notify.ScanViewState
 import settings.NotifySettings
 import notification.NativeAd2
 import notify.NotifyItem as AppItem
-import model.ViewState
+import model.NotifySettingViewState
 import app.AppContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class FcNotifySettingViewModel : FcBaseViewModel<AppPermissionAction>() {
-    var viewState: ViewState by mutableStateOf(ViewState(NotifySettings().load(), true))
+    var viewState: NotifySettingViewState by mutableStateOf(NotifySettingViewState(NotifySettings().load(), true))
 
     val appItems = mutableStateListOf<AppItem>()
 

@@ -80,7 +80,7 @@ import result.ResultPreloader
 
 import scanner.FileScanner
 
-import scanstate.FcViewStateFull
+import scanstate.FcSysCleanViewState
 import scanstate.ScanState
 
 import java.io.File
@@ -114,7 +114,7 @@ class FcSysCleanScanViewModel(val type: ScanType, val ignoreBoost: Boolean = fal
         CleanCategory.UninstallLeftOvers to JunkClassItem(CleanCategory.UninstallLeftOvers)
     )
 
-    var viewState by mutableStateOf(FcViewStateFull())
+    var viewState by mutableStateOf(FcSysCleanViewState())
 
     var expandType by mutableStateOf(CleanCategory.UnKnown)
 
@@ -349,7 +349,7 @@ class FcSysCleanScanViewModel(val type: ScanType, val ignoreBoost: Boolean = fal
                 )
             }
 
-            viewState = FcViewStateFull(status = ScanStatus.Scanning)
+            viewState = FcSysCleanViewState(status = ScanStatus.Scanning)
 
             Analytics.logEvent(
                 type.toDisplayCategory(),

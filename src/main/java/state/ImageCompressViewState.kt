@@ -7,7 +7,7 @@ import media.Photo
  * for ([isScanning]) and how far, the checks, and [compressing] ([isLoading]) once the checked
  * ones went on to the compression pages.
  */
-data class ScanViewState(
+data class ImageCompressViewState(
     val items: List<Photo> = emptyList(),
     val scanning: Boolean = true,
     val progress: Int = 0,

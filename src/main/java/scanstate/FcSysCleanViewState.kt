@@ -7,7 +7,7 @@ import com.ixvilin.ui.scan.ScanStatus
  * The system clean page: the scan's stage, the path being scanned and the bytes looked at so far;
  * what was found ([items], [totalSize]); what the user checked ([cleaningList], [checkedSize]).
  */
-data class FcViewStateFull(
+data class FcSysCleanViewState(
     val status: ScanStatus = ScanStatus.Idel,
     val scanningPath: String = "",
     val scannedSize: Long = 0L,

@@ -7,7 +7,7 @@ import media.ScanAction
  * search is, [isLoading] ([isScanning]) while searching and [isDeleting] ([isConfirming]) while
  * the locations are being removed.
  */
-data class AppPermissionItemKt(
+data class ImageDesensitiveViewState(
     val items: List<ScanAction> = emptyList(),
     val allSelected: Boolean = false,
     val selectedCount: Int = 0,

@@ -7,7 +7,7 @@ import media.MediaItem
  * The compression of the checked pictures: [level], [keep] originals, the pictures ([paths]) and
  * their bytes, and while it [running] ([showPreview]) how far it is (percent).
  */
-data class HomeFunctionItem(
+data class CompressPreviewState(
     val level: CompressLevel,
     val keep: Boolean,
     val paths: List<MediaItem> = emptyList(),

@@ -1,7 +1,7 @@
 package prefs
 
 /** The picture compression choices: the level (its position in CompressLevel) and keeping originals. */
-class UserPrefs : PreferenceHolder {
+class CompressPrefs : PreferenceHolder {
 
     override val preferenceName: String
         get() = "user_prefs"
