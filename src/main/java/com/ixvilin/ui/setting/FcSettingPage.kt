@@ -38,7 +38,7 @@ import com.ixvilin.ui.root.RootNavigator
 import theme.AppColors
 import com.ixvilin.widget.FileSizeMenu
 import com.ixvilin.widget.appBar
-import home.HomeFunctionItem
+import home.AppLanguage
 
 @Composable
 fun FcSettingPage(model: FcSettingViewModel = viewModel()) {
@@ -142,7 +142,7 @@ fun FcSettingPage(model: FcSettingViewModel = viewModel()) {
             SettingRow(stringResource(R.string.language), { showLabelDialog.value = true }) {
                 Text(model.currentLanguage.value, style = TextStyle(color = AppColors.text(), fontSize = 16.sp, fontWeight = FontWeight.Bold))
                 DropdownMenu(expanded = showLabelDialog.value, onDismissRequest = { showLabelDialog.value = false }) {
-                    HomeFunctionItem.languages().forEach { language ->
+                    AppLanguage.languages().forEach { language ->
                         DropdownMenuItem(onClick = {
                             showLabelDialog.value = false
                             model.dispatchAction(FcSettingEvent.LabelEvent().apply { label = language })

@@ -1,7 +1,7 @@
 package com.ixvilin.ui.setting
 
 import prefs.SettingPrefs
-import home.HomeFunctionItem
+import home.AppLanguage
 import state.SettingViewState
 import app.AppContext
 import util.ArrayUtils
@@ -24,12 +24,12 @@ class FcSettingViewModel: FcBaseViewModel<FcSettingEvent>() {
     val currentFilterFileSize: MutableState<FileSize> = mutableStateOf(FileSize.X10MB)
 
     init {
-        // Stored choice wins; otherwise the device language if HomeFunctionItem.languages() lists
+        // Stored choice wins; otherwise the device language if AppLanguage.languages() lists
         // it, else "en".
         var defaultLanguage = SettingPrefs().language
         if (defaultLanguage.isNullOrEmpty()) {
             defaultLanguage = Locale.getDefault().language
-            if (!HomeFunctionItem.languages().contains(defaultLanguage)) {
+            if (!AppLanguage.languages().contains(defaultLanguage)) {
                 defaultLanguage = "en"
             }
         }
@@ -50,10 +50,10 @@ class FcSettingViewModel: FcBaseViewModel<FcSettingEvent>() {
             }
             is FcSettingEvent.LabelEvent -> {
                 SettingPrefs().language = action.label
-                HomeFunctionItem.applyLanguage(AppContext.getContext(), action.label)
+                AppLanguage.applyLanguage(AppContext.getContext(), action.label)
                 currentLanguage.value = action.label
                 // 保存语言设置
-                HomeFunctionItem.saveLanguage(action.label)
+                AppLanguage.saveLanguage(action.label)
                 val appLocale = LocaleListCompat.forLanguageTags(action.label)
                 // Applied after state and prefs are written, since changing app locales can
                 // recreate activities.

@@ -8,7 +8,7 @@ import java.util.Locale
 /**
  * The app's languages: the ones it has texts for, and switching the app to one of them.
  */
-object HomeFunctionItem {
+object AppLanguage {
     /** Language tags the app's texts are written in. */
     fun languages(): List<String> = listOf("en")
 
