@@ -1,6 +1,6 @@
 package com.ixvilin.ui.scan
 
-import actions.ActionRouter
+import actions.ScanEventRecorder
 import actions.ScanEvent
 import app.AppContext
 import com.ixvilin.R
@@ -23,19 +23,19 @@ internal class ScanReportLambda(private val model: FcScanViewModel, private val 
         if (model.canRouter) {
             when (model.type) {
                 ScanType.System -> {
-                    ActionRouter.report(ScanEvent.SystemScan)
+                    ScanEventRecorder.report(ScanEvent.SystemScan)
                     // Only System stores a timestamp in milliseconds; BigFile and EmptyFolder set
                     // flags, and other types record nothing.
                     LocalNotifyPrefs.lastCleanTime = System.currentTimeMillis()
                 }
 
                 ScanType.BigFile -> {
-                    ActionRouter.report(ScanEvent.BigFileScan)
+                    ScanEventRecorder.report(ScanEvent.BigFileScan)
                     LocalNotifyPrefs.hasCleanBigFile = true
                 }
 
                 ScanType.EmptyFolder -> {
-                    ActionRouter.report(ScanEvent.EmptyFolderScan)
+                    ScanEventRecorder.report(ScanEvent.EmptyFolderScan)
                     LocalNotifyPrefs.hasCleanEmptyFolder = true
                 }
 

@@ -13,7 +13,7 @@ enum class ScanEvent {
 /**
  * Keeps, per kind of scan, when it last finished and how many times it has.
  */
-object ActionRouter {
+object ScanEventRecorder {
 
     private const val PREFS_NAME = "scan_actions"
 
