@@ -4,7 +4,7 @@ import android.os.Build
 import cef.bhl.apps.AppUtil
 import permission.PermissionChecker
 
-/** The features whose access [appPermission] checks, by [code]. */
+/** The features whose access [AppPermission] checks, by [code]. */
 enum class PermissionCode(val code: Int) {
     Battery(0),
     BigFile(1),
@@ -16,8 +16,7 @@ enum class PermissionCode(val code: Int) {
 }
 
 /** Whether the app holds what a feature needs to work. */
-@Suppress("ClassName")
-object appPermission {
+object AppPermission {
     /**
      * From Android [minSdk] on, whether the feature of [code] (a [PermissionCode]) has its access:
      * the files on storage for junk, big files, empty folders and photos, usage access for boost;

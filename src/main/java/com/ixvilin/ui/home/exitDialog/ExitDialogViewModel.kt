@@ -20,7 +20,7 @@ import analytics.EventTracker
 import prefs.Prefs
 import storage.OrderStore
 import util.PermissionCode
-import util.appPermission
+import util.AppPermission
 import util.getString
 import tips.TipItem
 import kotlinx.coroutines.MainScope
@@ -66,49 +66,49 @@ class ExitDialogViewModel : FcBaseViewModel<ExitDialogAction>() {
         realTipsItems.forEach { item ->
             when (item.type) {
                 TipType.Battery -> {
-                    if(appPermission.check(Build.VERSION_CODES.N, PermissionCode.Battery.code)){
+                    if(AppPermission.check(Build.VERSION_CODES.N, PermissionCode.Battery.code)){
                         reportType = "battery"
                         return item
                     }
                 }
 
                 TipType.BigFile -> {
-                    if(appPermission.check(Build.VERSION_CODES.N, PermissionCode.BigFile.code)){
+                    if(AppPermission.check(Build.VERSION_CODES.N, PermissionCode.BigFile.code)){
                         reportType = "big_file"
                         return item
                     }
                 }
 
                 TipType.Boost -> {
-                    if(appPermission.check(Build.VERSION_CODES.N, PermissionCode.Boost.code)){
+                    if(AppPermission.check(Build.VERSION_CODES.N, PermissionCode.Boost.code)){
                         reportType = "boost"
                         return item
                     }
                 }
 
                 TipType.Junk -> {
-                    if(appPermission.check(Build.VERSION_CODES.N, PermissionCode.Junk.code)) {
+                    if(AppPermission.check(Build.VERSION_CODES.N, PermissionCode.Junk.code)) {
                         reportType = "junk"
                         return item
                     }
                 }
 
                 TipType.Empty ->{
-                    if(appPermission.check(Build.VERSION_CODES.N, PermissionCode.Empty.code)) {
+                    if(AppPermission.check(Build.VERSION_CODES.N, PermissionCode.Empty.code)) {
                         reportType = "empty"
                         return item
                     }
                 }
 
                 TipType.Photo ->{
-                    if(appPermission.check(Build.VERSION_CODES.N, PermissionCode.Photo.code)) {
+                    if(AppPermission.check(Build.VERSION_CODES.N, PermissionCode.Photo.code)) {
                         reportType = "photo"
                         return item
                     }
                 }
 
                 TipType.Other -> {
-                    if(appPermission.check(Build.VERSION_CODES.N, PermissionCode.Other.code)) {
+                    if(AppPermission.check(Build.VERSION_CODES.N, PermissionCode.Other.code)) {
                         return item
                     }else{
                         return null
