@@ -24,7 +24,7 @@ object BoostController : PreferenceHolder {
         get() = lastBoost
 
     /** Whether the last boost is fresh, so its result can be shown in place of a new one. */
-    fun canBoost(): Boolean = System.currentTimeMillis() - lastBoost < FRESH_MS
+    fun isBoostFresh(): Boolean = System.currentTimeMillis() - lastBoost < FRESH_MS
 
     /** Whether an app other than this one is running: launchable, not stopped and not a system app. */
     suspend fun hasRunningApps(): Boolean =
@@ -33,7 +33,7 @@ object BoostController : PreferenceHolder {
         }.any { it.packageName != AppContext.context.packageName }
 
     /** Records a boost that ended now. */
-    fun reset() {
+    fun recordBoost() {
         lastBoost = System.currentTimeMillis()
     }
 }

@@ -95,7 +95,7 @@ class FcRunningAppViewModel :
                         // When a boost is possible and apps are running, this goes to the Scanning
                         // result page ("running_app_boost_skip") instead of logging a finished
                         // scan.
-                        if (BoostController.canBoost() && BoostController.hasRunningApps()) {
+                        if (BoostController.isBoostFresh() && BoostController.hasRunningApps()) {
                             withContext(Dispatchers.Main) { dispatchAction(RunningAppState.Scanning) }
                         } else {
                             ScanTracker.track(ScanSources.Origin.RunningApps)
@@ -158,7 +158,7 @@ class FcRunningAppViewModel :
                 if (viewState.boost && !viewState.boosting) {
                     viewState = viewState.copy(boosting = true)
                 } else {
-                    BoostController.reset()
+                    BoostController.recordBoost()
                     val title = InterstitialHelper.getString(com.clean.push.R.string.fc_boost_done_title)
                     val content = InterstitialHelper.getString(R.string.safe_and_fast_boost)
                     // This local shadows the companion's from, which is why the event below names
