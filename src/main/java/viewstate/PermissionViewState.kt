@@ -27,7 +27,7 @@ data class PermissionViewState(
     val appInfo: AppInfo?
         get() = selectedApp
 
-    fun scanState(): String? = selectedPermission
+    fun currentPermission(): String? = selectedPermission
 
     fun appInfos(): List<AppInfo> = permissionApps
 

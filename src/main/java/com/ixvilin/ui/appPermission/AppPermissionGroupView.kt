@@ -35,7 +35,7 @@ fun AppPermissionGroupView(
         viewModel.dispatchAction(AppPermissionAction.Refresh)
     }
     // Title and description string resources for the current state.
-    val resIds = PermissionStateMapper.titleResIds(viewModel.viewState.scanState())
+    val resIds = PermissionStateMapper.titleResIds(viewModel.viewState.currentPermission())
     // The pair holds the title resource first and the description resource second.
     val groupTitle: Int = resIds.first
     val desc: Int = resIds.second
