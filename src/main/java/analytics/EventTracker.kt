@@ -42,10 +42,6 @@ object EventTracker {
         write(id.key, params)
     }
 
-    fun trackE(id: EventRecord, vararg params: Pair<String, Any?>) {
-        write(id.key, params)
-    }
-
     fun logEvent(id: EventRecord, vararg params: Pair<String, Any?>) {
         write(id.key, params)
     }

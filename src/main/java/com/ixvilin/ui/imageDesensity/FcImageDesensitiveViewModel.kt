@@ -70,7 +70,7 @@ class FcImageDesensitiveViewModel : FcAbsAnalyzeViewModel<ImageDesensitiveAction
         withContext(Dispatchers.Main) {
             viewState = viewState.copy(isDeleting = false)
         }
-        EventTracker.trackE(EventRecord.ImageDesensitive.EVENT, "act" to "delete", "num" to paths.size.toString(), "from" to from)
+        EventTracker.track(EventRecord.ImageDesensitive.EVENT, "act" to "delete", "num" to paths.size.toString(), "from" to from)
         val title = InterstitialHelper.getString(R.string.value_success_title)
         val content = InterstitialHelper.getString(R.string.value_location_permission_cleared)
         RootNavigator.navigateFromPending(
@@ -91,7 +91,7 @@ class FcImageDesensitiveViewModel : FcAbsAnalyzeViewModel<ImageDesensitiveAction
     private suspend fun loadListIfNeed(): Boolean {
         // Without storage permission nothing is scanned or tracked, and false is returned.
         return if (StoragePermission.check()) {
-            EventTracker.trackE(EventRecord.ImageDesensitive.EVENT, "act" to "scan", "from" to from)
+            EventTracker.track(EventRecord.ImageDesensitive.EVENT, "act" to "scan", "from" to from)
             ScanTracker.track(ScanSources.Origin.ImageDesensitive)
             this.loadImages()
             true
@@ -150,11 +150,11 @@ class FcImageDesensitiveViewModel : FcAbsAnalyzeViewModel<ImageDesensitiveAction
                     }
                 }
                 
-                EventTracker.trackE(EventRecord.ImageDesensitive.EVENT, "act" to "view", "from" to from)
+                EventTracker.track(EventRecord.ImageDesensitive.EVENT, "act" to "view", "from" to from)
             }
 
             is ImageDesensitiveAction.Delete -> {
-                EventTracker.trackE(EventRecord.ImageDesensitiveDelete.EVENT, "act" to "delete")
+                EventTracker.track(EventRecord.ImageDesensitiveDelete.EVENT, "act" to "delete")
                 viewState = viewState.copy(isDeleting = true)
                 viewModelScope.launch {
                     starClearTask()
@@ -207,9 +207,9 @@ class FcImageDesensitiveViewModel : FcAbsAnalyzeViewModel<ImageDesensitiveAction
                 )
 
                 if (items.isEmpty()) {
-                    EventTracker.trackE(EventRecord.ImageDesensitive.EVENT, "act" to "not_scanned", "from" to from)
+                    EventTracker.track(EventRecord.ImageDesensitive.EVENT, "act" to "not_scanned", "from" to from)
                 } else {
-                    EventTracker.trackE(EventRecord.ImageDesensitive.EVENT, "act" to "scanned", "num" to items.size.toString(), "from" to from)
+                    EventTracker.track(EventRecord.ImageDesensitive.EVENT, "act" to "scanned", "num" to items.size.toString(), "from" to from)
                 }
             }
         }
