@@ -69,7 +69,7 @@ sealed class EventRecord(val key: String) {
     object CardClick : EventRecord("click_card")
 
     /** An item on the More tab being clicked: name. */
-    object Click : EventRecord("more_click")
+    object MoreClick : EventRecord("more_click")
 
     // Permissions
 
@@ -81,11 +81,6 @@ sealed class EventRecord(val key: String) {
 
     object SettingGuide {
         val IMP: EventRecord
-            get() = Permission
-    }
-
-    object Scan {
-        val START: EventRecord
             get() = Permission
     }
 
@@ -101,10 +96,6 @@ sealed class EventRecord(val key: String) {
         /** The app permission page. */
         val EVENT: EventRecord
             get() = AppPermission
-
-        /** The all-files permission being granted on the photo clean page. */
-        val Event: EventRecord
-            get() = Permission
     }
 
     // Scans and cleaning
@@ -134,14 +125,10 @@ sealed class EventRecord(val key: String) {
             get() = EventRecord.RunningApp
 
         /** The battery scan page. */
-        object Scan : EventRecord("battery_scan")
-
-        /** The all-files permission being granted on the scan page. */
-        val SCAN: EventRecord
-            get() = Permission
+        object BatteryScan : EventRecord("battery_scan")
 
         /** The photo clean page. */
-        object DEFAULT : EventRecord("clean_images")
+        object CleanImages : EventRecord("clean_images")
     }
 
     /** The screenshot page. */
@@ -190,7 +177,7 @@ sealed class EventRecord(val key: String) {
     object NotifySetting : EventRecord("notify_setting")
 
     /** The battery detail page. */
-    object Page : EventRecord("battery_detail")
+    object BatteryDetail : EventRecord("battery_detail")
 
     /** The power mode page: act imp, switch. */
     object PowerMode : EventRecord("power_mode") {
@@ -198,19 +185,8 @@ sealed class EventRecord(val key: String) {
             get() = this
     }
 
-    object Kind {
-        val Setting: EventRecord
-            get() = PowerMode
-    }
-
     companion object {
-        val click_card: EventRecord
-            get() = CardClick
-
         val PermissionDialog: EventRecord
-            get() = Permission
-
-        val IMAGE_DESENSITIVE: EventRecord
             get() = Permission
 
         val SCAN_HOME_EXIT: EventRecord

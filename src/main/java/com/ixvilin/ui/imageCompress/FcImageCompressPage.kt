@@ -159,7 +159,7 @@ fun FcImageCompressMainView(viewModel: FcImageCompressViewModel) {
                 // It runs again only if this branch leaves composition and comes back.
                 LaunchedEffect(Unit) {
                     viewModel.dispatchAction(AppPermissionItemKt.Analyze)
-                    EventTracker.track(EventRecord.Scan.START, "act" to "suc", "type" to "all_file")
+                    EventTracker.track(EventRecord.Permission, "act" to "suc", "type" to "all_file")
                 }
             }
             if (viewModel.viewState.isScanning) {

@@ -156,7 +156,7 @@ fun FcImageDesensitivePage(model: FcImageDesensitiveViewModel = viewModel()) {
                 LaunchedEffect(key1 = Unit, block = {
                     model.dispatchAction(ImageDesensitiveAction.Scan)
                     EventTracker.track(
-                        EventRecord.IMAGE_DESENSITIVE, arrayOf(
+                        EventRecord.Permission, arrayOf(
                             "act" to "suc",
                             "type" to "all_file"
                         )

@@ -69,7 +69,7 @@ class FcPhotosViewModel(val type: String) : FcBaseViewModel<PhotosAction>() {
     private var listenPreviewJob: Job? = null
 
     init {
-        EventTracker.track(EventRecord.Category.DEFAULT, "act" to "photos", "type" to type, "from" to from)
+        EventTracker.track(EventRecord.Category.CleanImages, "act" to "photos", "type" to type, "from" to from)
         // Queued on Main rather than run at once: the view model is made during composition,
         // whose new state objects may be read only once that composition is applied.
         viewModelScope.launch(Dispatchers.Main) { load() }
@@ -142,7 +142,7 @@ class FcPhotosViewModel(val type: String) : FcBaseViewModel<PhotosAction>() {
         val paths = groups.flatMap { it.photos }.filter { it.checked.value }.mapNotNull { it.media.path }
         var freed = 0L
         FileDeleter.delete(paths) { _, cleaned -> freed = cleaned }
-        EventTracker.track(EventRecord.Category.DEFAULT, "act" to "delete", "type" to type, "num" to paths.size, "from" to from)
+        EventTracker.track(EventRecord.Category.CleanImages, "act" to "delete", "type" to type, "num" to paths.size, "from" to from)
         loading = false
         val params = JsonUtil.toJson(
             mapOf("isCompleted" to true, "clearSize" to freed, "from" to "similar_images_result")

@@ -49,7 +49,7 @@ class FcBatteryScanViewModel : FcAbsAnalyzeViewModel<ScanAction>() {
     init {
         // pageFrom is read once here, so it must be set before the ViewModel is created.
         EventTracker.track(
-            EventRecord.Category.Scan,
+            EventRecord.Category.BatteryScan,
             "act" to "scan",
             "from" to pageFrom,
         )
@@ -76,7 +76,7 @@ class FcBatteryScanViewModel : FcAbsAnalyzeViewModel<ScanAction>() {
                 deferred.complete(true)
                 showBackInterruptDialog = false
                 EventTracker.track(
-                    EventRecord.Category.Scan,
+                    EventRecord.Category.BatteryScan,
                     "act" to "scanned",
                     "from" to "toggle",
                 )
@@ -85,7 +85,7 @@ class FcBatteryScanViewModel : FcAbsAnalyzeViewModel<ScanAction>() {
 
             ScanAction.Dismiss -> {
                 EventTracker.track(
-                    EventRecord.Category.Scan,
+                    EventRecord.Category.BatteryScan,
                     "act" to "back",
                     "from" to "toggle",
                 )

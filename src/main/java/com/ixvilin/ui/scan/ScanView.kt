@@ -113,7 +113,7 @@ fun ScanMainView(
                     model.dispatchSuspendAction(ScanEvent.Retry)
 
                     EventTracker.track(
-                        EventRecord.Category.SCAN,
+                        EventRecord.Permission,
                         "act" to "suc",
                         "type" to "all_file"
                     )

@@ -46,7 +46,7 @@ class FcBatteryDetailViewModel : FcBaseViewModel<BatteryDetailAction>() {
         viewModelScope.launch {
             // 统计查看详情
             EventTracker.track(
-                EventRecord.Page,
+                EventRecord.BatteryDetail,
                 "act" to "scan",
                 "from" to from
             )
@@ -59,7 +59,7 @@ class FcBatteryDetailViewModel : FcBaseViewModel<BatteryDetailAction>() {
             viewState = viewState.copy(scanning = false)
 
             EventTracker.track(
-                EventRecord.Page,
+                EventRecord.BatteryDetail,
                 "act" to "scanned",
                 "from" to from,
                 "is_charge" to "${viewState.charging}"
@@ -109,7 +109,7 @@ class FcBatteryDetailViewModel : FcBaseViewModel<BatteryDetailAction>() {
             BatteryDetailAction.BatteryDetailActionOpen -> {
                 // 统计
                 EventTracker.track(
-                    EventRecord.Page,
+                    EventRecord.BatteryDetail,
                     "act" to "battery_health",
                     "from" to from
                 )
@@ -120,7 +120,7 @@ class FcBatteryDetailViewModel : FcBaseViewModel<BatteryDetailAction>() {
             BatteryDetailAction.BatteryDetailActionClose -> {
                 // 统计
                 EventTracker.track(
-                    EventRecord.Page,
+                    EventRecord.BatteryDetail,
                     "act" to "power_mode",
                     "from" to from
                 )

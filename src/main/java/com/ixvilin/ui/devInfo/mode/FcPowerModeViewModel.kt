@@ -115,7 +115,7 @@ class FcPowerModeViewModel :
                 // Logged before the mode is saved, tagged with whatever the shared companion
                 // `from` holds at that moment.
                 EventTracker.track(
-                    EventRecord.Kind.Setting,
+                    EventRecord.PowerMode,
                     "act" to "switch",
                     "mode" to action.config.mode.name,
                     "from" to from
@@ -328,7 +328,7 @@ class FcPowerModeViewModel :
                                     AppContext.getContext().startActivity(intent)
                                 }.onFailure {
                                     EventTracker.track(
-                                        EventRecord.Kind.Setting,
+                                        EventRecord.PowerMode,
                                         "act" to "switch",
                                         "mode" to mode.name,
                                         "from" to (from1 ?: from),
@@ -338,7 +338,7 @@ class FcPowerModeViewModel :
                                 }
                             } else {
                                 EventTracker.track(
-                                    EventRecord.Kind.Setting,
+                                    EventRecord.PowerMode,
                                     "act" to "switch",
                                     "mode" to mode.name,
                                     "from" to (from1 ?: from),

@@ -23,7 +23,7 @@ internal class HomeCardClickAction(
         )
         // Logged after navigation is requested, so a failed navigation logs nothing.
         EventTracker.logEvent(
-            EventRecord.click_card,
+            EventRecord.CardClick,
             *arrayOf(
                 "from" to from,
                 "type" to item.type,

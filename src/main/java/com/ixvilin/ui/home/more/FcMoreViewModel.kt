@@ -72,7 +72,7 @@ class FcMoreViewModel : FcBaseViewModel<HomeFunctionItem>() {
 				resId = R.mipmap.img_compress,
 				onClick = {
 					EventTracker.track(
-						id = EventRecord.Click,
+						id = EventRecord.MoreClick,
 						"act" to "click",
 						"name" to "Images Clean"
 					)
@@ -87,7 +87,7 @@ class FcMoreViewModel : FcBaseViewModel<HomeFunctionItem>() {
 				resId = R.mipmap.big_file_clean,
 				onClick = {
 					EventTracker.track(
-						id = EventRecord.Click,
+						id = EventRecord.MoreClick,
 						"act" to "click",
 						"name" to "Big File Cleaner"
 					)
@@ -102,7 +102,7 @@ class FcMoreViewModel : FcBaseViewModel<HomeFunctionItem>() {
 				resId = R.mipmap.duplicate_file_clean,
 				onClick = {
 					EventTracker.track(
-						id = EventRecord.Click,
+						id = EventRecord.MoreClick,
 						"act" to "click",
 						"name" to "Duplicate File Cleaner"
 					)
@@ -117,7 +117,7 @@ class FcMoreViewModel : FcBaseViewModel<HomeFunctionItem>() {
 				resId = R.mipmap.empty_folder_clean,
 				onClick = {
 					EventTracker.track(
-						id = EventRecord.Click,
+						id = EventRecord.MoreClick,
 						"act" to "click",
 						"name" to "Empty Folder Cleaner"
 					)
@@ -136,7 +136,7 @@ class FcMoreViewModel : FcBaseViewModel<HomeFunctionItem>() {
 				resId = R.mipmap.app_manager,
 				onClick = {
 					EventTracker.track(
-						id = EventRecord.Click,
+						id = EventRecord.MoreClick,
 						"act" to "click",
 						"name" to "App Manager"
 					)
@@ -150,7 +150,7 @@ class FcMoreViewModel : FcBaseViewModel<HomeFunctionItem>() {
 				resId = R.mipmap.wifi_security,
 				onClick = {
 					EventTracker.track(
-						id = EventRecord.Click,
+						id = EventRecord.MoreClick,
 						"act" to "click",
 						"name" to "Wi-Fi Security"
 					)
@@ -165,7 +165,7 @@ class FcMoreViewModel : FcBaseViewModel<HomeFunctionItem>() {
 				resId = R.mipmap.img_desensitive,
 				onClick = {
 					EventTracker.track(
-						id = EventRecord.Click,
+						id = EventRecord.MoreClick,
 						"act" to "click",
 						"name" to "Delete Sensitive"
 					)
@@ -180,7 +180,7 @@ class FcMoreViewModel : FcBaseViewModel<HomeFunctionItem>() {
 				resId = R.mipmap.img_desensitive_2,
 				onClick = {
 					EventTracker.track(
-						id = EventRecord.Click,
+						id = EventRecord.MoreClick,
 						"act" to "click",
 						"name" to "Image Compress"
 					)
@@ -195,7 +195,7 @@ class FcMoreViewModel : FcBaseViewModel<HomeFunctionItem>() {
 				resId = R.mipmap.sensitive_pe,
 				onClick = {
 					EventTracker.track(
-						id = EventRecord.Click,
+						id = EventRecord.MoreClick,
 						"act" to "click",
 						"name" to "Sensitive Permissions"
 					)
@@ -215,7 +215,7 @@ class FcMoreViewModel : FcBaseViewModel<HomeFunctionItem>() {
 				onClick = {
 					FcBatteryDetailViewModel.setFrom(from = "more_tab")
 					EventTracker.track(
-						id = EventRecord.Click,
+						id = EventRecord.MoreClick,
 						"act" to "click",
 						"name" to "Battery Info"
 					)
@@ -227,7 +227,7 @@ class FcMoreViewModel : FcBaseViewModel<HomeFunctionItem>() {
 				resId = 2131231141,
 				onClick = {
 					EventTracker.track(
-						id = EventRecord.Click,
+						id = EventRecord.MoreClick,
 						"act" to "click",
 						"name" to "Battery Health"
 					)
@@ -240,7 +240,7 @@ class FcMoreViewModel : FcBaseViewModel<HomeFunctionItem>() {
 				resId = 2131231144,
 				onClick = {
 					EventTracker.track(
-						id = EventRecord.Click,
+						id = EventRecord.MoreClick,
 						"act" to "click",
 						"name" to "Power Mode"
 					)

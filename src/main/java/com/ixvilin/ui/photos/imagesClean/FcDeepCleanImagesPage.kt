@@ -146,7 +146,7 @@ fun FcDeepCleanImagesPage(type: String,
                 LaunchedEffect(Unit) {
                     model.dispatchAction(ImagesCleanAction.ClearSelection)
                     EventTracker.track(
-                        EventRecord.Type.Event,
+                        EventRecord.Permission,
                         "act" to "suc", "type" to "all_file"
                     )
                 }

@@ -42,7 +42,7 @@ class FcDeepCleanImagesViewModel(
 
     init {
         EventTracker.track(
-            EventRecord.Category.DEFAULT,
+            EventRecord.Category.CleanImages,
             "act" to "scan"
         )
         ScanTracker.track(ScanSources.Origin.ImagesClean)
@@ -89,7 +89,7 @@ class FcDeepCleanImagesViewModel(
                     RootNavigator.navigate(PageRoute.Photos, reportName = "DuplicatePhoto")
                 }
                 EventTracker.track(
-                    EventRecord.Category.DEFAULT,
+                    EventRecord.Category.CleanImages,
                     "act" to "image_duplicate"
                 )
             }
@@ -99,7 +99,7 @@ class FcDeepCleanImagesViewModel(
                     RootNavigator.navigate(PageRoute.ScreenShot)
                 }
                 EventTracker.track(
-                    EventRecord.Category.DEFAULT,
+                    EventRecord.Category.CleanImages,
                     "act" to "image_screenshot"
                 )
             }
@@ -110,7 +110,7 @@ class FcDeepCleanImagesViewModel(
                     RootNavigator.navigate(PageRoute.Photos, reportName = "SimilarPhoto")
                 }
                 EventTracker.track(
-                    EventRecord.Category.DEFAULT,
+                    EventRecord.Category.CleanImages,
                     "act" to "image_similar"
                 )
             }
@@ -154,7 +154,7 @@ class FcDeepCleanImagesViewModel(
                 // clearSize 0, and clearStack drops this screen from the back stack.
                 if (screenshots.isEmpty() && duplicatePhoto.isEmpty() && similarPhoto.isEmpty()) {
                     EventTracker.track(
-                        EventRecord.Category.DEFAULT,
+                        EventRecord.Category.CleanImages,
                         "act" to "not_scanned"
                     )
                     val report = JsonUtil.toJson(
@@ -171,7 +171,7 @@ class FcDeepCleanImagesViewModel(
                     )
                 } else {
                     EventTracker.track(
-                        EventRecord.Category.DEFAULT,
+                        EventRecord.Category.CleanImages,
                         "act" to "scanned",
                         "image_similar" to "${similarPhoto.size}",
                         "image_duplicate" to "${duplicatePhoto.size}",
