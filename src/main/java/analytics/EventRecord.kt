@@ -87,17 +87,6 @@ sealed class EventRecord(val key: String) {
     /** The app permission pages, by permission and by app. */
     object AppPermission : EventRecord("app_permission")
 
-    object AnalyticsEvent {
-        val AppPermissionSettings: EventRecord
-            get() = AppPermission
-    }
-
-    object Type {
-        /** The app permission page. */
-        val EVENT: EventRecord
-            get() = AppPermission
-    }
-
     // Scans and cleaning
 
     /** Placeholder until a scan type sets the scan's event. */

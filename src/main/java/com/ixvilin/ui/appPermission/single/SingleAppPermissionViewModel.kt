@@ -35,7 +35,7 @@ class SingleAppPermissionViewModel : FcBaseViewModel<PermissionAction>() {
             PermissionAction.OpenAppSettingsAction -> {
                 // Logged before leaving the app; pkg_name is empty when no app info is loaded.
                 EventTracker.trackEvent(
-                    EventRecord.AnalyticsEvent.AppPermissionSettings,
+                    EventRecord.AppPermission,
                     "from" to "notification",
                     "act" to "setting",
                     "pkg_name" to (viewState.appInfo?.packageName ?: "")
