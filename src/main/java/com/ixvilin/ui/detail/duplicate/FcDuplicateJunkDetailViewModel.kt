@@ -12,7 +12,7 @@ import ads.AdPlacement
 import analytics.EventTracker
 import cleaner.FileDeleter as JunkDeleter
 import adconfig.ScanAction
-import junkview.AppPermissionItemKt
+import junkview.DuplicateGroup
 import junkview.JunkViewState
 import json.JsonUtil
 import com.ixvilin.main.FcAbsAnalyzeViewModel
@@ -66,7 +66,7 @@ class FcDuplicateJunkDetailViewModel(private val key: String) : FcAbsAnalyzeView
             val list = FileItemList.scan(it.value, CleanCategory.DuplicateJunk)
             val size = FileItemList.sumSize(list)
             totalSize += size
-            AppPermissionItemKt(items = list, appName = it.key, totalSize = size)
+            DuplicateGroup(items = list, hash = it.key, totalSize = size)
         }
         // Every file but the first of each group is preselected for deletion
         val selected = mutableListOf<JunkDetail>().apply {
