@@ -4,7 +4,7 @@ import app.junk.CleanCategory
 import app.junk.FileItemList
 import app.junk.FileSize
 import app.junk.FileType
-import com.ixvilin.ui.detail.bigfile.AppPermissionAction
+import com.ixvilin.ui.detail.bigfile.BigFileAction
 import com.ixvilin.ui.detail.bigfile.FcBigFileDetailViewModel
 import com.ixvilin.ui.scan.ScanDataCache
 import com.ixvilin.ui.scan.ScanType
@@ -48,17 +48,17 @@ class CleanRulesTest {
         until { shown().size == 2 }
         assertEquals(setOf(video.path, archive.path), shown())
 
-        model.dispatchAction(AppPermissionAction.SortByType(FileType.Video))
+        model.dispatchAction(BigFileAction.SortByType(FileType.Video))
         until { shown().size == 1 }
         assertEquals(setOf(video.path), shown())
-        model.dispatchAction(AppPermissionAction.SortByType(FileType.All))
+        model.dispatchAction(BigFileAction.SortByType(FileType.All))
         until { shown().size == 2 }
         assertEquals(2, shown().size)
 
-        model.dispatchAction(AppPermissionAction.SortBySize(FileSize.X50MB))
+        model.dispatchAction(BigFileAction.SortBySize(FileSize.X50MB))
         until { shown().size == 1 }
         assertEquals(setOf(video.path), shown())
-        model.dispatchAction(AppPermissionAction.SortBySize(FileSize.X10MB))
+        model.dispatchAction(BigFileAction.SortBySize(FileSize.X10MB))
         until { shown().size == 2 }
         assertEquals(2, shown().size)
     }

@@ -44,8 +44,8 @@ fun BigFilePage(
     key: String,
     model: FcBigFileDetailViewModel = viewModel(initializer = { FcBigFileDetailViewModel(key) }),
 ) {
-    BackHandler { model.dispatchAction(AppPermissionAction.Back) }
-    JunkPage(stringResource(R.string.big_file_title), onBack = { model.dispatchAction(AppPermissionAction.Back) }) {
+    BackHandler { model.dispatchAction(BigFileAction.Back) }
+    JunkPage(stringResource(R.string.big_file_title), onBack = { model.dispatchAction(BigFileAction.Back) }) {
         Row(Modifier.padding(horizontal = 16.dp, vertical = 8.dp)) {
             var typeMenu by remember { mutableStateOf(false) }
             var sizeMenu by remember { mutableStateOf(false) }
@@ -55,7 +55,7 @@ fun BigFilePage(
                 if (typeMenu) {
                     FileSizeMenu(types.map { typeLabel(it) }, types.indexOf(model.currentType)) {
                         typeMenu = false
-                        model.dispatchAction(AppPermissionAction.SortByType(types[it]))
+                        model.dispatchAction(BigFileAction.SortByType(types[it]))
                     }
                 }
             }
@@ -64,7 +64,7 @@ fun BigFilePage(
                 if (sizeMenu) {
                     FileSizeMenu(FileSize.entries.map { sizeLabel(it) }, model.currentFilterFileSize.ordinal) {
                         sizeMenu = false
-                        model.dispatchAction(AppPermissionAction.SortBySize(FileSize.entries[it]))
+                        model.dispatchAction(BigFileAction.SortBySize(FileSize.entries[it]))
                     }
                 }
             }
@@ -85,7 +85,7 @@ fun BigFilePage(
                             checked = checked,
                         ) {
                             model.dispatchAction(
-                                if (checked) AppPermissionAction.RemoveItem(junk) else AppPermissionAction.AddItem(junk)
+                                if (checked) BigFileAction.RemoveItem(junk) else BigFileAction.AddItem(junk)
                             )
                         }
                     }
@@ -93,14 +93,14 @@ fun BigFilePage(
             }
         }
         JunkActionButton(stringResource(R.string.btn_delete_size, FileSizeFormatter.format(model.viewState.selectSize))) {
-            model.dispatchAction(AppPermissionAction.ClickDelete)
+            model.dispatchAction(BigFileAction.ClickDelete)
         }
     }
     if (model.showDialog) {
-        DeleteConfirmDialog { model.dispatchAction(AppPermissionAction.DeleteConfirm(it)) }
+        DeleteConfirmDialog { model.dispatchAction(BigFileAction.DeleteConfirm(it)) }
     }
     if (model.showLoadingDialog) {
-        CleaningOverlay(model.cleaningState) { model.dispatchAction(AppPermissionAction.ToResult) }
+        CleaningOverlay(model.cleaningState) { model.dispatchAction(BigFileAction.ToResult) }
     }
 }
 

@@ -36,7 +36,7 @@ import kotlinx.coroutines.withContext
  * ScanDataCache and its home-key observer.
  */
 class FcBigFileDetailViewModel(private val key: String) :
-    FcAbsAnalyzeViewModel<AppPermissionAction>() {
+    FcAbsAnalyzeViewModel<BigFileAction>() {
 
     var viewState by mutableStateOf(BigFileJunkState())
 
@@ -141,9 +141,9 @@ class FcBigFileDetailViewModel(private val key: String) :
         super.onCleared()
     }
 
-    override fun dispatchAction(action: AppPermissionAction) {
+    override fun dispatchAction(action: BigFileAction) {
         when (action) {
-            is AppPermissionAction.AddItem -> {
+            is BigFileAction.AddItem -> {
                 // selectSize is a running total. Each AddItem must pair with one RemoveItem for
                 // the same item, or the total drifts.
                 viewState = viewState.copy(
@@ -151,16 +151,16 @@ class FcBigFileDetailViewModel(private val key: String) :
                     selectItem = (viewState.selectItem + action.item).toMutableList()
                 )
             }
-            is AppPermissionAction.RemoveItem -> {
+            is BigFileAction.RemoveItem -> {
                 viewState = viewState.copy(
                     selectSize = viewState.selectSize - action.item.totalSize,
                     selectItem = (viewState.selectItem - action.item).toMutableList()
                 )
             }
-            AppPermissionAction.ToResult -> { viewModelScope.launch { routerToResult() } }
+            BigFileAction.ToResult -> { viewModelScope.launch { routerToResult() } }
             // Back skips the exit dialog and exits as if the user had confirmed.
-            AppPermissionAction.Back -> { dispatchAction(AppPermissionAction.ExitConfirm(true)) }
-            AppPermissionAction.ClickDelete -> {
+            BigFileAction.Back -> { dispatchAction(BigFileAction.ExitConfirm(true)) }
+            BigFileAction.ClickDelete -> {
                 // With nothing selected, the result page opens with isCompleted false and
                 // clearSize 0. popCurrent drops this page from the back stack.
                 if (viewState.selectItem.isEmpty()) {
@@ -178,8 +178,8 @@ class FcBigFileDetailViewModel(private val key: String) :
                     showDialog = true
                 }
             }
-            AppPermissionAction.Dismiss -> Unit
-            is AppPermissionAction.DeleteConfirm -> {
+            BigFileAction.Dismiss -> Unit
+            is BigFileAction.DeleteConfirm -> {
                 showDialog = false
                 if (action.confirmed) {
                     EventTracker.track(
@@ -201,7 +201,7 @@ class FcBigFileDetailViewModel(private val key: String) :
                     }
                 }
             }
-            is AppPermissionAction.SortByType -> {
+            is BigFileAction.SortByType -> {
                 if (currentType != action.type) {
                     EventTracker.track(
                         FcScanViewModel.action,
@@ -226,7 +226,7 @@ class FcBigFileDetailViewModel(private val key: String) :
                     }
                 }
             }
-            is AppPermissionAction.SortBySize -> {
+            is BigFileAction.SortBySize -> {
                 if (currentFilterFileSize != action.size) {
                     EventTracker.track(
                         FcScanViewModel.action,
@@ -243,7 +243,7 @@ class FcBigFileDetailViewModel(private val key: String) :
                     }
                 }
             }
-            is AppPermissionAction.ExitConfirm -> {
+            is BigFileAction.ExitConfirm -> {
                 showExitDialog = false
                 if (action.confirmed) {
                     EventTracker.track(FcScanViewModel.action, "act" to "scanned_exit")
