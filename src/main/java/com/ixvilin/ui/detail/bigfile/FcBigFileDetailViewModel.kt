@@ -58,7 +58,7 @@ class FcBigFileDetailViewModel(private val key: String) :
         }
     }
 
-    private suspend fun analyzer() {
+    private suspend fun loadBigFiles() {
         // The saved index is used directly as a position in FileSize.values(), so reordering that
         // enum changes which threshold a saved index picks.
         currentFilterFileSize = FileSize.values()[SettingPrefs().fileSizeIndex]
@@ -132,7 +132,7 @@ class FcBigFileDetailViewModel(private val key: String) :
         get() = ResultAdController(
             placementId = AdPlacement.SimilarPicInterstitial.placementId,
             showAdTime = ScanAction.OnResultPage,
-            showCondition = { analyzer(); true },
+            showCondition = { loadBigFiles(); true },
         )
 
     override fun onCleared() {
