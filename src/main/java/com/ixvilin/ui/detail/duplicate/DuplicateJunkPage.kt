@@ -31,8 +31,8 @@ fun DuplicateJunkPage(
     key: String,
     model: FcDuplicateJunkDetailViewModel = viewModel(initializer = { FcDuplicateJunkDetailViewModel(key) }),
 ) {
-    BackHandler { model.dispatchAction(DuplicateState.DuplicateIdle) }
-    JunkPage(stringResource(R.string.duplicate_title), onBack = { model.dispatchAction(DuplicateState.DuplicateIdle) }) {
+    BackHandler { model.dispatchAction(DuplicateAction.Back) }
+    JunkPage(stringResource(R.string.duplicate_title), onBack = { model.dispatchAction(DuplicateAction.Back) }) {
         val groups = model.viewState.items
         Box(Modifier.weight(1f)) {
             if (groups.isEmpty()) {
@@ -52,23 +52,23 @@ fun DuplicateJunkPage(
                                 subtitle = File(junk.path).parent,
                                 size = FileSizeFormatter.format(junk.totalSize),
                                 checked = junk in model.viewState.selected,
-                            ) { model.dispatchAction(DuplicateState.DuplicateJunkFound(junk)) }
+                            ) { model.dispatchAction(DuplicateAction.ToggleItem(junk)) }
                         }
                     }
                 }
             }
         }
         JunkActionButton(stringResource(R.string.btn_delete_size, FileSizeFormatter.format(model.viewState.selectedSize))) {
-            model.dispatchAction(DuplicateState.DuplicateScanning)
+            model.dispatchAction(DuplicateAction.ClickDelete)
         }
     }
     if (model.showDialog) {
-        DeleteConfirmDialog { model.dispatchAction(DuplicateState.DuplicateSelection(it)) }
+        DeleteConfirmDialog { model.dispatchAction(DuplicateAction.DeleteConfirm(it)) }
     }
     if (model.showExitDialog) {
-        LeaveConfirmDialog { model.dispatchAction(DuplicateState.DuplicateChecked(it)) }
+        LeaveConfirmDialog { model.dispatchAction(DuplicateAction.ExitConfirm(it)) }
     }
     if (model.showLoadingDialog) {
-        CleaningOverlay(model.cleaningState) { model.dispatchAction(DuplicateState.DuplicateFinished) }
+        CleaningOverlay(model.cleaningState) { model.dispatchAction(DuplicateAction.ToResult) }
     }
 }

@@ -17,12 +17,12 @@ import junkview.JunkViewState
 import json.JsonUtil
 import com.ixvilin.main.FcAbsAnalyzeViewModel
 import com.ixvilin.main.ResultAdController
-import com.ixvilin.ui.detail.duplicate.DuplicateState.DuplicateChecked
-import com.ixvilin.ui.detail.duplicate.DuplicateState.DuplicateFinished
-import com.ixvilin.ui.detail.duplicate.DuplicateState.DuplicateIdle
-import com.ixvilin.ui.detail.duplicate.DuplicateState.DuplicateJunkFound
-import com.ixvilin.ui.detail.duplicate.DuplicateState.DuplicateScanning
-import com.ixvilin.ui.detail.duplicate.DuplicateState.DuplicateSelection
+import com.ixvilin.ui.detail.duplicate.DuplicateAction.ExitConfirm
+import com.ixvilin.ui.detail.duplicate.DuplicateAction.ToResult
+import com.ixvilin.ui.detail.duplicate.DuplicateAction.Back
+import com.ixvilin.ui.detail.duplicate.DuplicateAction.ToggleItem
+import com.ixvilin.ui.detail.duplicate.DuplicateAction.ClickDelete
+import com.ixvilin.ui.detail.duplicate.DuplicateAction.DeleteConfirm
 import com.ixvilin.ui.root.PageRoute
 import com.ixvilin.ui.root.RootNavigator
 import com.ixvilin.ui.scan.FcScanViewModel
@@ -36,7 +36,7 @@ import kotlinx.coroutines.withContext
  * Detail screen for duplicate files. `key` finds this screen's scan result in ScanDataCache and is
  * also its registration key with HomeKeyDown.
  */
-class FcDuplicateJunkDetailViewModel(private val key: String) : FcAbsAnalyzeViewModel<DuplicateState>() {
+class FcDuplicateJunkDetailViewModel(private val key: String) : FcAbsAnalyzeViewModel<DuplicateAction>() {
     var viewState by mutableStateOf(JunkViewState())
     var showDialog by mutableStateOf(false)
     var showExitDialog by mutableStateOf(false)
@@ -93,9 +93,9 @@ class FcDuplicateJunkDetailViewModel(private val key: String) : FcAbsAnalyzeView
         super.onCleared()
     }
 
-    override fun dispatchAction(action: DuplicateState) {
+    override fun dispatchAction(action: DuplicateAction) {
         when (action) {
-            is DuplicateJunkFound -> {
+            is ToggleItem -> {
                 // Toggles one file in or out of the selection by equality. selectedSize moves by
                 // that file's size, e.g. 300 minus a 100-byte file gives 200.
                 val find = viewState.selected.find { it == action.junk }
@@ -116,7 +116,7 @@ class FcDuplicateJunkDetailViewModel(private val key: String) : FcAbsAnalyzeView
                 }
             }
 
-            DuplicateIdle -> {
+            Back -> {
                 // Back presses are ignored while deletion is running.
                 if (showLoadingDialog) {
                     return
@@ -124,9 +124,9 @@ class FcDuplicateJunkDetailViewModel(private val key: String) : FcAbsAnalyzeView
                 showExitDialog = true
             }
 
-            is DuplicateChecked -> {
+            is ExitConfirm -> {
                 showExitDialog = false
-                if (action.checked) {
+                if (action.confirmed) {
                     EventTracker.track(
                         FcScanViewModel.action,
                         "act" to "scanned_exit"
@@ -135,7 +135,7 @@ class FcDuplicateJunkDetailViewModel(private val key: String) : FcAbsAnalyzeView
                 }
             }
 
-            DuplicateScanning -> {
+            ClickDelete -> {
                 // With nothing selected, the confirm dialog is skipped and the result page opens
                 // with clearSize 0 and isCompleted false.
                 if (viewState.selected.isEmpty()) {
@@ -156,10 +156,10 @@ class FcDuplicateJunkDetailViewModel(private val key: String) : FcAbsAnalyzeView
                 showDialog = true
             }
 
-            is DuplicateSelection -> {
+            is DeleteConfirm -> {
                 // Either answer closes the dialog, but only a confirmation deletes.
                 showDialog = false
-                if (action.selected.not()) {
+                if (action.confirmed.not()) {
                     return
                 }
                 EventTracker.track(
@@ -181,7 +181,7 @@ class FcDuplicateJunkDetailViewModel(private val key: String) : FcAbsAnalyzeView
                 }
             }
 
-            DuplicateFinished -> {
+            ToResult -> {
                 viewModelScope.launch {
                     routerToResult()
                 }
