@@ -28,8 +28,8 @@ fun EmptyFolderPage(
     key: String,
     model: FcEmptyFolderViewModel = viewModel(initializer = { FcEmptyFolderViewModel(key) }),
 ) {
-    BackHandler { model.dispatchAction(EmptyFolderState.EmptyFolderIdle) }
-    JunkPage(stringResource(R.string.empty_folder_title), onBack = { model.dispatchAction(EmptyFolderState.EmptyFolderIdle) }) {
+    BackHandler { model.dispatchAction(EmptyFolderAction.Back) }
+    JunkPage(stringResource(R.string.empty_folder_title), onBack = { model.dispatchAction(EmptyFolderAction.Back) }) {
         val folders = model.viewState.folders
         Box(Modifier.weight(1f)) {
             if (folders.isEmpty()) {
@@ -46,8 +46,8 @@ fun EmptyFolderPage(
                             checked = checked,
                         ) {
                             model.dispatchAction(
-                                if (checked) EmptyFolderState.EmptyFolderJunkRemoved(junk)
-                                else EmptyFolderState.EmptyFolderJunkFound(junk)
+                                if (checked) EmptyFolderAction.RemoveItem(junk)
+                                else EmptyFolderAction.AddItem(junk)
                             )
                         }
                     }
@@ -55,13 +55,13 @@ fun EmptyFolderPage(
             }
         }
         JunkActionButton("${stringResource(R.string.btn_delete)} (${model.viewState.junkDetails.size})") {
-            model.dispatchAction(EmptyFolderState.EmptyFolderScanning)
+            model.dispatchAction(EmptyFolderAction.ClickDelete)
         }
     }
     if (model.showExitDialog) {
-        LeaveConfirmDialog { model.dispatchAction(EmptyFolderState.EmptyFolderSelection(it)) }
+        LeaveConfirmDialog { model.dispatchAction(EmptyFolderAction.ExitConfirm(it)) }
     }
     if (model.showLoadingDialog) {
-        CleaningOverlay(model.cleaningState) { model.dispatchAction(EmptyFolderState.EmptyFolderFinished) }
+        CleaningOverlay(model.cleaningState) { model.dispatchAction(EmptyFolderAction.ToResult) }
     }
 }

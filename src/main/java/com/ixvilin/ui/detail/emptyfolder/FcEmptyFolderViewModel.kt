@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
 import kotlin.math.max
 
 class FcEmptyFolderViewModel constructor(val key: String) :
-    FcBaseViewModel<EmptyFolderState>() {
+    FcBaseViewModel<EmptyFolderAction>() {
     var viewState by mutableStateOf(ScanViewState())
     var showExitDialog by mutableStateOf(false)
     var showLoadingDialog by mutableStateOf(false)
@@ -61,25 +61,25 @@ class FcEmptyFolderViewModel constructor(val key: String) :
         super.onCleared()
     }
 
-    override fun dispatchAction(action: EmptyFolderState) {
+    override fun dispatchAction(action: EmptyFolderAction) {
         when (action) {
-            is EmptyFolderState.EmptyFolderJunkFound -> {
+            is EmptyFolderAction.AddItem -> {
                 val newVS = viewState.copy(
                     junkDetails = viewState.junkDetails.toMutableList()
                         .apply { add(action.junk) })
                 viewState = newVS
             }
 
-            is EmptyFolderState.EmptyFolderJunkRemoved -> {
+            is EmptyFolderAction.RemoveItem -> {
                 val newVS = viewState.copy(
                     junkDetails = viewState.junkDetails.toMutableList()
                         .apply { remove(action.junk) })
                 viewState = newVS
             }
 
-            is EmptyFolderState.EmptyFolderSelection -> {
+            is EmptyFolderAction.ExitConfirm -> {
                 showExitDialog = false
-                if (action.selected) {
+                if (action.confirmed) {
                     EventTracker.track(
                         FcScanViewModel.action,
                         "act" to "scanned_exit"
@@ -88,15 +88,15 @@ class FcEmptyFolderViewModel constructor(val key: String) :
                 }
             }
 
-            EmptyFolderState.EmptyFolderIdle -> {
-                // While cleaning is running, the idle action cannot open the exit dialog.
+            EmptyFolderAction.Back -> {
+                // While cleaning is running, the back action cannot open the exit dialog.
                 if (showLoadingDialog) {
                     return
                 }
                 showExitDialog = true
             }
 
-            EmptyFolderState.EmptyFolderScanning -> {
+            EmptyFolderAction.ClickDelete -> {
                 EventTracker.track(
                     FcScanViewModel.action,
                     "act" to "delete",
@@ -128,7 +128,7 @@ class FcEmptyFolderViewModel constructor(val key: String) :
                 }
             }
 
-            EmptyFolderState.EmptyFolderFinished -> {
+            EmptyFolderAction.ToResult -> {
                 viewModelScope.launch {
                     routerToResult()
                 }
