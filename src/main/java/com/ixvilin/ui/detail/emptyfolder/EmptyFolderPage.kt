@@ -37,7 +37,7 @@ fun EmptyFolderPage(
             } else {
                 LazyColumn {
                     items(folders) { junk ->
-                        val checked = junk in model.viewState.junkDetails
+                        val checked = junk in model.viewState.selected
                         JunkFileRow(
                             icon = iconOf(FileType.Unknown, isFolder = true),
                             title = File(junk.path).name,
@@ -54,7 +54,7 @@ fun EmptyFolderPage(
                 }
             }
         }
-        JunkActionButton("${stringResource(R.string.btn_delete)} (${model.viewState.junkDetails.size})") {
+        JunkActionButton("${stringResource(R.string.btn_delete)} (${model.viewState.selected.size})") {
             model.dispatchAction(EmptyFolderAction.ClickDelete)
         }
     }

@@ -18,7 +18,7 @@ import json.JsonUtil
 import app.junk.CleanCategory
 import app.junk.CleaningState
 import app.junk.FileItemList
-import junk.ScanViewState
+import junk.EmptyFolderViewState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -26,7 +26,7 @@ import kotlin.math.max
 
 class FcEmptyFolderViewModel constructor(val key: String) :
     FcBaseViewModel<EmptyFolderAction>() {
-    var viewState by mutableStateOf(ScanViewState())
+    var viewState by mutableStateOf(EmptyFolderViewState())
     var showExitDialog by mutableStateOf(false)
     var showLoadingDialog by mutableStateOf(false)
     var cleaningState = mutableStateOf(CleaningState(0f, 0, CleanCategory.EmptyFolderJunk))
@@ -44,7 +44,7 @@ class FcEmptyFolderViewModel constructor(val key: String) :
             }.flatten()
             // viewState is Compose state, so it is written on the main thread.
             withContext(Dispatchers.Main) {
-                viewState = ScanViewState(result, result)
+                viewState = EmptyFolderViewState(result, result)
             }
         }
         // This registration is keyed by the same key that onCleared unregisters.
@@ -65,14 +65,14 @@ class FcEmptyFolderViewModel constructor(val key: String) :
         when (action) {
             is EmptyFolderAction.AddItem -> {
                 val newVS = viewState.copy(
-                    junkDetails = viewState.junkDetails.toMutableList()
+                    selected = viewState.selected.toMutableList()
                         .apply { add(action.junk) })
                 viewState = newVS
             }
 
             is EmptyFolderAction.RemoveItem -> {
                 val newVS = viewState.copy(
-                    junkDetails = viewState.junkDetails.toMutableList()
+                    selected = viewState.selected.toMutableList()
                         .apply { remove(action.junk) })
                 viewState = newVS
             }
@@ -104,12 +104,12 @@ class FcEmptyFolderViewModel constructor(val key: String) :
                 )
                 showLoadingDialog = true
                 viewModelScope.launch(Dispatchers.IO) {
-                    val deletePaths = viewState.junkDetails.map { it.path }
+                    val deletePaths = viewState.selected.map { it.path }
                     // Paths and the starting count are both read from the same list before
-                    // deletion begins, so they match even if junkDetails changes later.
+                    // deletion begins, so they match even if selected changes later.
                     val newState = cleaningState.value.copy(
                         progress = 0f,
-                        size = viewState.junkDetails.size.toLong()
+                        size = viewState.selected.size.toLong()
                     )
                     cleaningState.value = newState
                     // Each progress report updates the progress and counts one folder less
@@ -139,15 +139,15 @@ class FcEmptyFolderViewModel constructor(val key: String) :
     private suspend fun routerToResult() {
         withContext(Dispatchers.Main) {
             showLoadingDialog = false
-            // The count comes from junkDetails, which cleaning does not change, so it is the
+            // The count comes from selected, which cleaning does not change, so it is the
             // number of folders listed for deletion.
             val param = mutableMapOf<String, Any>(
                 "isCompleted" to true,
-                "clearSize" to viewState.junkDetails.size,
+                "clearSize" to viewState.selected.size,
                 "from" to FcScanViewModel.action.value,
             )
             param["content"] = AppContext.context.getString(R.string.removed_empty_folders)
-                .format(viewState.junkDetails.size)
+                .format(viewState.selected.size)
             param["title"] = AppContext.context.getString(R.string.empty_folders_cleaning)
             // Opening the result page also pops back to home, so this screen is not returned to.
             RootNavigator.navigateFromPending(
