@@ -64,17 +64,15 @@ class FcEmptyFolderViewModel constructor(val key: String) :
     override fun dispatchAction(action: EmptyFolderAction) {
         when (action) {
             is EmptyFolderAction.AddItem -> {
-                val newVS = viewState.copy(
+                viewState = viewState.copy(
                     selected = viewState.selected.toMutableList()
                         .apply { add(action.junk) })
-                viewState = newVS
             }
 
             is EmptyFolderAction.RemoveItem -> {
-                val newVS = viewState.copy(
+                viewState = viewState.copy(
                     selected = viewState.selected.toMutableList()
                         .apply { remove(action.junk) })
-                viewState = newVS
             }
 
             is EmptyFolderAction.ExitConfirm -> {
@@ -107,22 +105,20 @@ class FcEmptyFolderViewModel constructor(val key: String) :
                     val deletePaths = viewState.selected.map { it.path }
                     // Paths and the starting count are both read from the same list before
                     // deletion begins, so they match even if selected changes later.
-                    val newState = cleaningState.value.copy(
+                    cleaningState.value = cleaningState.value.copy(
                         progress = 0f,
                         size = viewState.selected.size.toLong()
                     )
-                    cleaningState.value = newState
                     // Each progress report updates the progress and counts one folder less
-                    EmptyFolderCleaner.deleteFolders(deletePaths) { pro, _ ->
+                    EmptyFolderCleaner.deleteFolders(deletePaths) { progress, _ ->
                         viewModelScope.launch {
                             // The count starts at the number of folders and drops by one per
                             // progress report, floored at 0 so extra reports never make it
                             // negative. For example, 3 folders report 3, 2, 1, 0.
-                            val progress = cleaningState.value.copy(
-                                progress = pro,
+                            cleaningState.value = cleaningState.value.copy(
+                                progress = progress,
                                 size = max(0L, cleaningState.value.size - 1L)
                             )
-                            cleaningState.value = progress
                         }
                     }
                 }
