@@ -6,7 +6,7 @@ import nativead.PreloadedAd
 
 /**
  * The result page: the headline [message] and its icon, whether something was cleaned
- * ([checked]), the page title ([subtitle], null for the default one), and the report native ad
+ * ([success]), the page title ([subtitle], null for the default one), and the report native ad
  * with its layout (small layouts, [compact], sit in a card of their own). [wifiName] (the Wi-Fi
  * check's findings, empty when it found none) and [hasRisk] (the antivirus found apps) choose the
  * Wi-Fi and antivirus headers.
@@ -14,7 +14,7 @@ import nativead.PreloadedAd
 data class ClearResultState(
     private val message: String,
     private val iconRes: Int,
-    private val checked: Boolean,
+    private val success: Boolean,
     private val subtitle: String? = null,
     private val ad: PreloadedAd? = null,
     private val layoutRes: Int = 0,
@@ -28,7 +28,7 @@ data class ClearResultState(
     /** 0 when there is no icon. */
     fun getIconRes(): Int = iconRes
 
-    fun isSuccess(): Boolean = checked
+    fun isSuccess(): Boolean = success
 
     fun getSubtitle(): String? = subtitle
 
@@ -37,5 +37,5 @@ data class ClearResultState(
     fun getAdLayoutRes(): Int = layoutRes
 
     /** The ad uses the small layout and is shown inside a card. */
-    fun isAdHidden(): Boolean = compact
+    fun isAdCompact(): Boolean = compact
 }

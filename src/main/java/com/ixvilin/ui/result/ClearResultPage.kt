@@ -27,12 +27,12 @@ private class ResultParams(
 fun ClearResultPage(params: String) {
     val data = remember(params) { JsonUtil.fromJson(params, ResultParams::class.java) ?: ResultParams() }
     FcClearResultView(
-        skipAdViewItemAdResponse = data.isCompleted ?: false,
-        needRatingDialog = data.needRate ?: false,
-        isShowingRatingDialog = (data.clearSize ?: 0.0).toFloat(),
-        entryPoint = data.content,
-        uiStatus = data.title,
-        arrow = data.from ?: "",
+        isCompleted = data.isCompleted ?: false,
+        needRate = data.needRate ?: false,
+        clearSize = (data.clearSize ?: 0.0).toFloat(),
+        title = data.content,
+        subtitle = data.title,
+        from = data.from ?: "",
     )
 }
 

@@ -49,40 +49,40 @@ import com.ixvilin.widget.ScanConfirmDialog
 
 @Composable
 fun FcClearResultView(
-    skipAdViewItemAdResponse: Boolean,
-    needRatingDialog: Boolean,
-    isShowingRatingDialog: Float,
-    entryPoint: String? = null,
-    uiStatus: String? = null,
-    arrow: String = "",
+    isCompleted: Boolean,
+    needRate: Boolean,
+    clearSize: Float,
+    title: String? = null,
+    subtitle: String? = null,
+    from: String = "",
     font: FontStyleMode = FontStyleMode.Normal,
     viewModel: FcClearResultViewModel = viewModel(),
 ) {
     // Back handling is registered but disabled
-    BackHandler(enabled = false) { viewModel.dispatchAction(ResultAction.Reload) }
+    BackHandler(enabled = false) { viewModel.dispatchAction(ResultAction.Back) }
 
-    // Keyed only on skipAdViewItemAdResponse. A change to any other parameter alone does not send
-    // a new ResultRow, because the effect keeps the values it captured when it last started.
-    LaunchedEffect(skipAdViewItemAdResponse) {
-        viewModel.dispatchAction(ResultAction.ResultRow(
-            selected = skipAdViewItemAdResponse,
-            expanded = needRatingDialog,
-            progress = isShowingRatingDialog,
-            title = entryPoint,
-            subtitle = uiStatus,
-            summary = arrow,
+    // Keyed only on isCompleted. A change to any other parameter alone does not send
+    // a new Init, because the effect keeps the values it captured when it last started.
+    LaunchedEffect(isCompleted) {
+        viewModel.dispatchAction(ResultAction.Init(
+            isCompleted = isCompleted,
+            needRate = needRate,
+            clearSize = clearSize,
+            title = title,
+            subtitle = subtitle,
+            from = from,
         ))
     }
 
-    // The dialog is composed only while showRate is true. Its dismiss callback passes the chosen
-    // category on as a Toggle action.
+    // The dialog is composed only while showRate is true. Its dismiss callback passes the answer
+    // on as a RateAnswer action.
     if (viewModel.showRate.value) {
         val positiveText = stringResource(R.string.rate_us_dialog_title)
         val negativeText = stringResource(R.string.rate_us_dialog_content)
         ScanConfirmDialog(
             positiveText = positiveText,
             negativeText = negativeText,
-            onDismiss = { selectedCategory -> viewModel.dispatchAction(ResultAction.Toggle(selectedCategory)) },
+            onDismiss = { accepted -> viewModel.dispatchAction(ResultAction.RateAnswer(accepted)) },
         )
     }
 
@@ -111,12 +111,12 @@ fun FcClearResultView(
         ) {
             // A null subtitle falls back to the default result title.
             val titleText = viewModel.viewState.value.getSubtitle() ?: stringResource(R.string.ach_result_activity_title)
-            // The toolbar back arrow sends Reload, the same action the disabled BackHandler would
+            // The toolbar back arrow sends Back, the same action the disabled BackHandler would
             // send. The system back gesture is left to the default handling.
             appBar(
                 title = titleText,
                 showBack = true,
-                onBack = { viewModel.dispatchAction(ResultAction.Reload) },
+                onBack = { viewModel.dispatchAction(ResultAction.Back) },
                 showDivider = false,
             )
 
@@ -125,9 +125,9 @@ fun FcClearResultView(
                 contentPadding = PaddingValues(bottom = 48.dp),
             ) {
                 // The category content is always the first list item, followed by one row per home
-                // card item. Both receive the same arrow value.
-                item { ResultCategoryContent(font, viewModel, arrow) }
-                items(viewModel.homeCardItems) { cardItem -> ResultCardItem(cardItem, arrow) }
+                // card item. Both receive the same from value.
+                item { ResultCategoryContent(font, viewModel, from) }
+                items(viewModel.homeCardItems) { cardItem -> ResultCardItem(cardItem, from) }
             }
         }
     }
@@ -199,15 +199,15 @@ private fun AdItem(viewModel: FcClearResultViewModel) {
 
     // With no ad, AdItem draws nothing, so the header ends with its bottom spacer.
     if (ad != null) {
-        if (!vs.isAdHidden()) {
+        if (!vs.isAdCompact()) {
             AdCard(
                 ad = ad,
                 layoutRes = vs.getAdLayoutRes(),
                 isRewardEnabled = NotificationPrefs.instance.isRewardEnabled(),
-                onCloseClick = { viewModel.dispatchAction(ResultAction.Close) },
+                onCloseClick = { viewModel.dispatchAction(ResultAction.CloseAd) },
             )
         } else {
-            // Hidden ad state: the ad is shown inside a translucent card instead
+            // Compact ad: the ad is shown inside a translucent card instead
             Card(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -223,7 +223,7 @@ private fun AdItem(viewModel: FcClearResultViewModel) {
                     ad = ad,
                     layoutRes = viewModel.viewState.value.getAdLayoutRes(),
                     isRewardEnabled = NotificationPrefs.instance.isRewardEnabled(),
-                    onCloseClick = { viewModel.dispatchAction(ResultAction.Close) },
+                    onCloseClick = { viewModel.dispatchAction(ResultAction.CloseAd) },
                 )
             }
         }

@@ -50,22 +50,21 @@ class FcClearResultViewModel : FcBaseViewModel<ResultAction>(), ActionHandler {
         AdManager.loadFullAd(AdPlacement.BackHomeInterstitial.id)
     }
 
-    private fun initData(data: ResultAction.ResultRow) {
+    private fun initData(data: ResultAction.Init) {
         var title = data.title
         val subTitle = data.subtitle
         val iconRes: Int
 
         // Selected and expanded results go through showRateDialog, which falls back to the
         // interstitial, so each result shows the rate prompt or the interstitial but never both.
-        if (data.selected) {
+        if (data.isCompleted) {
             showRateDialog()
             if (title == null) {
-                val formatString = AppContext.context.getString(R.string.fc_junk_clean_success_with_size, FileSizeFormatter.format(data.progress))
-                title = formatString
+                title = AppContext.context.getString(R.string.fc_junk_clean_success_with_size, FileSizeFormatter.format(data.clearSize))
             }
             iconRes = R.drawable.fc_broom
         } else {
-            if (data.expanded) {
+            if (data.needRate) {
                 showRateDialog()
             } else {
                 MainActivity.instance?.let { InterstitialHelper.show(it, AdPlacement.CleanInterstitial.id) }
@@ -75,12 +74,12 @@ class FcClearResultViewModel : FcBaseViewModel<ResultAction>(), ActionHandler {
             }
             // Only the "running_app_boost" summary gets the boost icon; every other unselected
             // result gets the complete icon.
-            iconRes = if (data.summary == "running_app_boost") R.drawable.fc_result_boost else R.drawable.fc_complete
+            iconRes = if (data.from == "running_app_boost") R.drawable.fc_result_boost else R.drawable.fc_complete
         }
 
         viewState.value = viewState.value.copy(
-            message = title, iconRes = iconRes, checked = data.selected, subtitle = subTitle,
-            wifiName = data.title.orEmpty(), hasRisk = data.selected,
+            message = title, iconRes = iconRes, success = data.isCompleted, subtitle = subTitle,
+            wifiName = data.title.orEmpty(), hasRisk = data.isCompleted,
         )
         showNextAd()
     }
@@ -134,22 +133,22 @@ class FcClearResultViewModel : FcBaseViewModel<ResultAction>(), ActionHandler {
     }
 
     override fun dispatchAction(action: ResultAction) {
-        if (action is ResultAction.ResultRow) {
+        if (action is ResultAction.Init) {
             initData(action)
-        } else if (action is ResultAction.Reload) {
+        } else if (action is ResultAction.Back) {
             RootNavigator.onBackPressed()
-        } else if (action is ResultAction.Close) {
+        } else if (action is ResultAction.CloseAd) {
             // Clears the closed ad first, then waits 500 ms before showing the next one.
             viewState.value = viewState.value.copy(ad = null)
             viewModelScope.launch {
                 delay(500)
                 showNextAd()
             }
-        } else if (action is ResultAction.Toggle) {
+        } else if (action is ResultAction.RateAnswer) {
             // Either answer dismisses the rate prompt. Accepting opens the store page for this
             // package and declining shows an interstitial.
             showRate.value = false
-            if (action.checked) {
+            if (action.accepted) {
                 try {
                     val url = Uri.parse("market://details?id=${AppContext.context.packageName}")
                     val intent = Intent(Intent.ACTION_VIEW, url).apply {

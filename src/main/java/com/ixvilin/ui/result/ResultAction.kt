@@ -1,18 +1,18 @@
 package com.ixvilin.ui.result
 
 /**
- * Actions for the result view model; ClearActionLambda sends Close.
+ * Actions for the result view model; ClearActionLambda sends CloseAd.
  */
 sealed class ResultAction {
-    object Reload : ResultAction()
-    class Toggle(val checked: Boolean) : ResultAction()
-    class ResultRow(
-        val selected: Boolean,
-        val expanded: Boolean,
-        val progress: Float,
+    object Back : ResultAction()
+    class RateAnswer(val accepted: Boolean) : ResultAction()
+    class Init(
+        val isCompleted: Boolean,
+        val needRate: Boolean,
+        val clearSize: Float,
         val title: String?,
         val subtitle: String?,
-        val summary: String,
+        val from: String,
     ) : ResultAction()
-    object Close : ResultAction()
+    object CloseAd : ResultAction()
 }
