@@ -39,11 +39,11 @@ fun ClearResultPage(params: String) {
 /** The header of the result page, chosen by where the result came from ([from]). */
 @Composable
 fun LazyItemScope.ResultCategoryContent(font: FontStyleMode, model: FcClearResultViewModel, from: String) {
-    with(CategoryContentLambda(ResultCategory.of(from), model, from)) { renderCategory() }
+    with(ResultHeader(ResultCategory.of(from), model, from)) { renderCategory() }
 }
 
 /** One feature card under the result. */
 @Composable
 fun LazyItemScope.ResultCardItem(item: HomeCardItem, from: String) {
-    with(ItemsListLambda(listOf(item), from)) { invoke(0) }
+    with(FeatureCardItems(listOf(item), from)) { invoke(0) }
 }

@@ -1,7 +1,7 @@
 package com.ixvilin.ui.result
 
 /**
- * Actions for the result view model; ClearActionLambda sends CloseAd.
+ * Actions for the result view model; CloseAdClick sends CloseAd.
  */
 sealed class ResultAction {
     object Back : ResultAction()

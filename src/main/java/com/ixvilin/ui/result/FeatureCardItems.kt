@@ -11,9 +11,9 @@ import com.ixvilin.ui.home.main.FeatureCard
 import com.ixvilin.ui.home.main.HomeCardItem
 import com.ixvilin.ui.home.main.HomeCardType
 
-class ItemsListLambda(
+class FeatureCardItems(
     private val items: List<HomeCardItem>,
-    private val subtitle: String
+    private val from: String
 ) {
     @Composable
     fun LazyItemScope.invoke(index: Int) {
@@ -25,7 +25,7 @@ class ItemsListLambda(
                 Modifier.padding(horizontal = 16.dp).padding(top = 12.dp),
                 contentAlignment = Alignment.TopStart
             ) {
-                FeatureCard(item, from = subtitle)
+                FeatureCard(item, from = from)
             }
         }
     }

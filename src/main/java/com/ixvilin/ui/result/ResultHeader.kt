@@ -4,10 +4,10 @@ import feature.ResultCategory
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-class CategoryContentLambda(
+class ResultHeader(
     private val category: ResultCategory,
     private val model: FcClearResultViewModel,
-    private val subtitle: String
+    private val from: String
 ) {
     @Composable
     fun LazyItemScope.renderCategory() {
@@ -30,8 +30,8 @@ class CategoryContentLambda(
                 }
             }
             else -> {
-                // The flag is true only for the sensitive and compression subtitles.
-                CleanResultHeaderView(model, subtitle in arrayOf(
+                // The flag is true only for the sensitive and compression results.
+                CleanResultHeaderView(model, from in arrayOf(
                     "sensitive_result",
                     "compression_result",
                 ))
