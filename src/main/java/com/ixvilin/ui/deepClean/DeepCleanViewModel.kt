@@ -92,10 +92,9 @@ class DeepCleanViewModel(
 
     fun isImage(name: String): Boolean {
         val imageTypes = arrayOf("jpeg", "jpg", "gif", "png", "bmp", "wbmp", "webp")
-        val methodInput = "."
         // Only the text after the last dot is checked, ignoring case. "a.b.PNG" gives true, while
         // "photo" and "photo." give false.
-        val index = name.lastIndexOf(methodInput)
+        val index = name.lastIndexOf(".")
         if (index < 0) return false
         val substring = name.substring(index + 1)
         return substring.lowercase(Locale.ROOT) in imageTypes
@@ -231,8 +230,8 @@ class DeepCleanViewModel(
         return if (progress < 50) 800 else if (progress == 80) 10000 else 800
     }
 
-    suspend fun handleDuplicateFile(imageMap: Map<String, List<String>>?) {
-        withContext(Dispatchers.IO) { duplicateFileScan(imageMap) }
+    suspend fun handleDuplicateFile(groups: Map<String, List<String>>?) {
+        withContext(Dispatchers.IO) { duplicateFileScan(groups) }
     }
 
     suspend fun loadApps() {
