@@ -437,7 +437,7 @@ class FcSysCleanScanViewModel(val type: ScanType, val ignoreBoost: Boolean = fal
         )
         ResultPreloader.preload()
         val clearResultRoute = JsonUtil.toJson(params)
-        // cleared = true is passed so the result screen replaces this one.
+        // popCurrent = true is passed so the result screen replaces this one.
         RootNavigator.navigateFromPending(PageRoute.ClearResult, params = clearResultRoute, popCurrent = true)
     }
 
