@@ -98,7 +98,7 @@ fun JunkDetailPage(key: String) {
                 }
                 if (model.expandType == row.type) {
                     val list = model.getCategoryResults(row.type)
-                    items(list.size, contentType = NullItemKeyProvider(list)) {
+                    items(list.size, contentType = NullContentTypeProvider(list)) {
                         JunkItemsIndexed(list, model)(this, it)
                     }
                 }

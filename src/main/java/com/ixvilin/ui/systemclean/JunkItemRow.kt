@@ -52,7 +52,7 @@ internal class JunkItemRow(
 
         AnimatedVisibility(
             visible = visible.value,
-            enter = slideInHorizontally(initialOffsetX = HalfIndexMapper),
+            enter = slideInHorizontally(initialOffsetX = HalfWidthOffset),
         ) {
             showClassItemView(model, junk, Modifier)
         }

@@ -3,7 +3,7 @@ package com.ixvilin.ui.systemclean
 import app.junk.JunkDetail
 
 // Reads the entry at the index and always yields null.
-internal class NullItemKeyProvider(
+internal class NullContentTypeProvider(
     private val list: List<JunkDetail>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
