@@ -7,21 +7,21 @@ import app.junk.JunkDetail
 import scanstate.ScanState
 
 class AppBoostSuspend(
-    private val m: FcSysCleanScanViewModel,
-    private val c: CleanCategory,
+    private val viewModel: FcSysCleanScanViewModel,
+    private val category: CleanCategory,
     private val boost: AppBoostResult
 ) {
     operator suspend fun invoke() {
         // 加速
-        val stateObj = m.junkTypeList[c]!!
+        val stateObj = viewModel.junkTypeList[category]!!
         val calcState = stateObj.copy(state = ScanState.complete, size = boost.releasedSize)
-        m.junkTypeList[c] = calcState
-        // Filed under CleanCategory.AppBoost whatever c is.
+        viewModel.junkTypeList[category] = calcState
+        // Filed under CleanCategory.AppBoost whatever category is.
         val detail = JunkDetail(CleanCategory.AppBoost, FileTypeSource.AppBoost.label, boost.releasedSize)
         // totalSize grows by releasedSize; cleanedSize is not touched here.
-        m.viewState = m.viewState.copy(totalSize = m.viewState.totalSize + boost.releasedSize)
+        viewModel.viewState = viewModel.viewState.copy(totalSize = viewModel.viewState.totalSize + boost.releasedSize)
         val addJunk = listOf(detail)
-        m.updateCalState(c, addJunk)
+        viewModel.updateCalState(category, addJunk)
     }
 
 }
