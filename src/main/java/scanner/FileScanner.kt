@@ -37,7 +37,7 @@ class FileScanner {
     }
 
     /** Files holding nothing (length 0). */
-    suspend fun scanJunkSizes(): List<String> =
+    suspend fun scanEmptyFiles(): List<String> =
         walkFiles().filter { it.length() == 0L }.map { it.path }
 
     /** Logs, temporary and backup files, thumbnail caches and what LOST.DIR keeps. */
@@ -110,9 +110,9 @@ class FileScanner {
         }
     }
 
-    /** The system junk ([scanJunkSizes] and [scanJunkPaths] once each), each path told to [onPath]. */
+    /** The system junk ([scanEmptyFiles] and [scanJunkPaths] once each), each path told to [onPath]. */
     suspend fun scan(onPath: (String?) -> Unit): List<String> {
-        val paths = (scanJunkSizes() + scanJunkPaths()).distinct()
+        val paths = (scanEmptyFiles() + scanJunkPaths()).distinct()
         paths.forEach(onPath)
         return paths
     }
@@ -120,7 +120,7 @@ class FileScanner {
     /** The junk of [category] as rows, each path told to [onPath] as it is added. */
     suspend fun scan(category: CleanCategory, onPath: (String) -> Unit): List<JunkDetail> {
         val paths: List<String> = when (category) {
-            CleanCategory.SystemJunk -> (scanJunkSizes() + scanJunkPaths()).distinct()
+            CleanCategory.SystemJunk -> (scanEmptyFiles() + scanJunkPaths()).distinct()
             CleanCategory.ApkFileJunk -> scanApkFiles()
             CleanCategory.AdSpam -> scanAdSpam()
             CleanCategory.EmptyFolderJunk -> scanEmptyFolders()

@@ -27,7 +27,7 @@ class CategoryScanCoroutine {
                     // are read only after awaitAll, so each has been assigned. If either scan
                     // throws, coroutineScope cancels the other and rethrows.
                     arrayListOf(
-                        async(start = CoroutineStart.LAZY) { sizeItems = FcScanViewModel.fileScanner.scanJunkSizes() },
+                        async(start = CoroutineStart.LAZY) { sizeItems = FcScanViewModel.fileScanner.scanEmptyFiles() },
                         async(start = CoroutineStart.LAZY) { pathItems = FcScanViewModel.fileScanner.scanJunkPaths() }
                     ).awaitAll()
                     // Size results come first, then path results. A path found by both scans
