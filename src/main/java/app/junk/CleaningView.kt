@@ -89,13 +89,13 @@ fun CleaningView(
             }
             // Starts false so the first target is the full size. Flipping it to true after
             // composition makes the number count down to 0 over 2000 ms, after a 149 ms wait.
-            val s = remember { mutableStateOf(false) }
+            val countingDown = remember { mutableStateOf(false) }
             val size by animateFloatAsState(
-                if (s.value) 0f else cleaningState.value.size.toFloat(),
+                if (countingDown.value) 0f else cleaningState.value.size.toFloat(),
                 animationSpec = tween(2000, 149)
             )
             LaunchedEffect(Unit) {
-                s.value = true
+                countingDown.value = true
             }
             Box(
                 Modifier.weight(1f, false)
