@@ -26,7 +26,7 @@ import app.AppContext
 import cef.bhl.AppGarbageItem
 import cef.bhl.apps.AppUtil
 
-import cleaner.FileDeleter as FileCleaner
+import cleaner.FileDeleter
 import cleaner.getTotalSize
 import cleaner.loadApkExtras
 import cleaner.loadExtras
@@ -256,12 +256,12 @@ class FcSysCleanScanViewModel(val type: ScanType, val ignoreBoost: Boolean = fal
                 val cleaningList = viewState.cleaningList.map {
                     if (it.type == CleanCategory.AppBoost) {
                         BoostHelper.recordBoost()
-                        FileCleaner.onAppBoost?.invoke(it.totalSize)
+                        FileDeleter.onAppBoost?.invoke(it.totalSize)
                     }
                     it.path
                 }
                 // The cleaner's progress replaces cleaningState from the IO coroutine.
-                FileCleaner.clean(cleaningList) { state ->
+                FileDeleter.clean(cleaningList) { state ->
                     cleaningState.value = state
                 }
             }

@@ -10,7 +10,7 @@ import app.junk.FileItemList
 import app.junk.JunkDetail
 import ads.AdPlacement
 import analytics.EventTracker
-import cleaner.FileDeleter as JunkDeleter
+import cleaner.FileDeleter
 import adconfig.ScanAction
 import junkview.DuplicateGroup
 import junkview.JunkViewState
@@ -172,7 +172,7 @@ class FcDuplicateJunkDetailViewModel(private val key: String) : FcAbsAnalyzeView
                 viewModelScope.launch(Dispatchers.IO) {
                     // Shows selectedSize minus the size the callback reports, e.g. 500 and 200
                     // shows 300.
-                    JunkDeleter.delete(viewState.selected.map { it.path }) { progress, size ->
+                    FileDeleter.delete(viewState.selected.map { it.path }) { progress, size ->
                         cleaningState.value = cleaningState.value.copy(
                             progress = progress,
                             size = viewState.selectedSize - size

@@ -6,7 +6,7 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewModelScope
 import com.ixvilin.R
 import app.AppContext
-import cleaner.FileDeleter as EmptyFolderCleaner
+import cleaner.FileDeleter
 import com.ixvilin.main.FcBaseViewModel
 import analytics.EventTracker
 import com.ixvilin.ui.root.PageRoute
@@ -110,7 +110,7 @@ class FcEmptyFolderViewModel constructor(val key: String) :
                         size = viewState.selected.size.toLong()
                     )
                     // Each progress report updates the progress and counts one folder less
-                    EmptyFolderCleaner.deleteFolders(deletePaths) { progress, _ ->
+                    FileDeleter.deleteFolders(deletePaths) { progress, _ ->
                         viewModelScope.launch {
                             // The count starts at the number of folders and drops by one per
                             // progress report, floored at 0 so extra reports never make it
