@@ -27,23 +27,23 @@ private class ResultParams(
 fun ClearResultPage(params: String) {
     val data = remember(params) { JsonUtil.fromJson(params, ResultParams::class.java) ?: ResultParams() }
     FcClearResultView(
-        skipAdViewItemAdResponse = data.isCompleted ?: false,
-        needRatingDialog = data.needRate ?: false,
-        isShowingRatingDialog = (data.clearSize ?: 0.0).toFloat(),
-        entryPoint = data.content,
-        uiStatus = data.title,
-        arrow = data.from ?: "",
+        isCompleted = data.isCompleted ?: false,
+        needRate = data.needRate ?: false,
+        clearSize = (data.clearSize ?: 0.0).toFloat(),
+        title = data.content,
+        subtitle = data.title,
+        from = data.from ?: "",
     )
 }
 
 /** The header of the result page, chosen by where the result came from ([from]). */
 @Composable
 fun LazyItemScope.ResultCategoryContent(font: FontStyleMode, model: FcClearResultViewModel, from: String) {
-    with(CategoryContentLambda(ResultCategory.of(from), model, from)) { renderCategory() }
+    with(ResultHeader(ResultCategory.of(from), model, from)) { renderCategory() }
 }
 
 /** One feature card under the result. */
 @Composable
 fun LazyItemScope.ResultCardItem(item: HomeCardItem, from: String) {
-    with(ItemsListLambda(listOf(item), from)) { invoke(0) }
+    with(FeatureCardItems(listOf(item), from)) { invoke(0) }
 }

@@ -28,8 +28,8 @@ fun EmptyFolderPage(
     key: String,
     model: FcEmptyFolderViewModel = viewModel(initializer = { FcEmptyFolderViewModel(key) }),
 ) {
-    BackHandler { model.dispatchAction(EmptyFolderState.EmptyFolderIdle) }
-    JunkPage(stringResource(R.string.empty_folder_title), onBack = { model.dispatchAction(EmptyFolderState.EmptyFolderIdle) }) {
+    BackHandler { model.dispatchAction(EmptyFolderAction.Back) }
+    JunkPage(stringResource(R.string.empty_folder_title), onBack = { model.dispatchAction(EmptyFolderAction.Back) }) {
         val folders = model.viewState.folders
         Box(Modifier.weight(1f)) {
             if (folders.isEmpty()) {
@@ -37,7 +37,7 @@ fun EmptyFolderPage(
             } else {
                 LazyColumn {
                     items(folders) { junk ->
-                        val checked = junk in model.viewState.junkDetails
+                        val checked = junk in model.viewState.selected
                         JunkFileRow(
                             icon = iconOf(FileType.Unknown, isFolder = true),
                             title = File(junk.path).name,
@@ -46,22 +46,22 @@ fun EmptyFolderPage(
                             checked = checked,
                         ) {
                             model.dispatchAction(
-                                if (checked) EmptyFolderState.EmptyFolderJunkRemoved(junk)
-                                else EmptyFolderState.EmptyFolderJunkFound(junk)
+                                if (checked) EmptyFolderAction.RemoveItem(junk)
+                                else EmptyFolderAction.AddItem(junk)
                             )
                         }
                     }
                 }
             }
         }
-        JunkActionButton("${stringResource(R.string.btn_delete)} (${model.viewState.junkDetails.size})") {
-            model.dispatchAction(EmptyFolderState.EmptyFolderScanning)
+        JunkActionButton("${stringResource(R.string.btn_delete)} (${model.viewState.selected.size})") {
+            model.dispatchAction(EmptyFolderAction.ClickDelete)
         }
     }
     if (model.showExitDialog) {
-        LeaveConfirmDialog { model.dispatchAction(EmptyFolderState.EmptyFolderSelection(it)) }
+        LeaveConfirmDialog { model.dispatchAction(EmptyFolderAction.ExitConfirm(it)) }
     }
     if (model.showLoadingDialog) {
-        CleaningOverlay(model.cleaningState) { model.dispatchAction(EmptyFolderState.EmptyFolderFinished) }
+        CleaningOverlay(model.cleaningState) { model.dispatchAction(EmptyFolderAction.ToResult) }
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewModelScope
 import com.ixvilin.R
 import app.AppContext
-import cleaner.FileDeleter as EmptyFolderCleaner
+import cleaner.FileDeleter
 import com.ixvilin.main.FcBaseViewModel
 import analytics.EventTracker
 import com.ixvilin.ui.root.PageRoute
@@ -18,15 +18,15 @@ import json.JsonUtil
 import app.junk.CleanCategory
 import app.junk.CleaningState
 import app.junk.FileItemList
-import junk.ScanViewState
+import junk.EmptyFolderViewState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.math.max
 
 class FcEmptyFolderViewModel constructor(val key: String) :
-    FcBaseViewModel<EmptyFolderState>() {
-    var viewState by mutableStateOf(ScanViewState())
+    FcBaseViewModel<EmptyFolderAction>() {
+    var viewState by mutableStateOf(EmptyFolderViewState())
     var showExitDialog by mutableStateOf(false)
     var showLoadingDialog by mutableStateOf(false)
     var cleaningState = mutableStateOf(CleaningState(0f, 0, CleanCategory.EmptyFolderJunk))
@@ -44,7 +44,7 @@ class FcEmptyFolderViewModel constructor(val key: String) :
             }.flatten()
             // viewState is Compose state, so it is written on the main thread.
             withContext(Dispatchers.Main) {
-                viewState = ScanViewState(result, result)
+                viewState = EmptyFolderViewState(result, result)
             }
         }
         // This registration is keyed by the same key that onCleared unregisters.
@@ -61,25 +61,23 @@ class FcEmptyFolderViewModel constructor(val key: String) :
         super.onCleared()
     }
 
-    override fun dispatchAction(action: EmptyFolderState) {
+    override fun dispatchAction(action: EmptyFolderAction) {
         when (action) {
-            is EmptyFolderState.EmptyFolderJunkFound -> {
-                val newVS = viewState.copy(
-                    junkDetails = viewState.junkDetails.toMutableList()
+            is EmptyFolderAction.AddItem -> {
+                viewState = viewState.copy(
+                    selected = viewState.selected.toMutableList()
                         .apply { add(action.junk) })
-                viewState = newVS
             }
 
-            is EmptyFolderState.EmptyFolderJunkRemoved -> {
-                val newVS = viewState.copy(
-                    junkDetails = viewState.junkDetails.toMutableList()
+            is EmptyFolderAction.RemoveItem -> {
+                viewState = viewState.copy(
+                    selected = viewState.selected.toMutableList()
                         .apply { remove(action.junk) })
-                viewState = newVS
             }
 
-            is EmptyFolderState.EmptyFolderSelection -> {
+            is EmptyFolderAction.ExitConfirm -> {
                 showExitDialog = false
-                if (action.selected) {
+                if (action.confirmed) {
                     EventTracker.track(
                         FcScanViewModel.action,
                         "act" to "scanned_exit"
@@ -88,15 +86,15 @@ class FcEmptyFolderViewModel constructor(val key: String) :
                 }
             }
 
-            EmptyFolderState.EmptyFolderIdle -> {
-                // While cleaning is running, the idle action cannot open the exit dialog.
+            EmptyFolderAction.Back -> {
+                // While cleaning is running, the back action cannot open the exit dialog.
                 if (showLoadingDialog) {
                     return
                 }
                 showExitDialog = true
             }
 
-            EmptyFolderState.EmptyFolderScanning -> {
+            EmptyFolderAction.ClickDelete -> {
                 EventTracker.track(
                     FcScanViewModel.action,
                     "act" to "delete",
@@ -104,31 +102,29 @@ class FcEmptyFolderViewModel constructor(val key: String) :
                 )
                 showLoadingDialog = true
                 viewModelScope.launch(Dispatchers.IO) {
-                    val deletePaths = viewState.junkDetails.map { it.path }
+                    val deletePaths = viewState.selected.map { it.path }
                     // Paths and the starting count are both read from the same list before
-                    // deletion begins, so they match even if junkDetails changes later.
-                    val newState = cleaningState.value.copy(
+                    // deletion begins, so they match even if selected changes later.
+                    cleaningState.value = cleaningState.value.copy(
                         progress = 0f,
-                        size = viewState.junkDetails.size.toLong()
+                        size = viewState.selected.size.toLong()
                     )
-                    cleaningState.value = newState
                     // Each progress report updates the progress and counts one folder less
-                    EmptyFolderCleaner.deleteFolders(deletePaths) { pro, _ ->
+                    FileDeleter.deleteFolders(deletePaths) { progress, _ ->
                         viewModelScope.launch {
                             // The count starts at the number of folders and drops by one per
                             // progress report, floored at 0 so extra reports never make it
                             // negative. For example, 3 folders report 3, 2, 1, 0.
-                            val progress = cleaningState.value.copy(
-                                progress = pro,
+                            cleaningState.value = cleaningState.value.copy(
+                                progress = progress,
                                 size = max(0L, cleaningState.value.size - 1L)
                             )
-                            cleaningState.value = progress
                         }
                     }
                 }
             }
 
-            EmptyFolderState.EmptyFolderFinished -> {
+            EmptyFolderAction.ToResult -> {
                 viewModelScope.launch {
                     routerToResult()
                 }
@@ -139,15 +135,15 @@ class FcEmptyFolderViewModel constructor(val key: String) :
     private suspend fun routerToResult() {
         withContext(Dispatchers.Main) {
             showLoadingDialog = false
-            // The count comes from junkDetails, which cleaning does not change, so it is the
+            // The count comes from selected, which cleaning does not change, so it is the
             // number of folders listed for deletion.
             val param = mutableMapOf<String, Any>(
                 "isCompleted" to true,
-                "clearSize" to viewState.junkDetails.size,
+                "clearSize" to viewState.selected.size,
                 "from" to FcScanViewModel.action.value,
             )
             param["content"] = AppContext.context.getString(R.string.removed_empty_folders)
-                .format(viewState.junkDetails.size)
+                .format(viewState.selected.size)
             param["title"] = AppContext.context.getString(R.string.empty_folders_cleaning)
             // Opening the result page also pops back to home, so this screen is not returned to.
             RootNavigator.navigateFromPending(
