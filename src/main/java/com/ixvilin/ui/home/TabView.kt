@@ -35,11 +35,11 @@ import theme.AppColors
 
 /**
  * The tab page: the page of the selected tab above a bottom bar with the three tabs of
- * [TapViewModel.bottomNavItems]. Tab 0 is Home, 1 More and 2 Me, as RootNavigator.pageForTab maps
+ * [TabViewModel.bottomNavItems]. Tab 0 is Home, 1 More and 2 Me, as RootNavigator.pageForTab maps
  * them. Back on the tab page opens the exit dialog.
  */
 @Composable
-fun TabView(model: TapViewModel = viewModel()) {
+fun TabView(model: TabViewModel = viewModel()) {
     var selected by remember { mutableIntStateOf(RootNavigator.currentTabIndex) }
     BackHandler { model.dispatchAction(HomeAction.ShowExitDialog(true)) }
     if (model.showExitDialog) {

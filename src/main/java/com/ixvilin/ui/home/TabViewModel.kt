@@ -15,7 +15,7 @@ import navigation.BottomNavItem
 /**
  * Listens to root navigation so it can react to route changes while the home screen is alive.
  */
-class TapViewModel : FcBaseViewModel<HomeAction>(), RouterCallback {
+class TabViewModel : FcBaseViewModel<HomeAction>(), RouterCallback {
 
     /**
      * The observer registered here must be removed in onCleared, or the navigator keeps calling a
