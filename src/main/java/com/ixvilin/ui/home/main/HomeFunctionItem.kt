@@ -10,7 +10,7 @@ import util.getString
  * One feature on Home: its [icon], [title] and [type], the badge text [hotText] (empty for no
  * badge), a [hotTextLoader] that works the badge out again whenever Home resumes, whether it
  * belongs to the home grid ([isHome]), and what a tap does ([onClick], given the item).
- * HomeFunctionCart reads the badge as [badge] and its loader as [badgeLoader].
+ * HomeFunctionCard reads the badge as [badge] and its loader as [badgeLoader].
  */
 class HomeFunctionItem(
     @DrawableRes val icon: Int,

@@ -17,7 +17,7 @@ class HomeItemsSection(private val model: FcHomeViewModel) {
             itemCount = model.homeItems.size,
             modifier = Modifier.padding(horizontal = 8.dp, vertical = 12.dp)
         ) { index ->
-            HomeFunctionCart(model.homeItems[index])
+            HomeFunctionCard(model.homeItems[index])
         }
     }
 }

@@ -425,7 +425,7 @@ internal fun HeaderView(model: FcHomeViewModel) {
 }
 
 @Composable
-fun HomeFunctionCart(item: HomeFunctionItem) {
+fun HomeFunctionCard(item: HomeFunctionItem) {
     Column(
         modifier = Modifier
             .fillMaxWidth()

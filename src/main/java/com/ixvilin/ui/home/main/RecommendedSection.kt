@@ -36,7 +36,7 @@ class RecommendedSection(private val model: FcHomeViewModel) {
                 itemCount = model.recommendedItems.size,
                 modifier = Modifier.padding(horizontal = 8.dp, vertical = 12.dp)
             ) { index ->
-                HomeFunctionCart(model.recommendedItems[index])
+                HomeFunctionCard(model.recommendedItems[index])
             }
         } else Spacer(modifier = Modifier)
     }
