@@ -39,7 +39,6 @@ import androidx.compose.material.icons.filled.ArrowForward
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -524,7 +523,7 @@ fun HomeFunctionCard(item: HomeFunctionItem) {
             )
         }
         // A null result skips both the event and the update. An empty string still clears the
-        // badge but sends no event. The same MutableState cast applies as in the resume observer.
+        // badge but sends no event.
         item.badgeLoader?.invoke()?.let { value ->
             val itemName = item.type.name
             if (itemName.isNotEmpty() && value.isNotEmpty()) {
@@ -533,7 +532,7 @@ fun HomeFunctionCard(item: HomeFunctionItem) {
                     arrayOf("act" to itemName)
                 )
             }
-            (item.badge as MutableState<String>).value = value
+            item.badge.value = value
         }
     }
 }
