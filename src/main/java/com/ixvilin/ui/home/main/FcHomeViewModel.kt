@@ -23,7 +23,7 @@ import com.ixvilin.ui.imageDesensity.FcImageDesensitiveViewModel
 import com.ixvilin.ui.root.PageRoute
 import com.ixvilin.ui.root.RootNavigator
 import com.ixvilin.ui.runningApp.FcRunningAppViewModel
-import com.ixvilin.ui.runningApp.MemoryInfoReader as RunningAppStats
+import com.ixvilin.ui.runningApp.MemoryInfoReader
 import com.ixvilin.ui.scan.FcBatteryScanViewModel
 import com.ixvilin.ui.scan.FcScanViewModel
 import com.ixvilin.ui.wifi.FcWifiSecurityViewModel
@@ -35,7 +35,6 @@ import device.FeatureDeviceInfo
 import app.junk.FileSize
 import com.ixvilin.util.FileSizeFormatter
 import hotstate.HotState
-import hotstate.HotState as ScanViewState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -82,7 +81,7 @@ class FcHomeViewModel : ViewModel() {
             hotText = mutableStateOf(cleanHotText()),
             isHome = true,
             onClick = { item ->
-                ScanViewState.saveHot(item.type, item.hotText.value)
+                HotState.saveHot(item.type, item.hotText.value)
                 item.hotText.value = ""
                 Tracker.track(Home.Click, "act" to "click", "name" to "Clean")
                 clickSystem()
@@ -211,14 +210,14 @@ class FcHomeViewModel : ViewModel() {
         // The stored ids are HomeFunction ordinals, so reordering that enum changes which
         // functions saved or remote ids point to. The default is built from the ordinals of the
         // first three entries.
-        val functsionIds = Prefs.getSection("app_ui", "recommended_fuc").getString(
+        val functionIds = Prefs.getSection("app_ui", "recommended_fuc").getString(
             "ids",
             "${HomeFunction.NotificationCleaner.ordinal},${HomeFunction.AppManager.ordinal},${HomeFunction.WifiSecurity.ordinal}"
         )
 
         // Each token is trimmed and parsed; anything non-numeric becomes -1, which the next step
         // drops. Example: "3, x,7" gives [3, -1, 7].
-        val recommendedIds = functsionIds.split(",").map {
+        val recommendedIds = functionIds.split(",").map {
             kotlin.runCatching { it.trim().toInt() }.getOrDefault(-1)
         }
         // An id outside the HomeFunction ordinal range throws inside runCatching, is logged and
@@ -253,9 +252,9 @@ class FcHomeViewModel : ViewModel() {
         functionList = functionList.map {
             // When several pairs share a type, only the first is used.
             val pair = pairs.firstOrNull { pair -> pair.first == it.type }
-            // The configured text is applied only when ScanViewState.hasHot accepts the pair.
+            // The configured text is applied only when HotState.hasHot accepts the pair.
             // Otherwise the item keeps the hot text it was built with.
-            if (pair != null && ScanViewState.hasHot(pair.first, pair.second)) {
+            if (pair != null && HotState.hasHot(pair.first, pair.second)) {
                 it.hotText.value = pair.second
             }
             it
@@ -432,7 +431,6 @@ class FcHomeViewModel : ViewModel() {
     private fun destroyNative(items: MutableList<HomeCardItem>) {
         val index = items.indexOfFirst { it.type == HomeCardType.Native }
         if (index >= 0 && index < items.size) {
-            val nativeItem = items[index]
             items[index] = createHomeNativeCard()
             viewModelScope.launch {
                 delay(500)
@@ -574,7 +572,7 @@ class FcHomeViewModel : ViewModel() {
             // Carries the result out of the IO block. It is always set before the final read.
             val text = Ref.ObjectRef<String>()
             withContext(Dispatchers.IO) {
-                RunningAppStats().load().let {
+                MemoryInfoReader().load().let {
                     val percentage =
                         Prefs.getSection("app_ui", "home_red_point")
                             .getDouble("memory_percentage_num", 0.5)
@@ -599,7 +597,7 @@ class FcHomeViewModel : ViewModel() {
             )
             // The current badge text must be saved before it is cleared, or an empty string would
             // be recorded.
-            ScanViewState.saveHot(it.type, it.hotText.value)
+            HotState.saveHot(it.type, it.hotText.value)
             it.hotText.value = ""
             RootNavigator.navigate(PageRoute.Notify)
         }
@@ -607,7 +605,7 @@ class FcHomeViewModel : ViewModel() {
 
     object SensitivePermissionAction : (HomeFunctionItem) -> Unit {
         override fun invoke(item: HomeFunctionItem) {
-            ScanViewState.saveHot(item.type, item.hotText.value)
+            HotState.saveHot(item.type, item.hotText.value)
             item.hotText.value = ""
             Tracker.track(
                 Home.Click,
@@ -621,7 +619,7 @@ class FcHomeViewModel : ViewModel() {
 
     object AppManagerAction : (HomeFunctionItem) -> Unit {
         override fun invoke(item: HomeFunctionItem) {
-            ScanViewState.saveHot(item.type, item.hotText.value)
+            HotState.saveHot(item.type, item.hotText.value)
             item.hotText.value = ""
             Tracker.track(
                 Home.Click,
@@ -634,7 +632,7 @@ class FcHomeViewModel : ViewModel() {
 
     object WifiSecurityAction : (HomeFunctionItem) -> Unit {
         override fun invoke(item: HomeFunctionItem) {
-            ScanViewState.saveHot(item.type, item.hotText.value)
+            HotState.saveHot(item.type, item.hotText.value)
             item.hotText.value = ""
             Tracker.track(
                 Home.Click,
@@ -664,7 +662,7 @@ class FcHomeViewModel : ViewModel() {
 
     object AntivirusAction : (HomeFunctionItem) -> Unit {
         override fun invoke(item: HomeFunctionItem) {
-            ScanViewState.saveHot(item.type, item.hotText.value)
+            HotState.saveHot(item.type, item.hotText.value)
             item.hotText.value = ""
             Tracker.track(
                 Home.Click,
@@ -678,7 +676,7 @@ class FcHomeViewModel : ViewModel() {
 
     object DeepCleanAction : (HomeFunctionItem) -> Unit {
         override fun invoke(item: HomeFunctionItem) {
-            ScanViewState.saveHot(item.type, item.hotText.value)
+            HotState.saveHot(item.type, item.hotText.value)
             item.hotText.value = ""
             Tracker.track(
                 Home.Click,
@@ -691,7 +689,7 @@ class FcHomeViewModel : ViewModel() {
 
     object ImagesCleanAction : (HomeFunctionItem) -> Unit {
         override fun invoke(item: HomeFunctionItem) {
-            ScanViewState.saveHot(item.type, item.hotText.value)
+            HotState.saveHot(item.type, item.hotText.value)
             item.hotText.value = ""
             Tracker.track(
                 Home.Click,
@@ -704,7 +702,7 @@ class FcHomeViewModel : ViewModel() {
 
     object ImageCompressAction : (HomeFunctionItem) -> Unit {
         override fun invoke(item: HomeFunctionItem) {
-            ScanViewState.saveHot(item.type, item.hotText.value)
+            HotState.saveHot(item.type, item.hotText.value)
             item.hotText.value = ""
             Tracker.track(
                 Home.Click,
@@ -718,7 +716,7 @@ class FcHomeViewModel : ViewModel() {
 
     object BatteryInfoAction : (HomeFunctionItem) -> Unit {
         override fun invoke(item: HomeFunctionItem) {
-            ScanViewState.saveHot(item.type, item.hotText.value)
+            HotState.saveHot(item.type, item.hotText.value)
             item.hotText.value = ""
             Tracker.track(
                 Home.Click,
@@ -732,7 +730,7 @@ class FcHomeViewModel : ViewModel() {
 
     object BigFileCleanerAction : (HomeFunctionItem) -> Unit {
         override fun invoke(item: HomeFunctionItem) {
-            ScanViewState.saveHot(item.type, item.hotText.value)
+            HotState.saveHot(item.type, item.hotText.value)
             item.hotText.value = ""
             Tracker.track(
                 Home.Click,
@@ -747,7 +745,7 @@ class FcHomeViewModel : ViewModel() {
 
     object DuplicateFilesAction : (HomeFunctionItem) -> Unit {
         override fun invoke(item: HomeFunctionItem) {
-            ScanViewState.saveHot(item.type, item.hotText.value)
+            HotState.saveHot(item.type, item.hotText.value)
             item.hotText.value = ""
             Tracker.track(
                 Home.Click,
@@ -766,7 +764,7 @@ class FcHomeViewModel : ViewModel() {
      */
     object AppManagerShortcutAction : (HomeFunctionItem) -> Unit {
         override fun invoke(item: HomeFunctionItem) {
-            ScanViewState.saveHot(item.type, item.hotText.value)
+            HotState.saveHot(item.type, item.hotText.value)
             item.hotText.value = ""
             Tracker.track(
                 Home.Click,
@@ -779,7 +777,7 @@ class FcHomeViewModel : ViewModel() {
 
     object ImageDesensitiveAction : (HomeFunctionItem) -> Unit {
         override fun invoke(item: HomeFunctionItem) {
-            ScanViewState.saveHot(item.type, item.hotText.value)
+            HotState.saveHot(item.type, item.hotText.value)
             item.hotText.value = ""
             Tracker.track(
                 Home.Click,
@@ -793,7 +791,7 @@ class FcHomeViewModel : ViewModel() {
 
     object BatteryHealthAction : (HomeFunctionItem) -> Unit {
         override fun invoke(item: HomeFunctionItem) {
-            ScanViewState.saveHot(item.type, item.hotText.value)
+            HotState.saveHot(item.type, item.hotText.value)
             item.hotText.value = ""
             Tracker.track(
                 Home.Click,
@@ -806,7 +804,7 @@ class FcHomeViewModel : ViewModel() {
 
     object BatteryModeAction : (HomeFunctionItem) -> Unit {
         override fun invoke(item: HomeFunctionItem) {
-            ScanViewState.saveHot(item.type, item.hotText.value)
+            HotState.saveHot(item.type, item.hotText.value)
             item.hotText.value = ""
             Tracker.track(
                 Home.Click,
