@@ -211,7 +211,7 @@ class FcMoreViewModel : FcBaseViewModel<HomeFunctionItem>() {
 		batteryItems = arrayOf(
 			MoreItem(
 				title = getString(R.string.battery_info),
-				resId = 2131231140,
+				resId = R.drawable.icon_more_battery,
 				onClick = {
 					FcBatteryDetailViewModel.setFrom(from = "more_tab")
 					EventTracker.track(
@@ -224,7 +224,7 @@ class FcMoreViewModel : FcBaseViewModel<HomeFunctionItem>() {
 			),
 			MoreItem(
 				title = getString(R.string.battery_health),
-				resId = 2131231141,
+				resId = R.drawable.icon_more_battery_health,
 				onClick = {
 					EventTracker.track(
 						id = EventRecord.Click,
@@ -237,7 +237,7 @@ class FcMoreViewModel : FcBaseViewModel<HomeFunctionItem>() {
 			),
 			MoreItem(
 				title = getString(R.string.fc_power_mode),
-				resId = 2131231144,
+				resId = R.drawable.icon_more_power_mode,
 				onClick = {
 					EventTracker.track(
 						id = EventRecord.Click,
