@@ -27,13 +27,13 @@ fun FcBatteryScanView(model: FcBatteryScanViewModel = viewModel()) {
     // recomposition.
     LaunchedEffect(key1 = Unit) {
         delay(3000)
-        model.dispatchAction(ScanAction.ResetBackPrompt)
+        model.dispatchAction(BatteryScanAction.ResetBackPrompt)
     }
 
     // Always enabled, so system back never leaves directly; it raises the leave prompt, the same
     // as the app bar back arrow.
     BackHandler(enabled = true) {
-        model.dispatchAction(ScanAction.SetInterrupt(true))
+        model.dispatchAction(BatteryScanAction.SetInterrupt(true))
     }
 
     // Shown only while the model flag is set; both dialog outcomes dispatch an action.
@@ -46,9 +46,9 @@ fun FcBatteryScanView(model: FcBatteryScanViewModel = viewModel()) {
             onDismiss = {
                 if (it) {
                     // A true result sends SetInterrupt(false); any other result sends Dismiss.
-                    model.dispatchAction(ScanAction.SetInterrupt(false))
+                    model.dispatchAction(BatteryScanAction.SetInterrupt(false))
                 } else {
-                    model.dispatchAction(ScanAction.Dismiss)
+                    model.dispatchAction(BatteryScanAction.Dismiss)
                 }
             }
         )
@@ -62,7 +62,7 @@ fun FcBatteryScanView(model: FcBatteryScanViewModel = viewModel()) {
             stringResource(R.string.string_title_checking),
             true,
             onBack = {
-                model.dispatchAction(ScanAction.SetInterrupt(true))
+                model.dispatchAction(BatteryScanAction.SetInterrupt(true))
             },
             showDivider = false
         )

@@ -17,9 +17,9 @@ import analytics.EventTracker
  * Battery scan ViewModel.
  *
  * The [analyzer] finishes with [AnalyzeStage.AnalyzeFinish] once [deferred] has been completed
- * by [ScanAction.ResetBackPrompt].
+ * by [BatteryScanAction.ResetBackPrompt].
  */
-class FcBatteryScanViewModel : FcAbsAnalyzeViewModel<ScanAction>() {
+class FcBatteryScanViewModel : FcAbsAnalyzeViewModel<BatteryScanAction>() {
 
     /** Whether routing to the battery info page is still allowed; cleared after going back. */
     @Volatile
@@ -67,10 +67,10 @@ class FcBatteryScanViewModel : FcAbsAnalyzeViewModel<ScanAction>() {
         }
     )
 
-    override fun dispatchAction(action: ScanAction) {
+    override fun dispatchAction(action: BatteryScanAction) {
         when (action) {
             // After Dismiss this branch does nothing.
-            ScanAction.ResetBackPrompt -> if (canRoute) {
+            BatteryScanAction.ResetBackPrompt -> if (canRoute) {
                 // Completing again on a repeat ResetBackPrompt leaves the value unchanged, so the
                 // digest still sees true.
                 deferred.complete(true)
@@ -83,7 +83,7 @@ class FcBatteryScanViewModel : FcAbsAnalyzeViewModel<ScanAction>() {
                 RootNavigator.navigateFromPending(PageRoute.BatteryInfo, replace = true)
             }
 
-            ScanAction.Dismiss -> {
+            BatteryScanAction.Dismiss -> {
                 EventTracker.track(
                     EventRecord.Category.Scan,
                     "act" to "back",
@@ -97,12 +97,12 @@ class FcBatteryScanViewModel : FcAbsAnalyzeViewModel<ScanAction>() {
                 RootNavigator.onBackPressed()
             }
 
-            is ScanAction.SetInterrupt -> {
+            is BatteryScanAction.SetInterrupt -> {
                 showBackInterruptDialog = action.confirmed
             }
 
             // Pause changes no state.
-            ScanAction.Pause -> {}
+            BatteryScanAction.Pause -> {}
         }
     }
 }
