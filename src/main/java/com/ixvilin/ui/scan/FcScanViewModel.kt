@@ -86,13 +86,13 @@ class FcScanViewModel(val type: ScanType, ignoreBoost: Boolean = false) :
     override fun dispatchAction(action: ScanEvent) {
         when (action) {
             // Back while the scan page shows the scan: ask whether to stop.
-            ScanEvent.ShowResult -> {
+            ScanEvent.BackPressed -> {
                 if (viewState.state == ScanStatus.Compelete) leave() else showBackInterruptDialog.value = true
             }
             // Keep scanning.
-            ScanEvent.CancelScan -> showBackInterruptDialog.value = false
+            ScanEvent.ContinueScan -> showBackInterruptDialog.value = false
             // Leave the page (back before access was granted, or the stop confirmed).
-            ScanEvent.StartScan, ScanEvent.Close -> leave()
+            ScanEvent.Leave, ScanEvent.Close -> leave()
             ScanEvent.Retry -> startScanJob()
         }
     }

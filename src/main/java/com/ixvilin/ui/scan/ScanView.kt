@@ -45,13 +45,14 @@ fun ScanMainView(
 ) {
     val findFinishedState = remember { mutableStateOf(false) }
     val perPermissionShowingState = remember { mutableStateOf(false) }
-    // Always enabled, so system back never leaves directly. Once permission is granted it asks for
-    // the result; otherwise it dispatches StartScan. The app bar's back does the same.
+    // Always enabled, so system back never leaves directly. Once permission is granted it reports
+    // the back press, and the model asks whether to stop the scan; otherwise it dispatches Leave.
+    // The app bar's back does the same.
     BackHandler(true) {
         if (findFinishedState.value) {
-            model.dispatchAction(ScanEvent.ShowResult)
+            model.dispatchAction(ScanEvent.BackPressed)
         } else {
-            model.dispatchAction(ScanEvent.StartScan)
+            model.dispatchAction(ScanEvent.Leave)
         }
     }
     if (model.showBackInterruptDialog.value) {
@@ -69,13 +70,13 @@ fun ScanMainView(
             cancel = stringResource(id = R.string.cancel),
             handler = { confirm ->
                 if (confirm) {
-                    model.dispatchAction(ScanEvent.CancelScan)
+                    model.dispatchAction(ScanEvent.ContinueScan)
                 } else {
                     EventTracker.track(
                         FcScanViewModel.page(),
                         "act" to "scan_exit_confirm"
                     )
-                    model.dispatchAction(ScanEvent.StartScan)
+                    model.dispatchAction(ScanEvent.Leave)
                 }
             },
         )
@@ -97,9 +98,9 @@ fun ScanMainView(
             showExit = true,
             onBack = {
                 if (findFinishedState.value) {
-                    model.dispatchAction(ScanEvent.ShowResult)
+                    model.dispatchAction(ScanEvent.BackPressed)
                 } else {
-                    model.dispatchAction(ScanEvent.StartScan)
+                    model.dispatchAction(ScanEvent.Leave)
                 }
             },
             showMenu = false,
