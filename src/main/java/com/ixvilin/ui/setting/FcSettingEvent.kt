@@ -3,9 +3,9 @@ package com.ixvilin.ui.setting
 import app.junk.FileSize
 
 sealed class FcSettingEvent {
-    object Refresh : FcSettingEvent()
+    object ToggleKeepAlive : FcSettingEvent()
     class FileSizeChanged(val fileSize: FileSize) : FcSettingEvent()
-    class LabelEvent : FcSettingEvent(){
+    class LanguageChanged : FcSettingEvent(){
         /**
          * Must be assigned before it is read; reading it unset throws
          * UninitializedPropertyAccessException.

@@ -135,17 +135,17 @@ fun FcSettingPage(model: FcSettingViewModel = viewModel()) {
             }
 
 
-            val showLabelDialog = remember { mutableStateOf(false) }
-            SettingRow(stringResource(R.string.notification_toggle), { model.dispatchAction(FcSettingEvent.Refresh) }) {
-                Switch(checked = model.viewState.keepAlive, onCheckedChange = { model.dispatchAction(FcSettingEvent.Refresh) })
+            val showLanguageMenu = remember { mutableStateOf(false) }
+            SettingRow(stringResource(R.string.notification_toggle), { model.dispatchAction(FcSettingEvent.ToggleKeepAlive) }) {
+                Switch(checked = model.viewState.keepAlive, onCheckedChange = { model.dispatchAction(FcSettingEvent.ToggleKeepAlive) })
             }
-            SettingRow(stringResource(R.string.language), { showLabelDialog.value = true }) {
+            SettingRow(stringResource(R.string.language), { showLanguageMenu.value = true }) {
                 Text(model.currentLanguage.value, style = TextStyle(color = AppColors.text(), fontSize = 16.sp, fontWeight = FontWeight.Bold))
-                DropdownMenu(expanded = showLabelDialog.value, onDismissRequest = { showLabelDialog.value = false }) {
+                DropdownMenu(expanded = showLanguageMenu.value, onDismissRequest = { showLanguageMenu.value = false }) {
                     HomeFunctionItem.languages().forEach { language ->
                         DropdownMenuItem(onClick = {
-                            showLabelDialog.value = false
-                            model.dispatchAction(FcSettingEvent.LabelEvent().apply { label = language })
+                            showLanguageMenu.value = false
+                            model.dispatchAction(FcSettingEvent.LanguageChanged().apply { label = language })
                         }) { Text(language) }
                     }
                 }

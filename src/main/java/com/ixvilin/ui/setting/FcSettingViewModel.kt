@@ -41,14 +41,14 @@ class FcSettingViewModel: FcBaseViewModel<FcSettingEvent>() {
 
     override fun dispatchAction(action: FcSettingEvent) {
         when (action) {
-            FcSettingEvent.Refresh -> {
-                // Refresh flips keep-alive, so prefs and KeepAlive both receive the new value.
+            FcSettingEvent.ToggleKeepAlive -> {
+                // Flips keep-alive, so prefs and KeepAlive both receive the new value.
                 viewState = viewState.copy(keepAlive = !viewState.keepAlive)
                 // 记录最新的保活设置
                 SettingPrefs().setKeepAlive(viewState.keepAlive)
                 KeepAlive.setEnabled(viewState.keepAlive)
             }
-            is FcSettingEvent.LabelEvent -> {
+            is FcSettingEvent.LanguageChanged -> {
                 SettingPrefs().language = action.label
                 HomeFunctionItem.applyLanguage(AppContext.getContext(), action.label)
                 currentLanguage.value = action.label
