@@ -62,7 +62,7 @@ open class App : Application() {
          * Whether the ad shown when the user comes back to the app may show: false while a long
          * task runs (the picture compression), true again once it is done.
          */
-        fun setBusy(appBackAdAllowed: Boolean) {
+        fun setAppBackAdAllowed(appBackAdAllowed: Boolean) {
             if (appBackAdAllowed) AdManager.enableAppBack() else AdManager.permissionUnEnableAppBack()
         }
     }

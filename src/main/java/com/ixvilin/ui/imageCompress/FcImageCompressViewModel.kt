@@ -205,7 +205,7 @@ class FcImageCompressViewModel : FcAbsAnalyzeViewModel<AppPermissionItemKt>() {
             AppPermissionItemKt.StartCompress -> {
                 // The busy flag is cleared for the whole run and set back before leaving for the
                 // result page.
-                App.setBusy(false)
+                App.setAppBackAdAllowed(false)
                 previewState = previewState.copy(running = true)
                 val startTime = System.currentTimeMillis()
                 viewModelScope.launch {
@@ -242,7 +242,7 @@ class FcImageCompressViewModel : FcAbsAnalyzeViewModel<AppPermissionItemKt>() {
                             "title" to InterstitialHelper.getString(R.string.image_compress),
                             "content" to InterstitialHelper.getString(R.string.screenshots_compression_fragment_content, FileSizeFormatter.format(abs(previewState.totalSize - saved)))
                         ))
-                    App.setBusy(true)
+                    App.setAppBackAdAllowed(true)
                     // If viewModelScope was cancelled during the wait, navigation is skipped. The
                     // result replaces the finished compressing page, so back leaves the feature.
                     if (isActive) {
