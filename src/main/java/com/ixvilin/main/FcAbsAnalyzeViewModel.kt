@@ -23,7 +23,7 @@ abstract class FcAbsAnalyzeViewModel<T>(
     abstract val analyzer: ResultAdController
 
 
-    suspend fun starClearTask() {
+    suspend fun startClearTask() {
         analyzer.showAd()
     }
 

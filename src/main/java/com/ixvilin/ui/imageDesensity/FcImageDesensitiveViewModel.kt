@@ -157,7 +157,7 @@ class FcImageDesensitiveViewModel : FcAbsAnalyzeViewModel<ImageDesensitiveAction
                 EventTracker.trackE(EventRecord.ImageDesensitiveDelete.EVENT, "act" to "delete")
                 viewState = viewState.copy(isDeleting = true)
                 viewModelScope.launch {
-                    starClearTask()
+                    startClearTask()
                 }
             }
             ImageDesensitiveAction.Scan -> {
