@@ -213,7 +213,7 @@ object RootNavigator {
         val raw = navController?.currentBackStack?.value?.lastOrNull()?.destination?.route ?: return "root"
         val cleaned = raw.substringBefore("/")
         // The tab host stands for the page of the selected tab
-        return if (cleaned == "tab") pageForTab(currentTabIndex) else cleaned
+        return if (cleaned == PageRoute.Tab.route) pageForTab(currentTabIndex) else cleaned
     }
 
     fun addRouteObserver(observer: RouterCallback) {
