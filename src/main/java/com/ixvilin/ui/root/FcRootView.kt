@@ -195,7 +195,7 @@ fun FcRootView() {
 
 /** 拦截返回键并交给 RootNavigator 处理 */
 @Composable
-fun AdBackCommentView(content: @Composable () -> Unit) {
+fun RootBackHandler(content: @Composable () -> Unit) {
     // The system back press is taken from the default handling and passed to RootNavigator, which
     // decides what back does.
     BackHandler { RootNavigator.onBackPressed() }
