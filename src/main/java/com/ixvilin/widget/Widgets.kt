@@ -80,7 +80,7 @@ import kotlinx.coroutines.withContext
 import theme.AppColors
 import java.io.File
 
-// Call forms the screens use for the composables of ActionButtonKt.kt, and the widgets that file
+// Call forms the screens use for the composables of CommonViews.kt, and the widgets that file
 // lacks. Where screens name one parameter several ways, every spelling is accepted and the first
 // one given wins.
 
