@@ -184,14 +184,14 @@ fun ScanAnimationNoProgress(modifier:Modifier, tips:String , visible:Boolean, ic
 
 @Composable
 fun ScanVirusAnimationView(modifier:Modifier, progress: Int = 0, tips:String, visible:Boolean, icon1: Int?=null, icon2: Int?=null, asset : String = "scanning.json") {
-    // must is false on the first composition, so the counter's first target is 0. The
+    // countStarted is false on the first composition, so the counter's first target is 0. The
     // LaunchedEffect then switches it to currentProgress, so the number counts up from 0 instead
     // of appearing already at its value.
-    var must by remember { mutableStateOf(false) }
+    var countStarted by remember { mutableStateOf(false) }
     // This is keyed on progress, so it is recreated holding the new value every time the caller
     // passes a different progress.
     var currentProgress by remember(progress) { mutableStateOf(progress) }
-    val value = if (must) currentProgress else 0
+    val value = if (countStarted) currentProgress else 0
     // At 10 or below the counter crawls over 10 s; above 10 it catches up in 100 ms. For example,
     // progress 5 counts 0 to 5 over 10 s, and a later 40 jumps there in a tenth of a second. A new
     // target restarts the tween from the value currently shown.
@@ -207,7 +207,7 @@ fun ScanVirusAnimationView(modifier:Modifier, progress: Int = 0, tips:String, vi
     // Keyed on Unit, so this runs once per entry into composition and never again while the view
     // stays shown.
     LaunchedEffect(key1 = Unit) {
-        must = true
+        countStarted = true
     }
 
     // No exit transition is given, so the default AnimatedVisibility exit applies, unlike the
