@@ -32,8 +32,8 @@ fun DebugPage() {
     Column(Modifier.fillMaxSize().background(AppColors.background())) {
         appBar(title = stringResource(R.string.debug), showAction = false)
         Column(Modifier.fillMaxWidth().padding(16.dp)) {
-            Row(context.packageName)
-            Row("${info.versionName} (${PackageInfoCompat.getLongVersionCode(info)})")
+            InfoLine(context.packageName)
+            InfoLine("${info.versionName} (${PackageInfoCompat.getLongVersionCode(info)})")
             titleButton(
                 modifier = Modifier.padding(top = 24.dp).fillMaxWidth(),
                 title = stringResource(R.string.debug_off),
@@ -47,6 +47,6 @@ fun DebugPage() {
 }
 
 @Composable
-private fun Row(text: String) {
+private fun InfoLine(text: String) {
     Text(text, modifier = Modifier.padding(vertical = 8.dp), style = TextStyle(color = AppColors.textPrimary(), fontSize = 15.sp))
 }
