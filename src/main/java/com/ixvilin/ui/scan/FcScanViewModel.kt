@@ -48,7 +48,7 @@ class FcScanViewModel(val type: ScanType, ignoreBoost: Boolean = false) :
 
     /** Cleared once the user leaves the page, so a scan still finishing opens no page. */
     @Volatile
-    var canRouter = true
+    var canRoute = true
         private set
 
     /** The paths found, by category name. */
@@ -116,7 +116,7 @@ class FcScanViewModel(val type: ScanType, ignoreBoost: Boolean = false) :
         scanUsedTime = (System.currentTimeMillis() - scanStartTime).toString()
         EventTracker.track(action, "act" to "scan_complete", "from" to pageFrom, "scan_time" to scanUsedTime)
         setViewState(viewState.copy(state = ScanStatus.Compelete, progress = 100f))
-        if (!canRouter) return
+        if (!canRoute) return
         startAnalyze()
         val notScanned = when (type) {
             ScanType.Duplicate -> resultDuplicateMap.isEmpty()
@@ -182,7 +182,7 @@ class FcScanViewModel(val type: ScanType, ignoreBoost: Boolean = false) :
 
     private fun leave() {
         showBackInterruptDialog.value = false
-        canRouter = false
+        canRoute = false
         scanJob?.cancel()
         RootNavigator.onBackPressed()
     }

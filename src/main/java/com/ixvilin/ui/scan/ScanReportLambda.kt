@@ -19,8 +19,8 @@ import analytics.EventTracker
 internal class ScanReportLambda(private val model: FcScanViewModel, private val notScanned: Boolean) :
     suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        // When canRouter is false nothing is recorded and no navigation happens.
-        if (model.canRouter) {
+        // When canRoute is false nothing is recorded and no navigation happens.
+        if (model.canRoute) {
             when (model.type) {
                 ScanType.System -> {
                     ActionRouter.report(ScanEvent.SystemScan)
