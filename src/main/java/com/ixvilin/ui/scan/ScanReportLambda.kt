@@ -91,7 +91,7 @@ internal class ScanReportLambda(private val model: FcScanViewModel, private val 
 
                 // The chosen map goes into the cache: Duplicate uses resultDuplicateMap, all
                 // others resultListMap. Only Duplicate and EmptyFolder send a "scanned" event.
-                val objectType = when (model.type) {
+                val scanResult = when (model.type) {
                     ScanType.Duplicate -> {
                         val size =
                             model.resultDuplicateMap.values.sumOf { it.size }
@@ -137,10 +137,9 @@ internal class ScanReportLambda(private val model: FcScanViewModel, private val 
 
                 // The key is the map's hash code as a string; the route carries only this key, not
                 // the data.
-                val key = objectType.hashCode().toString()
-                val data = objectType
+                val key = scanResult.hashCode().toString()
 
-                ScanDataCache.store(key, data, model.type)
+                ScanDataCache.store(key, scanResult, model.type)
 
                 // Replaced with appResultMap for every scan type.
                 ScanDataCache.setGarbageItems(model.appResultMap)
