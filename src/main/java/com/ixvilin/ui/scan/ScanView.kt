@@ -43,13 +43,13 @@ fun ScanMainView(
         )
     }),
 ) {
-    val findFinishedState = remember { mutableStateOf(false) }
-    val perPermissionShowingState = remember { mutableStateOf(false) }
+    val permissionGrantedState = remember { mutableStateOf(false) }
+    val afterRequestState = remember { mutableStateOf(false) }
     // Always enabled, so system back never leaves directly. Once permission is granted it reports
     // the back press, and the model asks whether to stop the scan; otherwise it dispatches Leave.
     // The app bar's back does the same.
     BackHandler(true) {
-        if (findFinishedState.value) {
+        if (permissionGrantedState.value) {
             model.dispatchAction(ScanEvent.BackPressed)
         } else {
             model.dispatchAction(ScanEvent.Leave)
@@ -97,7 +97,7 @@ fun ScanMainView(
             title = stringResource(id = R.string.feature_rubbish_clean),
             showExit = true,
             onBack = {
-                if (findFinishedState.value) {
+                if (permissionGrantedState.value) {
                     model.dispatchAction(ScanEvent.BackPressed)
                 } else {
                     model.dispatchAction(ScanEvent.Leave)
@@ -105,8 +105,8 @@ fun ScanMainView(
             },
             showMenu = false,
         )
-        if (findFinishedState.value) {
-            if (perPermissionShowingState.value) {
+        if (permissionGrantedState.value) {
+            if (afterRequestState.value) {
                 // The permission was just granted from the request flow: retry and report it
                 LaunchedEffect(key1 = Unit) {
                     // Suspends until Retry returns, so the success event is tracked only after the
@@ -126,8 +126,8 @@ fun ScanMainView(
         } else {
             // The callback sets both flags, so success switches this column to FindView.
             NoPermissionTips() { success, requesting ->
-                findFinishedState.value = success
-                perPermissionShowingState.value = requesting
+                permissionGrantedState.value = success
+                afterRequestState.value = requesting
             }
         }
     }
