@@ -98,12 +98,12 @@ object RootNavigator {
         navigateTo(page, true, encodeArg(arguments), popCurrent)
 
     fun doNavigate(
-        root: PageRoute,
+        route: PageRoute,
         params: String? = null,
         arg: String? = null,
         clearBackStack: Boolean = false,
         popCurrent: Boolean = false,
-    ) = navigateTo(root, true, encodeArg(params ?: arg), popCurrent || (clearBackStack && !popToTab()))
+    ) = navigateTo(route, true, encodeArg(params ?: arg), popCurrent || (clearBackStack && !popToTab()))
 
     fun navigateFromPending(
         route: PageRoute,

@@ -83,7 +83,7 @@ internal class ScanReportLambda(private val model: FcScanViewModel, private val 
                 }
                 val json = JsonUtil.toJson(param)
                 RootNavigator.doNavigate(
-                    root = PageRoute.ClearResult,
+                    route = PageRoute.ClearResult,
                     arg = json,
                     popCurrent = true
                 )
