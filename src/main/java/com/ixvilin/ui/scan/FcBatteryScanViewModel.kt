@@ -72,7 +72,7 @@ class FcBatteryScanViewModel : FcAbsAnalyzeViewModel<BatteryScanAction>() {
             // After Dismiss this branch does nothing.
             BatteryScanAction.ResetBackPrompt -> if (canRoute) {
                 // Completing again on a repeat ResetBackPrompt leaves the value unchanged, so the
-                // digest still sees true.
+                // show condition still sees true.
                 deferred.complete(true)
                 showBackInterruptDialog = false
                 EventTracker.track(
