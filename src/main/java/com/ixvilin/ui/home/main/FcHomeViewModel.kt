@@ -46,7 +46,6 @@ import analytics.EventRecord.Home
 import analytics.EventTracker as Tracker
 import warning.WarningState
 import java.util.concurrent.TimeUnit
-import kotlin.jvm.internal.Ref
 
 class FcHomeViewModel : ViewModel() {
 
@@ -570,7 +569,7 @@ class FcHomeViewModel : ViewModel() {
                 ""
             }
             // Carries the result out of the IO block. It is always set before the final read.
-            val text = Ref.ObjectRef<String>()
+            var text = ""
             withContext(Dispatchers.IO) {
                 MemoryInfoReader().load().let {
                     val percentage =
@@ -578,12 +577,12 @@ class FcHomeViewModel : ViewModel() {
                             .getDouble("memory_percentage_num", 0.5)
                     // The percentage is truncated. Example: ratio 0.637 gives "63%", and ratio
                     // 0.49 with the default gives "".
-                    text.element = if (it.ratio() >= percentage) "${(it.ratio() * 100).toInt()}%" else ""
+                    text = if (it.ratio() >= percentage) "${(it.ratio() * 100).toInt()}%" else ""
                 }
             }
             // The text is always returned on the main dispatcher, on both paths.
             return withContext(Dispatchers.Main) {
-                text.element
+                text
             }
         }
     }
