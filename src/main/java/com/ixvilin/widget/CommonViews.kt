@@ -112,7 +112,7 @@ fun ScanAnimation(modifier:Modifier, percent: Int, tips:String , visible:Boolean
                 if(icon!=null) Image(painter = painterResource(icon), contentDescription = null, modifier = Modifier.align(Alignment.Center))
                 LottieAnimForeverFromAsset(Modifier.fillMaxWidth(),asset)
             }
-            Column(modifier = Modifier.Companion.align(Alignment.BottomCenter).padding(bottom = 56.dp)) {
+            Column(modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = 56.dp)) {
                 Row(Modifier.align(alignment = Alignment.CenterHorizontally)) {
                     Text(
                         text = percent.toString(),
@@ -166,7 +166,7 @@ fun ScanAnimationNoProgress(modifier:Modifier, tips:String , visible:Boolean, ic
                 LottieAnimForeverFromAsset(Modifier.fillMaxWidth(),asset)
                 if(icon!=null) Image(painter = painterResource(icon), contentDescription = null, modifier = Modifier.align(Alignment.Center))
             }
-            Column(modifier = Modifier.Companion.align(Alignment.BottomCenter).padding(bottom = 56.dp)) {
+            Column(modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = 56.dp)) {
                 Text(
                     text = tips,
                     modifier = Modifier.align(Alignment.CenterHorizontally).padding(horizontal = 25.dp),
@@ -284,7 +284,7 @@ fun ScanVirusAnimationView(modifier:Modifier, progress: Int = 0, tips:String, vi
             // The minimum size keeps the pill at least 216 by 34 dp even when the label is short.
             // The 17 dp corners are half of 34, so the ends are fully round.
             Box(
-                modifier = Modifier.Companion.padding(bottom = 18.dp)
+                modifier = Modifier.padding(bottom = 18.dp)
                     .align(alignment = Alignment.BottomCenter).background(
                         color = Color(0x2EFFFFFF),
                         shape = RoundedCornerShape(17.dp)
@@ -305,7 +305,7 @@ fun ScanVirusAnimationView(modifier:Modifier, progress: Int = 0, tips:String, vi
                     Image(
                         painter = painterResource(id = R.drawable.icon_arrow_blue),
                         contentDescription = null,
-                        modifier = Modifier.Companion.align(alignment = Alignment.CenterVertically)
+                        modifier = Modifier.align(alignment = Alignment.CenterVertically)
                             .padding(start = 6.dp)
                     )
                 }
@@ -443,16 +443,16 @@ fun EmptyView(tips: String){
 
         // align(Center) on the column overrides the box's TopStart content alignment, so the image
         // and text are centred both ways.
-        Column(modifier = Modifier.Companion.align(alignment = Alignment.Center)) {
+        Column(modifier = Modifier.align(alignment = Alignment.Center)) {
             Image(
                 painter = painterResource(id = R.drawable.empty_box),
                 contentDescription = null,
-                modifier = Modifier.Companion.align(alignment = Alignment.CenterHorizontally)
+                modifier = Modifier.align(alignment = Alignment.CenterHorizontally)
             )
 
             Text(
                 text = tips,
-                modifier = Modifier.Companion.align(alignment = Alignment.CenterHorizontally)
+                modifier = Modifier.align(alignment = Alignment.CenterHorizontally)
                     .padding(top = 16.dp),
                 style = TextStyle(color = AppColors.textMuted(), fontSize = 16.sp)
             )
