@@ -24,11 +24,9 @@ internal class HomeCardClickAction(
         // Logged after navigation is requested, so a failed navigation logs nothing.
         EventTracker.logEvent(
             EventRecord.click_card,
-            *arrayOf(
-                "from" to from,
-                "type" to item.type,
-                "act" to "click",
-            ),
+            "from" to from,
+            "type" to item.type,
+            "act" to "click",
         )
     }
 }
