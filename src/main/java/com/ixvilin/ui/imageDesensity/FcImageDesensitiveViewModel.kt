@@ -157,7 +157,7 @@ class FcImageDesensitiveViewModel : FcAbsAnalyzeViewModel<ImageDesensitiveAction
                 EventTracker.track(EventRecord.ImageDesensitiveDelete.EVENT, "act" to "delete")
                 viewState = viewState.copy(isDeleting = true)
                 viewModelScope.launch {
-                    starClearTask()
+                    startClearTask()
                 }
             }
             ImageDesensitiveAction.Scan -> {

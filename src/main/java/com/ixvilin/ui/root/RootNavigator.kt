@@ -98,12 +98,12 @@ object RootNavigator {
         navigateTo(page, true, encodeArg(arguments), popCurrent)
 
     fun doNavigate(
-        root: PageRoute,
+        route: PageRoute,
         params: String? = null,
         arg: String? = null,
         clearBackStack: Boolean = false,
         popCurrent: Boolean = false,
-    ) = navigateTo(root, true, encodeArg(params ?: arg), popCurrent || (clearBackStack && !popToTab()))
+    ) = navigateTo(route, true, encodeArg(params ?: arg), popCurrent || (clearBackStack && !popToTab()))
 
     fun navigateFromPending(
         route: PageRoute,
@@ -213,7 +213,7 @@ object RootNavigator {
         val raw = navController?.currentBackStack?.value?.lastOrNull()?.destination?.route ?: return "root"
         val cleaned = raw.substringBefore("/")
         // The tab host stands for the page of the selected tab
-        return if (cleaned == "tab") pageForTab(currentTabIndex) else cleaned
+        return if (cleaned == PageRoute.Tab.route) pageForTab(currentTabIndex) else cleaned
     }
 
     fun addRouteObserver(observer: RouterCallback) {

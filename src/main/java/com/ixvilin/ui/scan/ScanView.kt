@@ -43,15 +43,16 @@ fun ScanMainView(
         )
     }),
 ) {
-    val findFinishedState = remember { mutableStateOf(false) }
-    val perPermissionShowingState = remember { mutableStateOf(false) }
-    // Always enabled, so system back never leaves directly. Once permission is granted it asks for
-    // the result; otherwise it dispatches StartScan. The app bar's back does the same.
+    val permissionGrantedState = remember { mutableStateOf(false) }
+    val afterRequestState = remember { mutableStateOf(false) }
+    // Always enabled, so system back never leaves directly. Once permission is granted it reports
+    // the back press, and the model asks whether to stop the scan; otherwise it dispatches Leave.
+    // The app bar's back does the same.
     BackHandler(true) {
-        if (findFinishedState.value) {
-            model.dispatchAction(ScanEvent.ShowResult)
+        if (permissionGrantedState.value) {
+            model.dispatchAction(ScanEvent.BackPressed)
         } else {
-            model.dispatchAction(ScanEvent.StartScan)
+            model.dispatchAction(ScanEvent.Leave)
         }
     }
     if (model.showBackInterruptDialog.value) {
@@ -69,13 +70,13 @@ fun ScanMainView(
             cancel = stringResource(id = R.string.cancel),
             handler = { confirm ->
                 if (confirm) {
-                    model.dispatchAction(ScanEvent.CancelScan)
+                    model.dispatchAction(ScanEvent.ContinueScan)
                 } else {
                     EventTracker.track(
                         FcScanViewModel.page(),
                         "act" to "scan_exit_confirm"
                     )
-                    model.dispatchAction(ScanEvent.StartScan)
+                    model.dispatchAction(ScanEvent.Leave)
                 }
             },
         )
@@ -96,16 +97,16 @@ fun ScanMainView(
             title = stringResource(id = R.string.feature_rubbish_clean),
             showExit = true,
             onBack = {
-                if (findFinishedState.value) {
-                    model.dispatchAction(ScanEvent.ShowResult)
+                if (permissionGrantedState.value) {
+                    model.dispatchAction(ScanEvent.BackPressed)
                 } else {
-                    model.dispatchAction(ScanEvent.StartScan)
+                    model.dispatchAction(ScanEvent.Leave)
                 }
             },
             showMenu = false,
         )
-        if (findFinishedState.value) {
-            if (perPermissionShowingState.value) {
+        if (permissionGrantedState.value) {
+            if (afterRequestState.value) {
                 // The permission was just granted from the request flow: retry and report it
                 LaunchedEffect(key1 = Unit) {
                     // Suspends until Retry returns, so the success event is tracked only after the
@@ -125,8 +126,8 @@ fun ScanMainView(
         } else {
             // The callback sets both flags, so success switches this column to FindView.
             NoPermissionTips() { success, requesting ->
-                findFinishedState.value = success
-                perPermissionShowingState.value = requesting
+                permissionGrantedState.value = success
+                afterRequestState.value = requesting
             }
         }
     }

@@ -112,7 +112,7 @@ fun ScanAnimation(modifier:Modifier, percent: Int, tips:String , visible:Boolean
                 if(icon!=null) Image(painter = painterResource(icon), contentDescription = null, modifier = Modifier.align(Alignment.Center))
                 LottieAnimForeverFromAsset(Modifier.fillMaxWidth(),asset)
             }
-            Column(modifier = Modifier.Companion.align(Alignment.BottomCenter).padding(bottom = 56.dp)) {
+            Column(modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = 56.dp)) {
                 Row(Modifier.align(alignment = Alignment.CenterHorizontally)) {
                     Text(
                         text = percent.toString(),
@@ -166,7 +166,7 @@ fun ScanAnimationNoProgress(modifier:Modifier, tips:String , visible:Boolean, ic
                 LottieAnimForeverFromAsset(Modifier.fillMaxWidth(),asset)
                 if(icon!=null) Image(painter = painterResource(icon), contentDescription = null, modifier = Modifier.align(Alignment.Center))
             }
-            Column(modifier = Modifier.Companion.align(Alignment.BottomCenter).padding(bottom = 56.dp)) {
+            Column(modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = 56.dp)) {
                 Text(
                     text = tips,
                     modifier = Modifier.align(Alignment.CenterHorizontally).padding(horizontal = 25.dp),
@@ -184,14 +184,14 @@ fun ScanAnimationNoProgress(modifier:Modifier, tips:String , visible:Boolean, ic
 
 @Composable
 fun ScanVirusAnimationView(modifier:Modifier, progress: Int = 0, tips:String, visible:Boolean, icon1: Int?=null, icon2: Int?=null, asset : String = "scanning.json") {
-    // must is false on the first composition, so the counter's first target is 0. The
+    // countStarted is false on the first composition, so the counter's first target is 0. The
     // LaunchedEffect then switches it to currentProgress, so the number counts up from 0 instead
     // of appearing already at its value.
-    var must by remember { mutableStateOf(false) }
+    var countStarted by remember { mutableStateOf(false) }
     // This is keyed on progress, so it is recreated holding the new value every time the caller
     // passes a different progress.
     var currentProgress by remember(progress) { mutableStateOf(progress) }
-    val value = if (must) currentProgress else 0
+    val value = if (countStarted) currentProgress else 0
     // At 10 or below the counter crawls over 10 s; above 10 it catches up in 100 ms. For example,
     // progress 5 counts 0 to 5 over 10 s, and a later 40 jumps there in a tenth of a second. A new
     // target restarts the tween from the value currently shown.
@@ -207,7 +207,7 @@ fun ScanVirusAnimationView(modifier:Modifier, progress: Int = 0, tips:String, vi
     // Keyed on Unit, so this runs once per entry into composition and never again while the view
     // stays shown.
     LaunchedEffect(key1 = Unit) {
-        must = true
+        countStarted = true
     }
 
     // No exit transition is given, so the default AnimatedVisibility exit applies, unlike the
@@ -284,7 +284,7 @@ fun ScanVirusAnimationView(modifier:Modifier, progress: Int = 0, tips:String, vi
             // The minimum size keeps the pill at least 216 by 34 dp even when the label is short.
             // The 17 dp corners are half of 34, so the ends are fully round.
             Box(
-                modifier = Modifier.Companion.padding(bottom = 18.dp)
+                modifier = Modifier.padding(bottom = 18.dp)
                     .align(alignment = Alignment.BottomCenter).background(
                         color = Color(0x2EFFFFFF),
                         shape = RoundedCornerShape(17.dp)
@@ -305,7 +305,7 @@ fun ScanVirusAnimationView(modifier:Modifier, progress: Int = 0, tips:String, vi
                     Image(
                         painter = painterResource(id = R.drawable.icon_arrow_blue),
                         contentDescription = null,
-                        modifier = Modifier.Companion.align(alignment = Alignment.CenterVertically)
+                        modifier = Modifier.align(alignment = Alignment.CenterVertically)
                             .padding(start = 6.dp)
                     )
                 }
@@ -443,16 +443,16 @@ fun EmptyView(tips: String){
 
         // align(Center) on the column overrides the box's TopStart content alignment, so the image
         // and text are centred both ways.
-        Column(modifier = Modifier.Companion.align(alignment = Alignment.Center)) {
+        Column(modifier = Modifier.align(alignment = Alignment.Center)) {
             Image(
                 painter = painterResource(id = R.drawable.empty_box),
                 contentDescription = null,
-                modifier = Modifier.Companion.align(alignment = Alignment.CenterHorizontally)
+                modifier = Modifier.align(alignment = Alignment.CenterHorizontally)
             )
 
             Text(
                 text = tips,
-                modifier = Modifier.Companion.align(alignment = Alignment.CenterHorizontally)
+                modifier = Modifier.align(alignment = Alignment.CenterHorizontally)
                     .padding(top = 16.dp),
                 style = TextStyle(color = AppColors.textMuted(), fontSize = 16.sp)
             )
