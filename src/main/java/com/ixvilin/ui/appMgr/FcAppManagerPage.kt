@@ -58,7 +58,7 @@ fun FcAppManagerPage(viewModel: FcAppManagerViewModel = viewModel()) {
     // Usage access is granted on a system page, so it is checked again on every return here.
     DisposableEffect(lifecycle) {
         val observer = LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_RESUME) viewModel.dispatchAction(FormatUtils.StartAnalyze)
+            if (event == Lifecycle.Event.ON_RESUME) viewModel.dispatchAction(AppManagerAction.StartAnalyze)
         }
         lifecycle.addObserver(observer)
         onDispose { lifecycle.removeObserver(observer) }
@@ -126,10 +126,10 @@ private fun AppList(viewModel: FcAppManagerViewModel) {
         Column(Modifier.fillMaxSize()) {
             Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp)) {
                 SortTab(stringResource(R.string.size), state.sortMode == 1, state.sizeDesc) {
-                    viewModel.dispatchAction(FormatUtils.SizeSort)
+                    viewModel.dispatchAction(AppManagerAction.SizeSort)
                 }
                 SortTab(stringResource(R.string.last_used), state.sortMode == 0, state.lastUsedDesc) {
-                    viewModel.dispatchAction(FormatUtils.LastUsedSort)
+                    viewModel.dispatchAction(AppManagerAction.LastUsedSort)
                 }
             }
             LazyColumn(
@@ -149,7 +149,7 @@ private fun AppList(viewModel: FcAppManagerViewModel) {
             title = stringResource(R.string.uninstall),
             enabled = state.anySelected,
         ) {
-            viewModel.dispatchAction(FormatUtils.Uninstall)
+            viewModel.dispatchAction(AppManagerAction.Uninstall)
         }
     }
 }
@@ -178,8 +178,8 @@ private fun SortTab(title: String, active: Boolean, descending: Boolean, onClick
 }
 
 @Composable
-private fun AppRow(row: AppPermissionAction, viewModel: FcAppManagerViewModel) {
-    val toggle = { viewModel.dispatchAction(FormatUtils.ToggleItem(row)) }
+private fun AppRow(row: AppManagerItem, viewModel: FcAppManagerViewModel) {
+    val toggle = { viewModel.dispatchAction(AppManagerAction.ToggleItem(row)) }
     Row(
         Modifier
             .fillMaxWidth()

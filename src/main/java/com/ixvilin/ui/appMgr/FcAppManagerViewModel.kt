@@ -30,7 +30,7 @@ import kotlinx.coroutines.withContext
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-class FcAppManagerViewModel : FcAbsAnalyzeViewModel<FormatUtils>() {
+class FcAppManagerViewModel : FcAbsAnalyzeViewModel<AppManagerAction>() {
     private val formatMd by lazy { SimpleDateFormat("MM/dd", Locale.getDefault()) }
     private val formatYMd by lazy { SimpleDateFormat("yyyyMMdd", Locale.getDefault()) }
 
@@ -47,8 +47,8 @@ class FcAppManagerViewModel : FcAbsAnalyzeViewModel<FormatUtils>() {
         ),
     )
 
-    var appList = mutableStateListOf<AppPermissionAction>()
-    val oriList = ArrayList<AppPermissionAction>()
+    var appList = mutableStateListOf<AppManagerItem>()
+    val oriList = ArrayList<AppManagerItem>()
     private val uninstallPkgs = ArrayList<String>()
 
     override val analyzer = ResultAdController(
@@ -132,9 +132,9 @@ class FcAppManagerViewModel : FcAbsAnalyzeViewModel<FormatUtils>() {
         ApkNotifier.instance.reset()
     }
 
-    override fun dispatchAction(action: FormatUtils) {
+    override fun dispatchAction(action: AppManagerAction) {
         when (action) {
-            FormatUtils.SizeSort -> {
+            AppManagerAction.SizeSort -> {
                 prefs.setSortMode( 1)
                 // Tapping the active sort flips its direction. Tapping the other sort only
                 // switches mode and keeps that mode's last direction.
@@ -172,7 +172,7 @@ class FcAppManagerViewModel : FcAbsAnalyzeViewModel<FormatUtils>() {
                 )
             }
 
-            FormatUtils.LastUsedSort -> {
+            AppManagerAction.LastUsedSort -> {
                 prefs.setSortMode( 0)
                 viewState = viewState.let {
                     when (it.sortMode) {
@@ -209,7 +209,7 @@ class FcAppManagerViewModel : FcAbsAnalyzeViewModel<FormatUtils>() {
                 )
             }
 
-            FormatUtils.StartAnalyze -> {
+            AppManagerAction.StartAnalyze -> {
                 // Once access is granted this is a no-op. Otherwise access is checked again, for
                 // example after the user returns from settings.
                 if (viewState.usageAccessGranted) {
@@ -228,14 +228,14 @@ class FcAppManagerViewModel : FcAbsAnalyzeViewModel<FormatUtils>() {
                 }
             }
 
-            is FormatUtils.ToggleItem -> {
+            is AppManagerAction.ToggleItem -> {
                 action.item.checked.run { value = !value }
                 // Recomputed over the whole list, because toggling one item can clear or set the
                 // last selection.
                 viewState = viewState.copy(anySelected = appList.any { it.checked.value })
             }
 
-            FormatUtils.Uninstall -> {
+            AppManagerAction.Uninstall -> {
                 // Cleared on each uninstall request, so the "app" tag only covers the latest
                 // batch.
                 uninstallPkgs.clear()
@@ -285,7 +285,7 @@ class FcAppManagerViewModel : FcAbsAnalyzeViewModel<FormatUtils>() {
                 this@FcAppManagerViewModel.appList.clear()
                 oriList.clear()
 
-                val mapped = list.map { AppPermissionAction(info = it) }
+                val mapped = list.map { AppManagerItem(info = it) }
                 val sorted = if (prefs.sortMode() == 0) {
                     if (prefs.lastUsedFlag()) {
                         mapped.sortedBy { it.info.lastUsed }

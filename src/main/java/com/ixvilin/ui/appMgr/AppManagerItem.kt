@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import apk.ApkExtraInfo
 
 /** One row of the app manager: an installed app and whether it is selected for uninstall. */
-class AppPermissionAction(
+class AppManagerItem(
     val info: ApkExtraInfo,
     val checked: MutableState<Boolean> = mutableStateOf(false),
 )

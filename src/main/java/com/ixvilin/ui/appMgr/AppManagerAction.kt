@@ -1,19 +1,19 @@
 package com.ixvilin.ui.appMgr
 
 /** What the app manager page asks of FcAppManagerViewModel. */
-sealed class FormatUtils {
+sealed class AppManagerAction {
     /** Sort by size; again flips the direction. */
-    object SizeSort : FormatUtils()
+    object SizeSort : AppManagerAction()
 
     /** Sort by last use; again flips the direction. */
-    object LastUsedSort : FormatUtils()
+    object LastUsedSort : AppManagerAction()
 
     /** Check usage access again and load the list once it is granted. */
-    object StartAnalyze : FormatUtils()
+    object StartAnalyze : AppManagerAction()
 
     /** Select or deselect one app. */
-    class ToggleItem(val item: AppPermissionAction) : FormatUtils()
+    class ToggleItem(val item: AppManagerItem) : AppManagerAction()
 
     /** Ask the system to uninstall the selected apps. */
-    object Uninstall : FormatUtils()
+    object Uninstall : AppManagerAction()
 }
