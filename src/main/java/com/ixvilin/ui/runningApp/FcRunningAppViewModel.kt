@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class FcRunningAppViewModel :
-    FcAbsAnalyzeViewModel<RunningAppState>() {
+    FcAbsAnalyzeViewModel<RunningAppAction>() {
 
     companion object {
         /**
@@ -70,7 +70,7 @@ class FcRunningAppViewModel :
 
     init {
         val memInfo = MemoryInfoReader().readMemInfo()
-        viewState = viewState.copy(menInfo = memInfo)
+        viewState = viewState.copy(memInfo = memInfo)
         viewState = viewState.copy(isBoost = false)
         loadList()
         EventTracker.track(
@@ -96,7 +96,7 @@ class FcRunningAppViewModel :
                         // result page ("running_app_boost_skip") instead of logging a finished
                         // scan.
                         if (BoostController.canBoost() && BoostController.hasRunningApps()) {
-                            withContext(Dispatchers.Main) { dispatchAction(RunningAppState.Scanning) }
+                            withContext(Dispatchers.Main) { dispatchAction(RunningAppAction.Scanning) }
                         } else {
                             ScanTracker.track(ScanSources.Origin.RunningApps)
                             // The back-press interruption set on at construction is turned off
@@ -130,12 +130,12 @@ class FcRunningAppViewModel :
         }
     }
 
-    override fun dispatchAction(action: RunningAppState) {
+    override fun dispatchAction(action: RunningAppAction) {
         when (action) {
             // Initial is handled exactly like Stopping.
-            RunningAppState.Initial -> dispatchAction(RunningAppState.Stopping)
+            RunningAppAction.Initial -> dispatchAction(RunningAppAction.Stopping)
 
-            RunningAppState.Scanning -> {
+            RunningAppAction.Scanning -> {
                 val title = InterstitialHelper.getString(com.clean.push.R.string.fc_boost_done_title)
                 val content = InterstitialHelper.getString(R.string.already_up_to_date_what)
                 val param = mapOf(
@@ -152,7 +152,7 @@ class FcRunningAppViewModel :
                 )
             }
 
-            RunningAppState.Stopping -> {
+            RunningAppAction.Stopping -> {
                 // When boost is on and boosting has not started, the first Stopping only sets
                 // boosting. A later Stopping resets BoostController and opens the result page.
                 if (viewState.boost && !viewState.boosting) {
@@ -187,7 +187,7 @@ class FcRunningAppViewModel :
                 }
             }
 
-            is RunningAppState.AppInfoState -> {
+            is RunningAppAction.AppInfoState -> {
                 AdManager.replaceBackAppShowPlacement(AdPlacement.AppManageInterstitial.placementId)
                 AppItemRepository.stopApp(action.info.appInfo)
                 val context = AppContext.getContext()
@@ -202,15 +202,15 @@ class FcRunningAppViewModel :
                 )
             }
 
-            RunningAppState.Finished -> {
+            RunningAppAction.Finished -> {
                 // Memory figures are re-read before the list reload so both reflect the state
                 // after stopping apps.
                 val memInfo = MemoryInfoReader().readMemInfo()
-                viewState = viewState.copy(menInfo = memInfo)
+                viewState = viewState.copy(memInfo = memInfo)
                 loadList()
             }
 
-            is RunningAppState.CanStop -> {
+            is RunningAppAction.CanStop -> {
                 viewState = viewState.copy(scan = action.canStop)
             }
 
@@ -220,7 +220,7 @@ class FcRunningAppViewModel :
 
     private fun loadList() {
         ScanTracker.start(ScanSources.Origin.RunningApps)
-        (viewModelScope).launch(Dispatchers.Main) {
+        viewModelScope.launch(Dispatchers.Main) {
             val res = AppItemRepository.loadAppList(
                 internal = false,
                 needCache = false,

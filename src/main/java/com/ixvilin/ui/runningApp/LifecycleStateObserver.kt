@@ -13,7 +13,7 @@ internal class LifecycleStateObserver(
     override fun onStateChanged(owner: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
             // Runs on every resume, including returning to this screen, not just the first start.
-            Lifecycle.Event.ON_RESUME -> model.dispatchAction(RunningAppState.Finished)
+            Lifecycle.Event.ON_RESUME -> model.dispatchAction(RunningAppAction.Finished)
 
             // The exit event is tracked only while viewState.hasApps() is true; other stops record
             // nothing.

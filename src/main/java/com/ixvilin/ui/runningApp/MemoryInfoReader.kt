@@ -7,13 +7,13 @@ import app.AppContext
 /** Reads the device memory from the system (ActivityManager.getMemoryInfo). */
 class MemoryInfoReader {
 
-    fun readMemInfo(): AppPermissionAction {
+    fun readMemInfo(): MemoryStats {
         val manager = AppContext.context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val info = ActivityManager.MemoryInfo()
         manager.getMemoryInfo(info)
-        return AppPermissionAction(totalBytes = info.totalMem, freeBytes = info.availMem)
+        return MemoryStats(totalBytes = info.totalMem, freeBytes = info.availMem)
     }
 
     /** Same as [readMemInfo]. */
-    fun load(): AppPermissionAction = readMemInfo()
+    fun load(): MemoryStats = readMemInfo()
 }

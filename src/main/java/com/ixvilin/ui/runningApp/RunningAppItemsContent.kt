@@ -61,7 +61,7 @@ internal class RunningAppItemsContent(
             // same flag, so a disabled button shows as a faint gray outline. The background is
             // transparent in both states, so only the outline and text change.
             Button(
-                onClick = { model.dispatchAction(RunningAppState.AppInfoState(item)) },
+                onClick = { model.dispatchAction(RunningAppAction.AppInfoState(item)) },
                 Modifier.padding(horizontal = 10.dp, vertical = 2.dp),
                 enabled = item.canStop,
                 shape = RoundedCornerShape(24.dp),

@@ -70,7 +70,7 @@ fun ContentView(viewModel: FcRunningAppViewModel) {
     // through RootNavigator.
     BackHandler {
         if (viewModel.viewState.canStop) {
-            viewModel.dispatchAction(RunningAppState.CanStop(true))
+            viewModel.dispatchAction(RunningAppAction.CanStop(true))
         } else {
             RootNavigator.onBackPressed()
         }
@@ -96,7 +96,7 @@ fun ContentView(viewModel: FcRunningAppViewModel) {
             confirmText = stringResource(R.string.wait),
             cancelText = stringResource(R.string.stop),
             onDismiss = {
-                viewModel.dispatchAction(RunningAppState.CanStop(false))
+                viewModel.dispatchAction(RunningAppAction.CanStop(false))
                 if (!it) {
                     // Navigation happens before tracking, so the exit does not wait on the
                     // tracking call.
@@ -139,7 +139,7 @@ fun ContentView(viewModel: FcRunningAppViewModel) {
                         isDark = true,
                         onLeftClick = {
                             if (viewModel.viewState.canStop) {
-                                viewModel.dispatchAction(RunningAppState.CanStop(true))
+                                viewModel.dispatchAction(RunningAppAction.CanStop(true))
                             } else {
                                 RootNavigator.onBackPressed()
                             }
@@ -159,7 +159,7 @@ fun ContentView(viewModel: FcRunningAppViewModel) {
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(16.dp),
-                        onClick = { viewModel.dispatchAction(RunningAppState.Stopping) },
+                        onClick = { viewModel.dispatchAction(RunningAppAction.Stopping) },
                     )
                 }
             }
@@ -349,7 +349,7 @@ fun RunningAppMainView(viewModel: FcRunningAppViewModel) {
                 isDark = true,
                 onLeftClick = {
                     if (viewModel.viewState.canStop) {
-                        viewModel.dispatchAction(RunningAppState.CanStop(true))
+                        viewModel.dispatchAction(RunningAppAction.CanStop(true))
                     } else {
                         RootNavigator.onBackPressed()
                     }

@@ -1,14 +1,14 @@
 package com.ixvilin.ui.runningApp
 
 /**
- * Every field defaults to false, zero or AppPermissionAction(). The page reads the fields under the
+ * Every field defaults to false, zero or MemoryStats(). The page reads the fields under the
  * other names below.
  */
 data class RunningAppViewState(
     val scan: Boolean = false,
     val showBackInterrupt:Boolean = false,
     val canStopNum: Int = 0,
-    val menInfo: AppPermissionAction = AppPermissionAction(),
+    val memInfo: MemoryStats = MemoryStats(),
     val isBoost: Boolean = false,
     val boosting: Boolean = false,
 ) {
@@ -20,8 +20,8 @@ data class RunningAppViewState(
     val isScanning: Boolean
         get() = scan
 
-    val stats: AppPermissionAction
-        get() = menInfo
+    val stats: MemoryStats
+        get() = memInfo
 
     val runningCount: Int
         get() = canStopNum

@@ -4,9 +4,9 @@ import com.ixvilin.util.FileSizeFormatter
 
 /**
  * The device memory at one moment, as MemoryInfoReader reads it: [totalBytes] of RAM of which
- * [freeBytes] are available. The running-app page keeps it in RunningAppViewState.menInfo.
+ * [freeBytes] are available. The running-app page keeps it in RunningAppViewState.memInfo.
  */
-data class AppPermissionAction(
+data class MemoryStats(
     val totalBytes: Long = 0L,
     val freeBytes: Long = 0L,
 ) {
