@@ -19,7 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class FcNotifySettingViewModel : FcBaseViewModel<AppPermissionAction>() {
+class FcNotifySettingViewModel : FcBaseViewModel<NotifySettingAction>() {
     var viewState: ViewState by mutableStateOf(ViewState(NotifySettings().load(), true))
 
     val appItems = mutableStateListOf<AppItem>()
@@ -28,8 +28,8 @@ class FcNotifySettingViewModel : FcBaseViewModel<AppPermissionAction>() {
         refreshList()
     }
 
-    override fun dispatchAction(action: AppPermissionAction) {
-        if(action == AppPermissionAction.ToggleMaster) {
+    override fun dispatchAction(action: NotifySettingAction) {
+        if(action == NotifySettingAction.ToggleMaster) {
             // Flip first; every later line in this branch reads the new value.
             viewState = viewState.copy(enabled = !viewState.enabled)
             NotifySettings().save(viewState.enabled)
@@ -41,7 +41,7 @@ class FcNotifySettingViewModel : FcBaseViewModel<AppPermissionAction>() {
                 }
             }
             EventTracker.track(EventRecord.NotifySetting, "act" to if(viewState.enabled) "on" else "off")
-        }else if(action is AppPermissionAction.ToggleApp) {
+        }else if(action is NotifySettingAction.ToggleApp) {
             val item = action.item
             // The toggled copy is removed and re-added, so the item moves to the end of the list
             // instead of keeping its place.

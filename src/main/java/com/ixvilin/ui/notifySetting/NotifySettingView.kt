@@ -94,7 +94,7 @@ fun NotifySettingPage(model: FcNotifySettingViewModel = viewModel()) {
                         Switch(
                             checked = model.viewState.isNotifyEnabled,
                             onCheckedChange = {
-                                model.dispatchAction(AppPermissionAction.ToggleAll)
+                                model.dispatchAction(NotifySettingAction.ToggleAll)
                             },
                             colors = SwitchDefaults.colors(
                                 checkedThumbColor = Color.White,
@@ -125,7 +125,7 @@ fun NotifySettingPage(model: FcNotifySettingViewModel = viewModel()) {
                                     bottomStart = if(index == items.first.lastIndex) 15.dp else 0.dp)
                             )
                             .padding(horizontal = 16.dp),
-                        onCheckedChange = {model.dispatchAction(AppPermissionAction.ToggleItem(item))}
+                        onCheckedChange = {model.dispatchAction(NotifySettingAction.ToggleItem(item))}
                     )
                 }
                 //未开启通知的应用
@@ -145,7 +145,7 @@ fun NotifySettingPage(model: FcNotifySettingViewModel = viewModel()) {
                                     bottomStart = if(index == items.second.lastIndex) 15.dp else 0.dp)
                             )
                             .padding(horizontal = 16.dp),
-                        onCheckedChange = {model.dispatchAction(AppPermissionAction.ToggleItem(item))}
+                        onCheckedChange = {model.dispatchAction(NotifySettingAction.ToggleItem(item))}
                     )
                 }
                 //section的footer

@@ -6,16 +6,16 @@ import notify.NotifyItem
  * What the notification settings page asks of its model: flip the master switch ([ToggleMaster],
  * sent by the page as [ToggleAll]) or one app's switch ([ToggleApp], sent as [ToggleItem]).
  */
-sealed class AppPermissionAction {
-    object ToggleMaster : AppPermissionAction()
+sealed class NotifySettingAction {
+    object ToggleMaster : NotifySettingAction()
 
-    data class ToggleApp(val item: NotifyItem) : AppPermissionAction()
+    data class ToggleApp(val item: NotifyItem) : NotifySettingAction()
 
     companion object {
-        val ToggleAll: AppPermissionAction
+        val ToggleAll: NotifySettingAction
             get() = ToggleMaster
 
         @Suppress("FunctionName")
-        fun ToggleItem(item: NotifyItem): AppPermissionAction = ToggleApp(item)
+        fun ToggleItem(item: NotifyItem): NotifySettingAction = ToggleApp(item)
     }
 }
