@@ -2,7 +2,7 @@ package notify
 
 /**
  * One notification that the notification cleaner took from another app's notification bar. It is
- * kept as JSON (ScanViewState), so it holds plain values only; the tap action lives in memory.
+ * kept as JSON (NotifyStore), so it holds plain values only; the tap action lives in memory.
  */
 data class AppNotifyInfo(
     /** The system's key of the notification (StatusBarNotification.getKey). */

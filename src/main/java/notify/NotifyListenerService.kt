@@ -5,7 +5,7 @@ import android.service.notification.StatusBarNotification
 
 /**
  * The notification listener the user allows in the system settings (PermissionIntent). It hands
- * every posted notification to [ScanViewState], which decides whether the cleaner takes it from
+ * every posted notification to [NotifyStore], which decides whether the cleaner takes it from
  * the notification bar.
  */
 class NotifyListenerService : NotificationListenerService() {
@@ -22,7 +22,7 @@ class NotifyListenerService : NotificationListenerService() {
     }
 
     override fun onNotificationPosted(sbn: StatusBarNotification) {
-        if (ScanViewState.intercept(sbn)) cancelNotification(sbn.key)
+        if (NotifyStore.intercept(sbn)) cancelNotification(sbn.key)
     }
 
     /** Collects the notifications the bar shows now. */

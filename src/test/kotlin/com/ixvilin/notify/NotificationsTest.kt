@@ -38,7 +38,7 @@ import com.ixvilin.ui.root.PageRoute
 import com.ixvilin.ui.root.RootNavigator
 import notification.AppNotifier
 import notify.NotifyListenerService
-import notify.ScanViewState
+import notify.NotifyStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -64,7 +64,7 @@ class NotificationsTest {
 
     @Before
     fun setUp() {
-        ScanViewState.clear() // the store outlives the test's application
+        NotifyStore.clear() // the store outlives the test's application
         for ((pkg, label) in listOf("com.example.chat" to "Chat", "com.example.bank" to "Bank")) {
             shadowOf(app.packageManager).installPackage(PackageInfo().apply {
                 packageName = pkg
@@ -91,7 +91,7 @@ class NotificationsTest {
             compose.onNodeWithContentDescription("Settings").performClick()
             compose.waitUntil(20_000) { AppLaunch.texts(compose).contains("Bank") }
             compose.onAllNodes(isToggleable())[1].performClick()
-            compose.waitUntil(20_000) { "com.example.bank" in ScanViewState.loadNotifyPackages() }
+            compose.waitUntil(20_000) { "com.example.bank" in NotifyStore.loadNotifyPackages() }
             it.onActivity { activity -> activity.onBackPressedDispatcher.onBackPressed() }
             compose.waitForIdle()
             assertEquals("notify", RootNavigator.currentRoute())
@@ -107,13 +107,13 @@ class NotificationsTest {
             compose.onNodeWithText("Anna").performTouchInput { swipeLeft() }
             compose.waitForIdle()
             compose.onAllNodesWithText("Anna").assertCountEquals(0)
-            assertTrue(ScanViewState.items.value.isEmpty())
+            assertTrue(NotifyStore.items.value.isEmpty())
 
             listener.onNotificationPosted(posted("com.example.chat", 4, "Ben", "Lunch?"))
             listener.onNotificationPosted(posted("com.example.chat", 5, "Cleo", "Call me"))
             compose.onNodeWithText("Cleo").assertExists()
             compose.onNodeWithText("Clean all").performClick()
-            compose.waitUntil(20_000) { ScanViewState.items.value.isEmpty() }
+            compose.waitUntil(20_000) { NotifyStore.items.value.isEmpty() }
             compose.onNodeWithText("No notifications to clean").assertExists()
         }
     }
@@ -136,14 +136,14 @@ class NotificationsTest {
             val switches = compose.onAllNodes(isToggleable())
             switches[1].assertIsOff() // Bank: collected until allowed
             switches[1].performClick()
-            compose.waitUntil(20_000) { "com.example.bank" in ScanViewState.loadNotifyPackages() }
+            compose.waitUntil(20_000) { "com.example.bank" in NotifyStore.loadNotifyPackages() }
 
             switches[0].performClick()
             assertEquals(false, NotifySettings().load())
             switches[0].performClick()
             compose.waitForIdle()
             assertEquals(true, NotifySettings().load())
-            val ongoing = notifications.getNotification(ScanViewState.NOTIFICATION_ID)
+            val ongoing = notifications.getNotification(NotifyStore.NOTIFICATION_ID)
             assertEquals(R.layout.notify_manager_notificaiton, ongoing.contentView.layoutId)
 
             // A new page reads both switches back.

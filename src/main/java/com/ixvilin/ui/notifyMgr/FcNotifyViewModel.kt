@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import notify.AppNotifyInfo
 import notify.NotifyListenerService
-import notify.ScanViewState
+import notify.NotifyStore
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -58,10 +58,10 @@ sealed class FcNotifyAction {
     object AppPermissionTap : FcNotifyAction()
 }
 
-/** The notification cleaner (route notify): the notifications [ScanViewState] collected. */
+/** The notification cleaner (route notify): the notifications [NotifyStore] collected. */
 class FcNotifyViewModel : FcBaseViewModel<FcNotifyAction>() {
 
-    var viewState by mutableStateOf(NotifyViewState(hasPermission = ScanViewState.hasPermission()))
+    var viewState by mutableStateOf(NotifyViewState(hasPermission = NotifyStore.hasPermission()))
         private set
 
     val notifyItems = mutableStateListOf<NotifyListItem>()
@@ -69,7 +69,7 @@ class FcNotifyViewModel : FcBaseViewModel<FcNotifyAction>() {
     init {
         // Dispatched (not immediate), so a removal asked for while the list is composed lands after.
         viewModelScope.launch(Dispatchers.Main) {
-            ScanViewState.items.collect { list ->
+            NotifyStore.items.collect { list ->
                 val rows = notifyItems.associateBy { it.info.key }
                 val next = list.map { rows[it.key] ?: NotifyListItem(it) }
                 if (next != notifyItems.toList()) {
@@ -83,11 +83,11 @@ class FcNotifyViewModel : FcBaseViewModel<FcNotifyAction>() {
 
     override fun dispatchAction(action: FcNotifyAction) {
         when (action) {
-            is FcNotifyAction.Remove -> ScanViewState.remove(action.item.info.key)
+            is FcNotifyAction.Remove -> NotifyStore.remove(action.item.info.key)
             is FcNotifyAction.Open -> open(action.item.info)
             FcNotifyAction.ScrollTop -> viewModelScope.launch { dispatchSuspendAction(action) }
             FcNotifyAction.AppPermission -> {
-                val granted = ScanViewState.hasPermission()
+                val granted = NotifyStore.hasPermission()
                 viewState = viewState.copy(hasPermission = granted, showPermissionDialog = false)
                 if (granted) {
                     viewState = viewState.copy(isScanning = true)
@@ -105,14 +105,14 @@ class FcNotifyViewModel : FcBaseViewModel<FcNotifyAction>() {
     override suspend fun dispatchSuspendAction(action: FcNotifyAction) {
         if (action != FcNotifyAction.ScrollTop) return dispatchAction(action)
         viewState = viewState.copy(isLoading = true)
-        withContext(Dispatchers.IO) { ScanViewState.clear() }
+        withContext(Dispatchers.IO) { NotifyStore.clear() }
         viewState = viewState.copy(isLoading = false)
     }
 
     /** Runs the notification's own tap action, or opens its app when that is gone, and drops it. */
     private fun open(info: AppNotifyInfo) {
         val context = AppContext.context
-        val sent = ScanViewState.contentIntent(info.key)?.let {
+        val sent = NotifyStore.contentIntent(info.key)?.let {
             try {
                 it.send()
                 true
@@ -125,7 +125,7 @@ class FcNotifyViewModel : FcBaseViewModel<FcNotifyAction>() {
                 context.startActivity(it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             }
         }
-        ScanViewState.remove(info.key)
+        NotifyStore.remove(info.key)
     }
 
     /** "Just now", "n min ago", the time of day today, else the date and time. */

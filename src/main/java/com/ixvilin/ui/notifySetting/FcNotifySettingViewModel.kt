@@ -9,9 +9,9 @@ import com.ixvilin.main.FcBaseViewModel
 import apps.AppItemRepository
 import analytics.EventRecord
 import analytics.EventTracker
-import notify.ScanViewState
+import notify.NotifyStore
 import settings.NotifySettings
-import notification.NativeAd2
+import notification.NotifyCleanerNotification
 import notify.NotifyItem as AppItem
 import model.ViewState
 import app.AppContext
@@ -33,11 +33,11 @@ class FcNotifySettingViewModel : FcBaseViewModel<NotifySettingAction>() {
             // Flip first; every later line in this branch reads the new value.
             viewState = viewState.copy(enabled = !viewState.enabled)
             NotifySettings().save(viewState.enabled)
-            ScanViewState.updateNotifyListAsync(viewState.enabled)
+            NotifyStore.updateNotifyListAsync(viewState.enabled)
             if(viewState.enabled) {
                 viewModelScope.launch {
                     // A null builder passes null through, which postNotification receives as is.
-                    ScanViewState.postNotification(NativeAd2.buildNotification()?.build())
+                    NotifyStore.postNotification(NotifyCleanerNotification.buildNotification()?.build())
                 }
             }
             EventTracker.track(EventRecord.NotifySetting, "act" to if(viewState.enabled) "on" else "off")
@@ -49,9 +49,9 @@ class FcNotifySettingViewModel : FcBaseViewModel<NotifySettingAction>() {
             appItems.add(item.copy(selected = !item.selected))
             viewModelScope.launch(Dispatchers.IO) {
                 if(item.selected) {
-                    ScanViewState.enableNotify(item.info.packageName)
+                    NotifyStore.enableNotify(item.info.packageName)
                 }else {
-                    ScanViewState.disableNotify(item.info.packageName)
+                    NotifyStore.disableNotify(item.info.packageName)
                 }
             }
             EventTracker.track(EventRecord.NotifySetting, "act" to if(!item.selected) "app_on" else "app_off", "pkg_name" to item.info.packageName)
@@ -61,7 +61,7 @@ class FcNotifySettingViewModel : FcBaseViewModel<NotifySettingAction>() {
     private fun refreshList() {
         viewModelScope.launch(Dispatchers.IO) {
             val apps = AppItemRepository.loadApps(false, false)
-            val notifyList = ScanViewState.loadNotifyPackages()
+            val notifyList = NotifyStore.loadNotifyPackages()
             // leave this app itself out of the list
             val items = apps.filter { it.packageName != AppContext.get().packageName }.map {
                 // An app starts selected only when its package is already in the stored notify

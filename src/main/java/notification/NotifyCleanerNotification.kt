@@ -7,13 +7,13 @@ import androidx.core.app.NotificationCompat
 import app.AppContext
 import com.ixvilin.R
 import com.ixvilin.main.NotifyType
-import notify.ScanViewState
+import notify.NotifyStore
 
 /**
  * The notification cleaner's ongoing notification: the icons of the apps whose notifications it
  * collected (newest first, up to four) and how many it holds. A tap opens the cleaner.
  */
-object NativeAd2 {
+object NotifyCleanerNotification {
     const val CHANNEL_ID = "notify_cleaner"
 
     private val iconIds = intArrayOf(R.id.icon1, R.id.icon2, R.id.icon3, R.id.icon4)
@@ -23,7 +23,7 @@ object NativeAd2 {
         if (!AppNotifier.canPost()) return null
         AppNotifier.ensureChannel(CHANNEL_ID, R.string.SettingsPage_ShowNotification, NotificationManager.IMPORTANCE_LOW)
         val context = AppContext.context
-        val items = ScanViewState.items.value
+        val items = NotifyStore.items.value
         val views = RemoteViews(context.packageName, R.layout.notify_manager_notificaiton)
         val icons = items.map { it.packageName }.distinct().mapNotNull { AppNotifier.appIcon(it) }
         iconIds.forEachIndexed { i, id ->

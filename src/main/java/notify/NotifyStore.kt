@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import notification.NativeAd2
+import notification.NotifyCleanerNotification
 import prefs.Prefs
 import settings.NotifySettings
 import java.util.concurrent.ConcurrentHashMap
@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap
  * others' notifications are collected while [NotifySettings] is on), the collected notifications,
  * newest first, and the cleaner's own ongoing notification.
  */
-object ScanViewState {
+object NotifyStore {
     private const val PREFS = "notify_intercept"
     private const val KEY_ALLOWED = "allowed_packages"
     private const val KEY_ITEMS = "items"
@@ -120,7 +120,7 @@ object ScanViewState {
     private fun change(transform: (List<AppNotifyInfo>) -> List<AppNotifyInfo>) {
         _items.update(transform)
         prefs.edit().putString(KEY_ITEMS, JsonUtil.toJson(_items.value)).apply()
-        if (NotifySettings().load()) postNotification(NativeAd2.buildNotification()?.build())
+        if (NotifySettings().load()) postNotification(NotifyCleanerNotification.buildNotification()?.build())
     }
 
     /**
