@@ -47,15 +47,15 @@ sealed class FcNotifyAction {
     data class Open(val item: NotifyListItem) : FcNotifyAction()
 
     /** The bottom button: every collected notification goes. */
-    object ScrollTop : FcNotifyAction()
+    object CleanAll : FcNotifyAction()
 
     /** Back from the system's notification access screen. */
-    object AppPermission : FcNotifyAction()
+    object PermissionResult : FcNotifyAction()
 
     object PermissionDialogDismiss : FcNotifyAction()
 
     /** The "turn on" button of the page without permission: the permission dialog opens. */
-    object AppPermissionTap : FcNotifyAction()
+    object PermissionDialogShow : FcNotifyAction()
 }
 
 /** The notification cleaner (route notify): the notifications [NotifyStore] collected. */
@@ -85,8 +85,8 @@ class FcNotifyViewModel : FcBaseViewModel<FcNotifyAction>() {
         when (action) {
             is FcNotifyAction.Remove -> NotifyStore.remove(action.item.info.key)
             is FcNotifyAction.Open -> open(action.item.info)
-            FcNotifyAction.ScrollTop -> viewModelScope.launch { dispatchSuspendAction(action) }
-            FcNotifyAction.AppPermission -> {
+            FcNotifyAction.CleanAll -> viewModelScope.launch { dispatchSuspendAction(action) }
+            FcNotifyAction.PermissionResult -> {
                 val granted = NotifyStore.hasPermission()
                 viewState = viewState.copy(hasPermission = granted, showPermissionDialog = false)
                 if (granted) {
@@ -98,12 +98,12 @@ class FcNotifyViewModel : FcBaseViewModel<FcNotifyAction>() {
                 }
             }
             FcNotifyAction.PermissionDialogDismiss -> viewState = viewState.copy(showPermissionDialog = false)
-            FcNotifyAction.AppPermissionTap -> viewState = viewState.copy(showPermissionDialog = true)
+            FcNotifyAction.PermissionDialogShow -> viewState = viewState.copy(showPermissionDialog = true)
         }
     }
 
     override suspend fun dispatchSuspendAction(action: FcNotifyAction) {
-        if (action != FcNotifyAction.ScrollTop) return dispatchAction(action)
+        if (action != FcNotifyAction.CleanAll) return dispatchAction(action)
         viewState = viewState.copy(isLoading = true)
         withContext(Dispatchers.IO) { NotifyStore.clear() }
         viewState = viewState.copy(isLoading = false)

@@ -262,10 +262,10 @@ internal fun NotifyMainView(viewModel: FcNotifyViewModel) {
                     isLoading = viewModel.viewState.isLoading
                 ) {
                     // Both steps run in order in one coroutine, so the list is already at the top
-                    // before ScrollTop reaches the model.
+                    // before CleanAll reaches the model.
                     coroutineScope.launch {
                         listState.scrollToItem(0)
-                        viewModel.dispatchSuspendAction(FcNotifyAction.ScrollTop)
+                        viewModel.dispatchSuspendAction(FcNotifyAction.CleanAll)
                     }
                 }
             }
@@ -283,7 +283,7 @@ internal fun NotifyNoPermissionView(viewModel: FcNotifyViewModel) {
         rememberLauncherForActivityResult(
             contract = ActivityResultContracts.StartActivityForResult(),
         ) {  // 从权限界面回来
-            viewModel.dispatchAction(FcNotifyAction.AppPermission)
+            viewModel.dispatchAction(FcNotifyAction.PermissionResult)
             // Pairs with permissionUnEnableAppBack before the launch, so the app-back behaviour is
             // restored only once the settings screen returns.
             AdManager.enableAppBack()
@@ -415,7 +415,7 @@ internal fun NotifyNoPermissionView(viewModel: FcNotifyViewModel) {
                         .scale(scale.getAnimatedScale())
                         .clip(RoundedCornerShape(24.dp))
                         .clickable {
-                            viewModel.dispatchAction(FcNotifyAction.AppPermissionTap)
+                            viewModel.dispatchAction(FcNotifyAction.PermissionDialogShow)
                         }
                         .background(
                             ButtonBrush,
