@@ -2,8 +2,8 @@ package com.ixvilin.ui.wifi
 
 import json.JsonUtil
 import util.NetworkUtils
-import checker.WifiSecurityResolver as NativeAd2
-import scanner.WifiScanner as ScanViewState
+import checker.WifiSecurityResolver
+import scanner.WifiScanner
 import checker.HttpsHostChecker
 import checker.SslSplitChecker
 import checker.SslStripChecker
@@ -48,7 +48,7 @@ class FcWifiSecurityViewModel : FcBaseViewModel<WifiSecurityEvent>() {
     private var receiver: NetworkReceiver? = null
     private var scanJob: Job? = null
 
-    private val wifiScanner = ScanViewState(AppContext.context())
+    private val wifiScanner = WifiScanner(AppContext.context())
 
     private val mWifiManager = AppContext.context().applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
 
@@ -74,8 +74,8 @@ class FcWifiSecurityViewModel : FcBaseViewModel<WifiSecurityEvent>() {
         // Encryption risk is reported only once the scan has moved past the encryption step. It
         // relies on SecurityType values ordering below SECURITY_PSK for weaker types.
         if (viewState.isAccess && viewState.scanState > CheckStep.encryption &&
-            viewState.enryption < NativeAd2.SecurityType.SECURITY_PSK) {
-            if (viewState.enryption == NativeAd2.SecurityType.SECURITY_NONE) {
+            viewState.encryption < WifiSecurityResolver.SecurityType.SECURITY_PSK) {
+            if (viewState.encryption == WifiSecurityResolver.SecurityType.SECURITY_NONE) {
                 contents.add(InterstitialHelper.text( R.string.wifi_risk_unencrypted))
             } else {
                 contents.add(InterstitialHelper.text( R.string.wifi_risk_weak_encryption))
@@ -149,13 +149,13 @@ class FcWifiSecurityViewModel : FcBaseViewModel<WifiSecurityEvent>() {
                         viewState = viewState.copy(isAccess = true, scanState = CheckStep.encryption)
                         // On Q and above, PSK is assumed without resolving the actual security
                         // type.
-                        val enryption = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            NativeAd2.SecurityType.SECURITY_PSK
+                        val encryption = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                            WifiSecurityResolver.SecurityType.SECURITY_PSK
                         } else {
-                            NativeAd2(AppContext.context())
+                            WifiSecurityResolver(AppContext.context())
                                 .resolveSecurity(mWifiManager, wifiInfo)
                         }
-                        viewState = viewState.copy(enryption = enryption, scanState = CheckStep.sslStrip)
+                        viewState = viewState.copy(encryption = encryption, scanState = CheckStep.sslStrip)
 
                         // Every host is checked; a failure or an exception does not stop the loop
                         var sslStripCheckSuccess = true

@@ -1,6 +1,6 @@
 package com.ixvilin.ui.wifi
 
-import checker.WifiSecurityResolver as NativeAd2
+import checker.WifiSecurityResolver
 
 /**
  * Every field has a default, so WifiSecurityState() is the idle, disconnected starting state.
@@ -8,7 +8,7 @@ import checker.WifiSecurityResolver as NativeAd2
 data class WifiSecurityState(
     val enabled: Boolean = false,
     val scanState: CheckStep = CheckStep.idle,
-    val enryption: NativeAd2.SecurityType = NativeAd2.SecurityType.SECURITY_NONE,
+    val encryption: WifiSecurityResolver.SecurityType = WifiSecurityResolver.SecurityType.SECURITY_NONE,
     val isAccess: Boolean = false,
     val isStripRisk: Boolean = false,
     val isSplitRisk: Boolean = false,
