@@ -6,17 +6,17 @@ package com.ixvilin.ui.devInfo.info
 sealed class BatteryDetailAction {
 
     /**
-     * Battery Detail Action None
+     * The cool-down button: opens the cooling result.
      */
-    object BatteryDetailActionNone : BatteryDetailAction()
+    object CoolDown : BatteryDetailAction()
 
     /**
-     * Battery Detail Action Open
+     * The battery health card: opens the battery check.
      */
-    object BatteryDetailActionOpen : BatteryDetailAction()
+    object OpenBatteryHealth : BatteryDetailAction()
 
     /**
-     * Battery Detail Action Close
+     * The power saving card: opens the power modes.
      */
-    object BatteryDetailActionClose : BatteryDetailAction()
+    object OpenPowerMode : BatteryDetailAction()
 }

@@ -65,8 +65,8 @@ fun FcBatteryDetailPage(model: FcBatteryDetailViewModel = viewModel()) {
             item { with(HeaderSectionItem(model)) { Content() } }
             item { with(StatusSectionItem(model)) { Content() } }
             item { with(InfoSectionItem(model)) { Content() } }
-            item { with(ColorBoxItem(model)) { Content() } }
-            item { with(ButtonRowItem(model)) { Content() } }
+            item { with(BatteryHealthLinkItem(model)) { Content() } }
+            item { with(PowerModeLinkItem(model)) { Content() } }
             item { with(FooterSectionItem(model)) { Content() } }
         }
     }
@@ -122,7 +122,7 @@ fun UnChargeInfoView(viewModel: FcBatteryDetailViewModel) {
 
 /** The battery temperature and the cool-down, which leads to the cooling result. */
 @Composable
-fun BatterStatusCard(viewModel: FcBatteryDetailViewModel) {
+fun BatteryStatusCard(viewModel: FcBatteryDetailViewModel) {
     val context = LocalContext.current
     val info = remember(viewModel.viewState) { BatteryInfo(context) }
     Card {
@@ -131,14 +131,14 @@ fun BatterStatusCard(viewModel: FcBatteryDetailViewModel) {
             modifier = Modifier.fillMaxWidth().padding(top = 12.dp),
             title = stringResource(R.string.cool_down),
         ) {
-            viewModel.dispatchAction(BatteryDetailAction.BatteryDetailActionNone)
+            viewModel.dispatchAction(BatteryDetailAction.CoolDown)
         }
     }
 }
 
 /** The battery's basic facts: health, level, design and current full capacity. */
 @Composable
-fun BatterBaseInfoCard(viewModel: FcBatteryDetailViewModel) {
+fun BatteryBaseInfoCard(viewModel: FcBatteryDetailViewModel) {
     val context = LocalContext.current
     val info = remember(viewModel.viewState) { BatteryInfo(context) }
     Card {

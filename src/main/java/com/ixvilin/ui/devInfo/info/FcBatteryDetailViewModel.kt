@@ -88,7 +88,7 @@ class FcBatteryDetailViewModel : FcBaseViewModel<BatteryDetailAction>() {
 
     override fun dispatchAction(action: BatteryDetailAction) {
         when (action) {
-            BatteryDetailAction.BatteryDetailActionNone -> {
+            BatteryDetailAction.CoolDown -> {
                 // 跳转到清理结果
                 val clearResultData = JsonUtil.toJson(
                     mapOf(
@@ -106,7 +106,7 @@ class FcBatteryDetailViewModel : FcBaseViewModel<BatteryDetailAction>() {
                 }
             }
 
-            BatteryDetailAction.BatteryDetailActionOpen -> {
+            BatteryDetailAction.OpenBatteryHealth -> {
                 // 统计
                 EventTracker.track(
                     EventRecord.Page,
@@ -117,7 +117,7 @@ class FcBatteryDetailViewModel : FcBaseViewModel<BatteryDetailAction>() {
                 RootNavigator.navigateFromPending(PageRoute.DevInfo)
             }
 
-            BatteryDetailAction.BatteryDetailActionClose -> {
+            BatteryDetailAction.OpenPowerMode -> {
                 // 统计
                 EventTracker.track(
                     EventRecord.Page,
@@ -146,12 +146,12 @@ class FcBatteryDetailViewModel : FcBaseViewModel<BatteryDetailAction>() {
 
     fun getCanUseTime(
         temp: Int,
-        cycle: Float
+        remaining: Float
     ): Triple<String, String, String> {
-        // Bounds are strict: cycle 50 gets 1.0 and cycle 30 gets 0.8.
+        // Bounds are strict: remaining 50 gets 1.0 and remaining 30 gets 0.8.
         val factor = when {
-            cycle > 50 -> 1.2f
-            cycle > 30 -> 1.0f
+            remaining > 50 -> 1.2f
+            remaining > 30 -> 1.0f
             else -> 0.8f
         }
         // Example: temp 36 with factor 1.0 gives 6 minutes here, 8.3 for cpu and about 10.3 for

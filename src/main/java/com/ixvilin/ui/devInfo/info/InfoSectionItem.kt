@@ -4,12 +4,12 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
 /**
- * List item that only renders BatterStatusCard with the shared view model.
+ * List item that only renders BatteryStatusCard with the shared view model.
  */
 class InfoSectionItem(private val viewModel: FcBatteryDetailViewModel) {
 
     @Composable
     fun LazyItemScope.Content() {
-        BatterStatusCard(viewModel)
+        BatteryStatusCard(viewModel)
     }
 }

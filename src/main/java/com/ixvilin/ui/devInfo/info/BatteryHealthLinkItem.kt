@@ -10,11 +10,11 @@ import androidx.compose.ui.res.stringResource
 import com.ixvilin.R
 import theme.AppColors
 
-class ColorBoxItem(private val viewModel: FcBatteryDetailViewModel) {
+class BatteryHealthLinkItem(private val viewModel: FcBatteryDetailViewModel) {
 
     @Composable
     fun LazyItemScope.Content() {
-        // Unlike ButtonRowItem there is no clip, so every corner stays square.
+        // Unlike PowerModeLinkItem there is no clip, so every corner stays square.
         Box(
             modifier = Modifier.background(
                 AppColors.cardBackground
@@ -27,8 +27,8 @@ class ColorBoxItem(private val viewModel: FcBatteryDetailViewModel) {
                 stringResource(R.string.fc_save_battery),
                 R.drawable.fc_icon_item_2
             ) {
-                // Tapping this card dispatches Open to the view model.
-                viewModel.dispatchAction(BatteryDetailAction.BatteryDetailActionOpen)
+                // Tapping this card dispatches OpenBatteryHealth to the view model.
+                viewModel.dispatchAction(BatteryDetailAction.OpenBatteryHealth)
             }
         }
     }

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import com.ixvilin.R
 import theme.AppColors
 
-class ButtonRowItem(private val viewModel: FcBatteryDetailViewModel) {
+class PowerModeLinkItem(private val viewModel: FcBatteryDetailViewModel) {
 
     @Composable
     fun LazyItemScope.Content() {
@@ -35,8 +35,9 @@ class ButtonRowItem(private val viewModel: FcBatteryDetailViewModel) {
                 stringResource(R.string.fc_power_no),
                 R.drawable.fc_icon_item_1
             ) {
-                // This card dispatches Close, while ColorBoxItem's card dispatches Open.
-                viewModel.dispatchAction(BatteryDetailAction.BatteryDetailActionClose)
+                // This card dispatches OpenPowerMode, while BatteryHealthLinkItem's card dispatches
+                // OpenBatteryHealth.
+                viewModel.dispatchAction(BatteryDetailAction.OpenPowerMode)
             }
         }
     }
