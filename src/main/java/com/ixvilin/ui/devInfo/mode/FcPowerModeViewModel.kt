@@ -163,10 +163,10 @@ class FcPowerModeViewModel :
                         // DialogActivity is started after the settings page so it sits on top of
                         // it. The mode is not switched here, so the user must tap again after
                         // granting.
-                        val intent2 = Intent(AppContext.getContext(), DialogActivity::class.java)
-                        intent2.putExtra("isBattery", true)
-                        intent2.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                        AppContext.getContext().startActivity(intent2)
+                        val dialogIntent = Intent(AppContext.getContext(), DialogActivity::class.java)
+                        dialogIntent.putExtra("isBattery", true)
+                        dialogIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                        AppContext.getContext().startActivity(dialogIntent)
                     }
                 } else {
                     state = state.copy(
@@ -203,9 +203,9 @@ class FcPowerModeViewModel :
         }
 
         /**
-         * from1, when given, overrides `from` only in this list's bluetooth events.
+         * fromOverride, when given, overrides `from` only in this list's bluetooth events.
          */
-        fun buildSettings(mode: ScanViewState, from1: String? = null) = listOf(
+        fun buildSettings(mode: ScanViewState, fromOverride: String? = null) = listOf(
             NativeAd2(
                 title = getString(R.string.brightness),
                 subtitle = when (mode) {
@@ -277,9 +277,9 @@ class FcPowerModeViewModel :
                         if (Build.VERSION.SDK_INT > 29) {
                             Log.e("************", "not support: close wifi")
                         } else {
-                            val mWifiManager =
+                            val wifiManager =
                                 AppContext.getContext().applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager?
-                            mWifiManager?.setWifiEnabled(false)
+                            wifiManager?.setWifiEnabled(false)
                         }
                     }
                 }
@@ -331,7 +331,7 @@ class FcPowerModeViewModel :
                                         EventRecord.Kind.Setting,
                                         "act" to "switch",
                                         "mode" to mode.name,
-                                        "from" to (from1 ?: from),
+                                        "from" to (fromOverride ?: from),
                                         "reason" to "bluetooth",
                                         "error" to it.message
                                     )
@@ -341,7 +341,7 @@ class FcPowerModeViewModel :
                                     EventRecord.Kind.Setting,
                                     "act" to "switch",
                                     "mode" to mode.name,
-                                    "from" to (from1 ?: from),
+                                    "from" to (fromOverride ?: from),
                                     "reason" to "bluetooth"
                                 )
                             }

@@ -211,15 +211,15 @@ fun PowerModeView(model: FcPowerModeViewModel = viewModel()) {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 launcher.launch(intent)
                                 val context = AppContext.context()
-                                val intent1 = Intent(AppContext.context(), DialogActivity::class.java)
-                                intent1.putExtra("isBattery", true)
-                                intent1.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                                val dialogIntent = Intent(AppContext.context(), DialogActivity::class.java)
+                                dialogIntent.putExtra("isBattery", true)
+                                dialogIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                                 // The settings screen is launched first and this guide dialog
                                 // second, so the dialog lands on top of the settings screen.
                                 // Swapping the two calls would hide the guide behind it. NEW_TASK
                                 // is needed because both start from the application context rather
                                 // than an activity.
-                                context.startActivity(intent1)
+                                context.startActivity(dialogIntent)
                             }
                         }
                     }
