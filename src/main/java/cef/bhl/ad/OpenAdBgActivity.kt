@@ -6,8 +6,8 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import cef.bhl.ad.publish.AdManager
-import permissioncheck.isGranted
-import permission.AppPermissionItemKt
+import permissioncheck.isReady
+import permission.PlacementAds
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -39,7 +39,7 @@ internal class OpenAdBgActivity : AppCompatActivity() {
         val placementId = intent.getStringExtra(EXTRA_PLACEMENT_ID)
         // A missing or empty placement ID, or an item that is not granted, closes the screen
         // before any delayed work starts.
-        if (placementId.isNullOrEmpty() || !AppPermissionItemKt.getItem(placementId).isGranted()) {
+        if (placementId.isNullOrEmpty() || !PlacementAds.getItem(placementId).isReady()) {
             finish()
             return
         }
@@ -49,7 +49,7 @@ internal class OpenAdBgActivity : AppCompatActivity() {
             //等待2s
             delay(2000)
             //申请弹窗权限
-            val showPermission = AppPermissionItemKt.requestPermission(placementId, placementId, this@OpenAdBgActivity) {
+            val showPermission = PlacementAds.show(placementId, placementId, this@OpenAdBgActivity) {
                 finish()
             }
             if (!showPermission) {

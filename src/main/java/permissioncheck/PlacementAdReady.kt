@@ -1,7 +1,7 @@
 package permissioncheck
 
 import cef.bhl.ad.publish.AdManager
-import permission.AppPermissionItem
+import permission.PlacementAd
 
 /** Whether the placement's ad is cached and can show now. */
-fun AppPermissionItem.isGranted(): Boolean = AdManager.isFullAdReady(placementId)
+fun PlacementAd.isReady(): Boolean = AdManager.isFullAdReady(placementId)

@@ -4,12 +4,12 @@ import android.app.Activity
 import cef.bhl.ad.publish.AdManager
 
 /** The full-screen ad of one placement, as the app-back screen asks about it. */
-class AppPermissionItem(val placementId: String)
+class PlacementAd(val placementId: String)
 
 /** Lets the app-back screen check for and show the ad of a placement. */
-object AppPermissionItemKt {
+object PlacementAds {
 
-    fun getItem(placementId: String): AppPermissionItem = AppPermissionItem(placementId)
+    fun getItem(placementId: String): PlacementAd = PlacementAd(placementId)
 
     /**
      * Shows the cached ad of [placementId] over [activity]; [onClose] runs when the user closes
@@ -17,6 +17,6 @@ object AppPermissionItemKt {
      *
      * @param from where the ad is shown from
      */
-    fun requestPermission(placementId: String, from: String, activity: Activity, onClose: () -> Unit): Boolean =
+    fun show(placementId: String, from: String, activity: Activity, onClose: () -> Unit): Boolean =
         AdManager.showFullScreenAd(placementId, activity, onClose).isSuccess
 }
