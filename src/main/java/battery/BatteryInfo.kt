@@ -16,14 +16,14 @@ class BatteryInfo(private val context: Context) {
     private val intent: Intent? =
         context.applicationContext.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
 
-    /** Raw charge level, out of [capacity]. */
+    /** Raw charge level, out of [scale]. */
     fun level(): Int = intent?.getIntExtra(BatteryManager.EXTRA_LEVEL, 0)?.coerceAtLeast(0) ?: 0
 
     /** The scale [level] is measured against (usually 100). */
-    fun capacity(): Int = intent?.getIntExtra(BatteryManager.EXTRA_SCALE, 100)?.takeIf { it > 0 } ?: 100
+    fun scale(): Int = intent?.getIntExtra(BatteryManager.EXTRA_SCALE, 100)?.takeIf { it > 0 } ?: 100
 
     /** Charge in percent, 0 to 100. */
-    fun batteryLevel(): Int = level() * 100 / capacity()
+    fun batteryLevel(): Int = level() * 100 / scale()
 
     /** One of the BatteryManager.BATTERY_HEALTH_* codes. */
     val health: Int =

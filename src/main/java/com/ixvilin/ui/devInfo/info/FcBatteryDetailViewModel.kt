@@ -74,11 +74,11 @@ class FcBatteryDetailViewModel : FcBaseViewModel<BatteryDetailAction>() {
                 // Compose state is written on the main thread.
                 withContext(Dispatchers.Main) {
                     val info = BatteryInfo(AppContext.context)
-                    // Percentage truncated to two decimals, e.g. level 1, capacity 3 gives 3333
-                    // then 33.33. A zero capacity makes the float division non-finite, so toInt
+                    // Percentage truncated to two decimals, e.g. level 1, scale 3 gives 3333
+                    // then 33.33. A zero scale makes the float division non-finite, so toInt
                     // yields 0 or Int.MAX_VALUE.
                     viewState = viewState.copy(
-                        remaining = ((10000f * info.level()) / info.capacity()).toInt() / 100f,
+                        remaining = ((10000f * info.level()) / info.scale()).toInt() / 100f,
                         charging = it.isCharging
                     )
                 }
