@@ -73,11 +73,11 @@ fun AppPermissionDetailView(viewModel: AppPermissionViewModel) {
                     // used below.
                     Text(text = (viewModel.viewState.appInfo?.permissions?.size ?: 0).toString(), color = AppColors.accent(), fontSize = 14.sp, modifier = Modifier.align(Alignment.CenterVertically))
                 }
-                val permissionList2 = viewModel.viewState.appInfo?.permissions ?: emptyList()
+                val permissions = viewModel.viewState.appInfo?.permissions ?: emptyList()
                 LazyColumn {
                     // The 32dp start padding equals the 24dp header icon plus its 8dp gap, so each
                     // entry lines up with the header title text.
-                    items(permissionList2) { spec ->
+                    items(permissions) { spec ->
                         Column(modifier = Modifier.padding(start = 32.dp, bottom = 15.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                             // The first value of the pair is the title and the second is the
                             // description, and both are passed to `stringResource`, so both must

@@ -331,7 +331,7 @@ fun ByPermissionView(viewModel: AppPermissionViewModel) {
 @Composable
 fun ByPermissionCard(
     title: String,
-    permissions: List<AppInfoItem>,
+    apps: List<AppInfoItem>,
     click: () -> Unit
 ) {
     // The clip comes before clickable and background, so both the ripple and the tint get the 15dp
@@ -369,7 +369,7 @@ fun ByPermissionCard(
             )
         }
         // An empty list shows the title row only.
-        if (permissions.isNotEmpty()) {
+        if (apps.isNotEmpty()) {
             Row(
                 Modifier.fillMaxWidth()
                     .padding(top = 16.dp, bottom = 6.dp),
@@ -380,9 +380,9 @@ fun ByPermissionCard(
                 for (i in 0 until 5) {
                     // This is true while i < size. Missing icons become equal-weight spacers, so
                     // icon size stays the same whatever the count.
-                    if (permissions.lastIndex >= i) {
+                    if (apps.lastIndex >= i) {
                         AppIconImage(
-                            permissions[i].packageName,
+                            apps[i].packageName,
                             null,
                             Modifier.clip(RoundedCornerShape(4.dp)).weight(1f).aspectRatio(1f),
                             contentScale = ContentScale.Crop
@@ -397,14 +397,14 @@ fun ByPermissionCard(
                 // The row always has six weight-1 slots. With 6 apps, the sixth slot shows the
                 // sixth icon. With 9 apps, it shows "4+" (9 - 5), the apps beyond the five drawn.
                 // With fewer than 6 apps, a spacer fills it.
-                if (permissions.size >= 6) {
+                if (apps.size >= 6) {
                     Box(
                         Modifier.clip(RoundedCornerShape(4.dp)).weight(1f).aspectRatio(1f),
                         Alignment.TopStart
                     ) {
-                        if (permissions.size == 6) {
+                        if (apps.size == 6) {
                             AppIconImage(
-                                permissions[5].packageName,
+                                apps[5].packageName,
                                 null,
                                 Modifier.fillMaxSize(),
                                 contentScale = ContentScale.Crop
@@ -419,9 +419,9 @@ fun ByPermissionCard(
                                     )
                             )
                             Text(
-                                text = "${permissions.size - 5}+",
-                                modifier = Modifier.Companion.align(Alignment.Companion.Center),
-                                color = Color.Companion.White,
+                                text = "${apps.size - 5}+",
+                                modifier = Modifier.align(Alignment.Center),
+                                color = Color.White,
                                 fontSize = 20.sp,
                                 fontWeight = FontWeight.Bold
                             )
