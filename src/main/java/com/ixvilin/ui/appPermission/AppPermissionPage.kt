@@ -262,7 +262,7 @@ fun ByAppView(viewModel: AppPermissionViewModel) {
         items(
             count = permissionList.size,
             key = null,
-            contentType = IndexedItemMapper(NullItemKeyFunction, permissionList)) { index ->
+            contentType = IndexedItemMapper(NullItemContentType, permissionList)) { index ->
             // The row opens the app's permission detail.
             with(PermissionItemContent(permissionList, viewModel)) { invoke(index) }
         }
@@ -321,7 +321,7 @@ fun ByPermissionView(viewModel: AppPermissionViewModel) {
         items(
             count = list.size,
             key = null,
-            contentType = IndexedGroupMapper(NullGroupKeyFunction, list)) { index ->
+            contentType = IndexedGroupMapper(NullGroupContentType, list)) { index ->
             // The card is titled with the permission's name and opens its group view.
             with(GroupHeaderContent(list, viewModel)) { invoke(index) }
         }
