@@ -29,10 +29,10 @@ import com.ixvilin.widget.newAppBar
 fun AppPermissionGroupView(
     viewModel: AppPermissionViewModel,
 ) {
-    // While this view is composed, system back is intercepted and dispatches Refresh rather than
+    // While this view is composed, system back is intercepted and dispatches CloseGroupView rather than
     // the default back navigation.
     BackHandler {
-        viewModel.dispatchAction(AppPermissionAction.Refresh)
+        viewModel.dispatchAction(AppPermissionAction.CloseGroupView)
     }
     // Title and description string resources for the current state.
     val resIds = PermissionStateMapper.titleResIds(viewModel.viewState.scanState())
@@ -45,12 +45,12 @@ fun AppPermissionGroupView(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
-        // The callback dispatches the same Refresh action as system back.
+        // The callback dispatches the same CloseGroupView action as system back.
         newAppBar(
             stringResource(groupTitle),
             true,
             null,
-            { viewModel.dispatchAction(AppPermissionAction.Refresh) },
+            { viewModel.dispatchAction(AppPermissionAction.CloseGroupView) },
             null,
             null,
             false,

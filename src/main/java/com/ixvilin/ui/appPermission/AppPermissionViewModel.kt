@@ -100,7 +100,7 @@ class AppPermissionViewModel : FcBaseViewModel<AppPermissionAction>() {
                 )
             }
 
-            AppPermissionAction.Refresh -> {
+            AppPermissionAction.CloseGroupView -> {
                 // selectedPermission is kept; only the group view is closed.
                 viewState = viewState.copy(
                     showGroupView = false,
