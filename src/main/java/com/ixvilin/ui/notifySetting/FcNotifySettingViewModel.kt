@@ -12,7 +12,7 @@ import analytics.EventTracker
 import notify.NotifyStore
 import settings.NotifySettings
 import notification.NotifyCleanerNotification
-import notify.NotifyItem as AppItem
+import notify.NotifyItem
 import model.ViewState
 import app.AppContext
 import kotlinx.coroutines.Dispatchers
@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
 class FcNotifySettingViewModel : FcBaseViewModel<NotifySettingAction>() {
     var viewState: ViewState by mutableStateOf(ViewState(NotifySettings().load(), true))
 
-    val appItems = mutableStateListOf<AppItem>()
+    val appItems = mutableStateListOf<NotifyItem>()
 
     init {
         refreshList()
@@ -66,7 +66,7 @@ class FcNotifySettingViewModel : FcBaseViewModel<NotifySettingAction>() {
             val items = apps.filter { it.packageName != AppContext.get().packageName }.map {
                 // An app starts selected only when its package is already in the stored notify
                 // list.
-                AppItem(notifyList.contains(it.packageName), it)
+                NotifyItem(notifyList.contains(it.packageName), it)
             }
             // Compose state is changed back on the main thread; loading stays true until this
             // runs.
