@@ -205,8 +205,8 @@ object AppUtil {
         }
     }
 
-    suspend fun getInstallApkSize(context: Context, packageName: String, l: Long = 1_000): Long {
-        val result = withTimeoutOrNull(l) {
+    suspend fun getInstallApkSize(context: Context, packageName: String, timeoutMs: Long = 1_000): Long {
+        val result = withTimeoutOrNull(timeoutMs) {
             getInstallApkSizePatch(context, packageName)
         }
         // The three sizes are summed; a timeout yields 0.
