@@ -56,7 +56,7 @@ import com.ixvilin.widget.appBar
 import com.ixvilin.widget.rippleClickable
 import com.ixvilin.widget.rtlMirror
 import com.ixvilin.widget.scanAnimationNoProgress
-import model.AppInfo as AppInfoItem
+import model.AppInfo
 import theme.AppColors
 import kotlinx.coroutines.launch
 
@@ -270,7 +270,7 @@ fun ByAppView(viewModel: AppPermissionViewModel) {
 }
 
 @Composable
-fun ByAppItem(item: AppInfoItem, click: () -> Unit) {
+fun ByAppItem(item: AppInfo, click: () -> Unit) {
     // clickable comes before padding, so the full row width, padding included, responds to taps.
     Row(
         Modifier.fillMaxWidth().clickable(onClick = click).padding(horizontal = 16.dp)
@@ -331,7 +331,7 @@ fun ByPermissionView(viewModel: AppPermissionViewModel) {
 @Composable
 fun ByPermissionCard(
     title: String,
-    apps: List<AppInfoItem>,
+    apps: List<AppInfo>,
     click: () -> Unit
 ) {
     // The clip comes before clickable and background, so both the ripple and the tint get the 15dp

@@ -1,7 +1,7 @@
 package com.ixvilin.ui.appPermission
 
 import ads.AdPlacement
-import analytics.EventRecord as AnalyticsEvent
+import analytics.EventRecord
 import analytics.EventTracker
 import app.AppContext
 import interstitial.InterstitialHelper
@@ -57,7 +57,7 @@ class AppPermissionViewModel : FcBaseViewModel<AppPermissionAction>() {
             val list = PermissionRepository.loadPermissions()
             val map = PermissionRepository.groupByPermission(list)
             EventTracker.track(
-                AnalyticsEvent.Type.EVENT, arrayOf(
+                EventRecord.Type.EVENT, arrayOf(
                     "from" to from, "act" to "scan"
                 )
             )
@@ -71,7 +71,7 @@ class AppPermissionViewModel : FcBaseViewModel<AppPermissionAction>() {
                 delay(2000)
                 viewState = viewState.copy(isLoading = false)
                 EventTracker.track(
-                    AnalyticsEvent.Type.EVENT, arrayOf(
+                    EventRecord.Type.EVENT, arrayOf(
                         "from" to from,
                         "act" to "scanned",
                         "num" to list.size.toString()
@@ -94,7 +94,7 @@ class AppPermissionViewModel : FcBaseViewModel<AppPermissionAction>() {
                     permissionApps = permissionMap[action.permissionName] ?: emptyList()
                 )
                 EventTracker.track(
-                    AnalyticsEvent.Type.EVENT, arrayOf(
+                    EventRecord.Type.EVENT, arrayOf(
                         "from" to from, "act" to "permissions_detail"
                     )
                 )
@@ -114,7 +114,7 @@ class AppPermissionViewModel : FcBaseViewModel<AppPermissionAction>() {
                     selectedApp = action.item,
                 )
                 EventTracker.track(
-                    AnalyticsEvent.Type.EVENT, arrayOf(
+                    EventRecord.Type.EVENT, arrayOf(
                         "from" to from, "act" to "app_detail"
                     )
                 )
@@ -129,7 +129,7 @@ class AppPermissionViewModel : FcBaseViewModel<AppPermissionAction>() {
 
             AppPermissionAction.OpenSettings -> {
                 EventTracker.track(
-                    AnalyticsEvent.Type.EVENT, arrayOf(
+                    EventRecord.Type.EVENT, arrayOf(
                         "from" to from, "act" to "setting", "pkg_name" to (viewState.selectedApp?.packageName?:"")
                     )
                 )
