@@ -176,8 +176,8 @@ object AppUtil {
                 // most 1 second; a timeout gives 0.
                 withTimeoutOrNull(1_000) {
                     suspendCoroutine<Long> { con ->
-                        fetchPackageSize(context, packageName) { it1, _, _ ->
-                            con.resume(it1)
+                        fetchPackageSize(context, packageName) { cache, _, _ ->
+                            con.resume(cache)
                         }
                     }
                 } ?: 0L
@@ -219,13 +219,13 @@ object AppUtil {
         return suspendCoroutine {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 MainScope().launch {
-                    getAppStorage(context, packageName) { t1, t2, t3 ->
-                        it.resume(Triple(t1, t2, t3))
+                    getAppStorage(context, packageName) { cache, code, data ->
+                        it.resume(Triple(cache, code, data))
                     }
                 }
             } else {
-                fetchPackageSize(context, packageName) { t1, t2, t3 ->
-                    it.resume(Triple(t1, t2, t3))
+                fetchPackageSize(context, packageName) { cache, code, data ->
+                    it.resume(Triple(cache, code, data))
                 }
             }
         }
