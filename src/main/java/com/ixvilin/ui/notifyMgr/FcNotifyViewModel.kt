@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import notify.AppNotifyInfo
 import notify.NotifyListenerService
-import notify.ScanViewState
+import notify.NotifyStore
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -47,21 +47,21 @@ sealed class FcNotifyAction {
     data class Open(val item: NotifyListItem) : FcNotifyAction()
 
     /** The bottom button: every collected notification goes. */
-    object ScrollTop : FcNotifyAction()
+    object CleanAll : FcNotifyAction()
 
     /** Back from the system's notification access screen. */
-    object AppPermission : FcNotifyAction()
+    object PermissionResult : FcNotifyAction()
 
     object PermissionDialogDismiss : FcNotifyAction()
 
     /** The "turn on" button of the page without permission: the permission dialog opens. */
-    object AppPermissionTap : FcNotifyAction()
+    object PermissionDialogShow : FcNotifyAction()
 }
 
-/** The notification cleaner (route notify): the notifications [ScanViewState] collected. */
+/** The notification cleaner (route notify): the notifications [NotifyStore] collected. */
 class FcNotifyViewModel : FcBaseViewModel<FcNotifyAction>() {
 
-    var viewState by mutableStateOf(NotifyViewState(hasPermission = ScanViewState.hasPermission()))
+    var viewState by mutableStateOf(NotifyViewState(hasPermission = NotifyStore.hasPermission()))
         private set
 
     val notifyItems = mutableStateListOf<NotifyListItem>()
@@ -69,7 +69,7 @@ class FcNotifyViewModel : FcBaseViewModel<FcNotifyAction>() {
     init {
         // Dispatched (not immediate), so a removal asked for while the list is composed lands after.
         viewModelScope.launch(Dispatchers.Main) {
-            ScanViewState.items.collect { list ->
+            NotifyStore.items.collect { list ->
                 val rows = notifyItems.associateBy { it.info.key }
                 val next = list.map { rows[it.key] ?: NotifyListItem(it) }
                 if (next != notifyItems.toList()) {
@@ -83,11 +83,11 @@ class FcNotifyViewModel : FcBaseViewModel<FcNotifyAction>() {
 
     override fun dispatchAction(action: FcNotifyAction) {
         when (action) {
-            is FcNotifyAction.Remove -> ScanViewState.remove(action.item.info.key)
+            is FcNotifyAction.Remove -> NotifyStore.remove(action.item.info.key)
             is FcNotifyAction.Open -> open(action.item.info)
-            FcNotifyAction.ScrollTop -> viewModelScope.launch { dispatchSuspendAction(action) }
-            FcNotifyAction.AppPermission -> {
-                val granted = ScanViewState.hasPermission()
+            FcNotifyAction.CleanAll -> viewModelScope.launch { dispatchSuspendAction(action) }
+            FcNotifyAction.PermissionResult -> {
+                val granted = NotifyStore.hasPermission()
                 viewState = viewState.copy(hasPermission = granted, showPermissionDialog = false)
                 if (granted) {
                     viewState = viewState.copy(isScanning = true)
@@ -98,21 +98,21 @@ class FcNotifyViewModel : FcBaseViewModel<FcNotifyAction>() {
                 }
             }
             FcNotifyAction.PermissionDialogDismiss -> viewState = viewState.copy(showPermissionDialog = false)
-            FcNotifyAction.AppPermissionTap -> viewState = viewState.copy(showPermissionDialog = true)
+            FcNotifyAction.PermissionDialogShow -> viewState = viewState.copy(showPermissionDialog = true)
         }
     }
 
     override suspend fun dispatchSuspendAction(action: FcNotifyAction) {
-        if (action != FcNotifyAction.ScrollTop) return dispatchAction(action)
+        if (action != FcNotifyAction.CleanAll) return dispatchAction(action)
         viewState = viewState.copy(isLoading = true)
-        withContext(Dispatchers.IO) { ScanViewState.clear() }
+        withContext(Dispatchers.IO) { NotifyStore.clear() }
         viewState = viewState.copy(isLoading = false)
     }
 
     /** Runs the notification's own tap action, or opens its app when that is gone, and drops it. */
     private fun open(info: AppNotifyInfo) {
         val context = AppContext.context
-        val sent = ScanViewState.contentIntent(info.key)?.let {
+        val sent = NotifyStore.contentIntent(info.key)?.let {
             try {
                 it.send()
                 true
@@ -125,7 +125,7 @@ class FcNotifyViewModel : FcBaseViewModel<FcNotifyAction>() {
                 context.startActivity(it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             }
         }
-        ScanViewState.remove(info.key)
+        NotifyStore.remove(info.key)
     }
 
     /** "Just now", "n min ago", the time of day today, else the date and time. */

@@ -9,39 +9,39 @@ import com.ixvilin.main.FcBaseViewModel
 import apps.AppItemRepository
 import analytics.EventRecord
 import analytics.EventTracker
-import notify.ScanViewState
+import notify.NotifyStore
 import settings.NotifySettings
-import notification.NativeAd2
-import notify.NotifyItem as AppItem
+import notification.NotifyCleanerNotification
+import notify.NotifyItem
 import model.NotifySettingViewState
 import app.AppContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class FcNotifySettingViewModel : FcBaseViewModel<AppPermissionAction>() {
+class FcNotifySettingViewModel : FcBaseViewModel<NotifySettingAction>() {
     var viewState: NotifySettingViewState by mutableStateOf(NotifySettingViewState(NotifySettings().load(), true))
 
-    val appItems = mutableStateListOf<AppItem>()
+    val appItems = mutableStateListOf<NotifyItem>()
 
     init {
         refreshList()
     }
 
-    override fun dispatchAction(action: AppPermissionAction) {
-        if(action == AppPermissionAction.ToggleMaster) {
+    override fun dispatchAction(action: NotifySettingAction) {
+        if(action == NotifySettingAction.ToggleMaster) {
             // Flip first; every later line in this branch reads the new value.
             viewState = viewState.copy(enabled = !viewState.enabled)
             NotifySettings().save(viewState.enabled)
-            ScanViewState.updateNotifyListAsync(viewState.enabled)
+            NotifyStore.updateNotifyListAsync(viewState.enabled)
             if(viewState.enabled) {
                 viewModelScope.launch {
                     // A null builder passes null through, which postNotification receives as is.
-                    ScanViewState.postNotification(NativeAd2.buildNotification()?.build())
+                    NotifyStore.postNotification(NotifyCleanerNotification.buildNotification()?.build())
                 }
             }
             EventTracker.track(EventRecord.NotifySetting, "act" to if(viewState.enabled) "on" else "off")
-        }else if(action is AppPermissionAction.ToggleApp) {
+        }else if(action is NotifySettingAction.ToggleApp) {
             val item = action.item
             // The toggled copy is removed and re-added, so the item moves to the end of the list
             // instead of keeping its place.
@@ -49,9 +49,9 @@ class FcNotifySettingViewModel : FcBaseViewModel<AppPermissionAction>() {
             appItems.add(item.copy(selected = !item.selected))
             viewModelScope.launch(Dispatchers.IO) {
                 if(item.selected) {
-                    ScanViewState.enableNotify(item.info.packageName)
+                    NotifyStore.enableNotify(item.info.packageName)
                 }else {
-                    ScanViewState.disableNotify(item.info.packageName)
+                    NotifyStore.disableNotify(item.info.packageName)
                 }
             }
             EventTracker.track(EventRecord.NotifySetting, "act" to if(!item.selected) "app_on" else "app_off", "pkg_name" to item.info.packageName)
@@ -61,12 +61,12 @@ class FcNotifySettingViewModel : FcBaseViewModel<AppPermissionAction>() {
     private fun refreshList() {
         viewModelScope.launch(Dispatchers.IO) {
             val apps = AppItemRepository.loadApps(false, false)
-            val notifyList = ScanViewState.loadNotifyPackages()
+            val notifyList = NotifyStore.loadNotifyPackages()
             // leave this app itself out of the list
             val items = apps.filter { it.packageName != AppContext.get().packageName }.map {
                 // An app starts selected only when its package is already in the stored notify
                 // list.
-                AppItem(notifyList.contains(it.packageName), it)
+                NotifyItem(notifyList.contains(it.packageName), it)
             }
             // Compose state is changed back on the main thread; loading stays true until this
             // runs.

@@ -74,11 +74,11 @@ class FcBatteryDetailViewModel : FcBaseViewModel<BatteryDetailAction>() {
                 // Compose state is written on the main thread.
                 withContext(Dispatchers.Main) {
                     val info = BatteryInfo(AppContext.context)
-                    // Percentage truncated to two decimals, e.g. level 1, capacity 3 gives 3333
-                    // then 33.33. A zero capacity makes the float division non-finite, so toInt
+                    // Percentage truncated to two decimals, e.g. level 1, scale 3 gives 3333
+                    // then 33.33. A zero scale makes the float division non-finite, so toInt
                     // yields 0 or Int.MAX_VALUE.
                     viewState = viewState.copy(
-                        remaining = ((10000f * info.level()) / info.capacity()).toInt() / 100f,
+                        remaining = ((10000f * info.level()) / info.scale()).toInt() / 100f,
                         charging = it.isCharging
                     )
                 }
@@ -88,7 +88,7 @@ class FcBatteryDetailViewModel : FcBaseViewModel<BatteryDetailAction>() {
 
     override fun dispatchAction(action: BatteryDetailAction) {
         when (action) {
-            BatteryDetailAction.BatteryDetailActionNone -> {
+            BatteryDetailAction.CoolDown -> {
                 // 跳转到清理结果
                 val clearResultData = JsonUtil.toJson(
                     mapOf(
@@ -106,7 +106,7 @@ class FcBatteryDetailViewModel : FcBaseViewModel<BatteryDetailAction>() {
                 }
             }
 
-            BatteryDetailAction.BatteryDetailActionOpen -> {
+            BatteryDetailAction.OpenBatteryHealth -> {
                 // 统计
                 EventTracker.track(
                     EventRecord.BatteryDetail,
@@ -117,7 +117,7 @@ class FcBatteryDetailViewModel : FcBaseViewModel<BatteryDetailAction>() {
                 RootNavigator.navigateFromPending(PageRoute.DevInfo)
             }
 
-            BatteryDetailAction.BatteryDetailActionClose -> {
+            BatteryDetailAction.OpenPowerMode -> {
                 // 统计
                 EventTracker.track(
                     EventRecord.BatteryDetail,
@@ -146,12 +146,12 @@ class FcBatteryDetailViewModel : FcBaseViewModel<BatteryDetailAction>() {
 
     fun getCanUseTime(
         temp: Int,
-        cycle: Float
+        remaining: Float
     ): Triple<String, String, String> {
-        // Bounds are strict: cycle 50 gets 1.0 and cycle 30 gets 0.8.
+        // Bounds are strict: remaining 50 gets 1.0 and remaining 30 gets 0.8.
         val factor = when {
-            cycle > 50 -> 1.2f
-            cycle > 30 -> 1.0f
+            remaining > 50 -> 1.2f
+            remaining > 30 -> 1.0f
             else -> 0.8f
         }
         // Example: temp 36 with factor 1.0 gives 6 minutes here, 8.3 for cpu and about 10.3 for
