@@ -127,7 +127,7 @@ fun FcImageCompressMainView(viewModel: FcImageCompressViewModel) {
                         },
                         modifier = Modifier
                             .clickable {
-                                viewModel.dispatchAction(AppPermissionItemKt.SelectAll)
+                                viewModel.dispatchAction(ImageCompressAction.SelectAll)
                             }
                             .align(Alignment.CenterVertically)
                             .padding(horizontal = 16.dp, vertical = 4.dp),
@@ -150,7 +150,7 @@ fun FcImageCompressMainView(viewModel: FcImageCompressViewModel) {
         // callback changes it.
         val isGranted = remember { mutableStateOf(PermissionChecker.Default.isGranted()) }
         // Starts false, so when permission is already granted on entry, this view dispatches no
-        // StartScan. Only the permission callback can set it to true.
+        // Analyze. Only the permission callback can set it to true.
         val isFirstEnter = remember { mutableStateOf(false) }
         if (isGranted.value) {
             // Start the scan once, right after permission was granted on first entry
@@ -158,7 +158,7 @@ fun FcImageCompressMainView(viewModel: FcImageCompressViewModel) {
                 // Keyed on Unit, so recompositions do not repeat the scan or the tracking event.
                 // It runs again only if this branch leaves composition and comes back.
                 LaunchedEffect(Unit) {
-                    viewModel.dispatchAction(AppPermissionItemKt.Analyze)
+                    viewModel.dispatchAction(ImageCompressAction.Analyze)
                     EventTracker.track(EventRecord.Scan.START, "act" to "suc", "type" to "all_file")
                 }
             }
@@ -231,7 +231,7 @@ fun ImageCompressList(viewModel: FcImageCompressViewModel) {
                 .weight(1f),
             contentPadding = PaddingValues(14.dp)
         ) {
-            // The index passed to ItemClick is the position in viewState.images. Empty-path items
+            // The index passed to Preview is the position in viewState.images. Empty-path items
             // still occupy a cell, so grid positions and list indexes stay equal.
             itemsIndexed(viewModel.viewState.images) { index, item ->
                 ImageCompressItem(
@@ -241,12 +241,12 @@ fun ImageCompressList(viewModel: FcImageCompressViewModel) {
                     item,
                     viewModel,
                     toPreview = {
-                        viewModel.dispatchAction(AppPermissionItemKt.Preview(index))
+                        viewModel.dispatchAction(ImageCompressAction.Preview(index))
                     }
                 )
             }
         }
-        // Disabled while selectedCount is 0, so ClearAll is never dispatched with nothing
+        // Disabled while selectedCount is 0, so Continue is never dispatched with nothing
         // selected.
         titleButton(
             Modifier
@@ -258,7 +258,7 @@ fun ImageCompressList(viewModel: FcImageCompressViewModel) {
             stringResource(R.string.clear_item, viewModel.viewState.selectedCount),
             viewModel.viewState.selectedCount > 0
         ) {
-            viewModel.dispatchAction(AppPermissionItemKt.Continue)
+            viewModel.dispatchAction(ImageCompressAction.Continue)
 
         }
     }
@@ -311,7 +311,7 @@ fun ImageCompressItem(
                 else R.drawable.icon_state_nselected,
                 img = null,
                 modifier = Modifier.clickable {
-                    viewModel.dispatchAction(AppPermissionItemKt.ToggleItem(photo))
+                    viewModel.dispatchAction(ImageCompressAction.ToggleItem(photo))
                 }
                     .padding(6.dp)
                     .size(20.dp)

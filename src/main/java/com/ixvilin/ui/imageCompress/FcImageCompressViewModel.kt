@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.math.abs
 
-class FcImageCompressViewModel : FcAbsAnalyzeViewModel<AppPermissionItemKt>() {
+class FcImageCompressViewModel : FcAbsAnalyzeViewModel<ImageCompressAction>() {
 
     companion object {
         /**
@@ -121,9 +121,9 @@ class FcImageCompressViewModel : FcAbsAnalyzeViewModel<AppPermissionItemKt>() {
         }
     }
 
-    override fun dispatchAction(action: AppPermissionItemKt) {
+    override fun dispatchAction(action: ImageCompressAction) {
         when (action) {
-            AppPermissionItemKt.Continue -> {
+            ImageCompressAction.Continue -> {
                 // The paths are replaced before the total is summed, so totalSize always matches
                 // the current selection.
                 previewState = previewState.copy(paths = viewState.items.filter { it.selected.value }.map { it.item })
@@ -137,13 +137,13 @@ class FcImageCompressViewModel : FcAbsAnalyzeViewModel<AppPermissionItemKt>() {
                 EventTracker.track(EventRecord.ImageCompress, "act" to "continue", "from" to from)
             }
 
-            AppPermissionItemKt.Analyze -> {
+            ImageCompressAction.Analyze -> {
                 viewModelScope.launch {
                     startAnalyze()
                 }
             }
 
-            AppPermissionItemKt.SelectAll -> {
+            ImageCompressAction.SelectAll -> {
                 var selectedCount = 0
                 viewState.items.forEach {
                     // allSelected still holds its old value for the whole loop, because viewState
@@ -160,13 +160,13 @@ class FcImageCompressViewModel : FcAbsAnalyzeViewModel<AppPermissionItemKt>() {
                 viewState = viewState.copy(allSelected = !viewState.allSelected, selectedCount = selectedCount)
             }
 
-            is AppPermissionItemKt.ToggleItem -> {
+            is ImageCompressAction.ToggleItem -> {
                 // Recounted from the items, so allSelected holds only while every item is checked.
                 action.photo.selected.value = !action.photo.selected.value
                 updateSelectChanges()
             }
 
-            is AppPermissionItemKt.Preview -> {
+            is ImageCompressAction.Preview -> {
                 // Items are handed over even when empty, but navigation happens only if there is
                 // something to show.
                 FcPhotoPreviewViewModel.Companion.setItems(viewState.items)
@@ -188,21 +188,21 @@ class FcImageCompressViewModel : FcAbsAnalyzeViewModel<AppPermissionItemKt>() {
                 }
             }
 
-            AppPermissionItemKt.Reset -> {
+            ImageCompressAction.Reset -> {
                 viewState = viewState.copy(compressing = false)
             }
 
-            AppPermissionItemKt.ToggleKeep -> {
+            ImageCompressAction.ToggleKeep -> {
                 previewState = previewState.copy(keep = !previewState.keep)
                 UserPrefs().keep = previewState.keep
             }
 
-            is AppPermissionItemKt.SetLevel -> {
+            is ImageCompressAction.SetLevel -> {
                 UserPrefs().level = action.level.ordinal
                 previewState = previewState.copy(level = action.level)
             }
 
-            AppPermissionItemKt.StartCompress -> {
+            ImageCompressAction.StartCompress -> {
                 // The busy flag is cleared for the whole run and set back before leaving for the
                 // result page.
                 App.setBusy(false)

@@ -33,9 +33,9 @@ import theme.AppColors
 @Composable
 fun idlePage(viewModel: FcImageCompressViewModel) {
     val preview = viewModel.previewState
-    BackHandler { viewModel.dispatchAction(AppPermissionItemKt.Reset) }
+    BackHandler { viewModel.dispatchAction(ImageCompressAction.Reset) }
     Column(Modifier.fillMaxSize().background(AppColors.backgroundColor())) {
-        appBar(stringResource(R.string.compression_settings), onBack = { viewModel.dispatchAction(AppPermissionItemKt.Reset) })
+        appBar(stringResource(R.string.compression_settings), onBack = { viewModel.dispatchAction(ImageCompressAction.Reset) })
         Text(
             stringResource(R.string.x_images_select, preview.paths.size, FileSizeFormatter.format(preview.totalSize)),
             modifier = Modifier.padding(16.dp),
@@ -50,13 +50,13 @@ fun idlePage(viewModel: FcImageCompressViewModel) {
                         .fillMaxWidth()
                         .padding(vertical = 4.dp)
                         .background(AppColors.cardBackground(), RoundedCornerShape(8.dp))
-                        .clickable { viewModel.dispatchAction(AppPermissionItemKt.SetLevel(level)) }
+                        .clickable { viewModel.dispatchAction(ImageCompressAction.SetLevel(level)) }
                         .padding(horizontal = 8.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     RadioButton(
                         selected = preview.level == level,
-                        onClick = { viewModel.dispatchAction(AppPermissionItemKt.SetLevel(level)) },
+                        onClick = { viewModel.dispatchAction(ImageCompressAction.SetLevel(level)) },
                     )
                     Text(stringResource(levelName(level)), color = AppColors.primaryText(), fontSize = 16.sp)
                     Spacer(Modifier.weight(1f))
@@ -73,14 +73,14 @@ fun idlePage(viewModel: FcImageCompressViewModel) {
                     color = AppColors.primaryText(),
                     fontSize = 16.sp,
                 )
-                Switch(checked = preview.keep, onCheckedChange = { viewModel.dispatchAction(AppPermissionItemKt.ToggleKeep) })
+                Switch(checked = preview.keep, onCheckedChange = { viewModel.dispatchAction(ImageCompressAction.ToggleKeep) })
             }
         }
         titleButton(
             Modifier.fillMaxWidth().padding(16.dp),
             stringResource(R.string.photo_compression),
             preview.paths.isNotEmpty(),
-        ) { viewModel.dispatchAction(AppPermissionItemKt.StartCompress) }
+        ) { viewModel.dispatchAction(ImageCompressAction.StartCompress) }
     }
 }
 
