@@ -51,18 +51,18 @@ import com.ixvilin.util.FileSizeFormatter
 import theme.AppColors
 import permission.PermissionChecker
 import media.Photo
-import preview.scanPage
+import preview.compressingPage
 import java.io.File
 
 @Composable
 fun FcImageCompressPage(viewModel: FcImageCompressViewModel = viewModel()) {
     // The main view is composed only once loading is false. While loading, showPreview picks
-    // between the preview scan page and the idle page.
+    // between the compressing page and the settings page.
     if (viewModel.viewState.isLoading) {
         if (viewModel.previewState.showPreview) {
-            scanPage(viewModel)
+            compressingPage(viewModel)
         } else {
-            idlePage(viewModel)
+            compressionSettingsPage(viewModel)
         }
     } else {
         FcImageCompressMainView(viewModel)

@@ -31,7 +31,7 @@ import theme.AppColors
  * pictures would come to, and whether to keep the originals.
  */
 @Composable
-fun idlePage(viewModel: FcImageCompressViewModel) {
+fun compressionSettingsPage(viewModel: FcImageCompressViewModel) {
     val preview = viewModel.previewState
     BackHandler { viewModel.dispatchAction(ImageCompressAction.Reset) }
     Column(Modifier.fillMaxSize().background(AppColors.backgroundColor())) {

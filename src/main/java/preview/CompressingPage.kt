@@ -17,7 +17,7 @@ import theme.AppColors
 
 /** The compression under way: how far it is. Back is held until it is done. */
 @Composable
-fun scanPage(viewModel: FcImageCompressViewModel) {
+fun compressingPage(viewModel: FcImageCompressViewModel) {
     BackHandler { }
     Column(Modifier.fillMaxSize().background(AppColors.backgroundColor())) {
         appBar(stringResource(R.string.photo_compression), showBack = false)
