@@ -1,6 +1,6 @@
 package model
 
-import media.ScanAction
+import media.LocatedPhoto
 
 /**
  * The location-removal page: the photos with a location ([photos] too), the checks, how far the
@@ -8,14 +8,14 @@ import media.ScanAction
  * the locations are being removed.
  */
 data class AppPermissionItemKt(
-    val items: List<ScanAction> = emptyList(),
+    val items: List<LocatedPhoto> = emptyList(),
     val allSelected: Boolean = false,
     val selectedCount: Int = 0,
     val progress: Int = 0,
     val isLoading: Boolean = true,
     val isDeleting: Boolean = false,
 ) {
-    val photos: List<ScanAction> get() = items
+    val photos: List<LocatedPhoto> get() = items
     val isAllSelected: Boolean get() = allSelected
     val isScanning: Boolean get() = isLoading
     val isConfirming: Boolean get() = isDeleting

@@ -9,7 +9,7 @@ import common.ScanTracker
 import permission.PermissionChecker as StoragePermission
 import json.JsonUtil
 import model.AppPermissionItemKt
-import media.ScanAction
+import media.LocatedPhoto
 import app.AppContext
 import ads.AdPlacement
 import android.media.MediaScannerConnection
@@ -172,7 +172,7 @@ class FcImageDesensitiveViewModel : FcAbsAnalyzeViewModel<ImageDesensitiveAction
         withContext(Dispatchers.IO) {
             var time = System.currentTimeMillis()
             val images = MediaLibrary.getImages()
-            val items = mutableListOf<ScanAction>()
+            val items = mutableListOf<LocatedPhoto>()
             withContext(Dispatchers.Main) {
                 viewState = viewState.copy(
                     progress = 80
@@ -183,7 +183,7 @@ class FcImageDesensitiveViewModel : FcAbsAnalyzeViewModel<ImageDesensitiveAction
                 // location can be cleared, are listed; an image with a null path throws here.
                 val metadata = exifTool.getMetadata(it.path!!)
                 if (exifTool.hasCreationLocation(metadata) && metadata!!.formats.orEmpty().any { format -> format in clearableFormats }) {
-                    items += ScanAction(
+                    items += LocatedPhoto(
                         item = it,
                         metadata = metadata!!,
                         checked = mutableStateOf(false)

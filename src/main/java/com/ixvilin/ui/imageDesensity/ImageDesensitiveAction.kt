@@ -1,10 +1,10 @@
 package com.ixvilin.ui.imageDesensity
 
-import media.ScanAction
+import media.LocatedPhoto
 
 /** What the location-removal page asks of its view model. */
 sealed class ImageDesensitiveAction {
-    class ToggleItem(val item: ScanAction) : ImageDesensitiveAction()
+    class ToggleItem(val item: LocatedPhoto) : ImageDesensitiveAction()
     /** Check all, or none when all are checked. */
     object SelectAll : ImageDesensitiveAction()
     /** Show the photos from the one at [index]. */

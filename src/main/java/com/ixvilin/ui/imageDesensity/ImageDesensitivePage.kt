@@ -54,7 +54,7 @@ import com.ixvilin.widget.titleButton
 import theme.cardBackground
 import theme.pageBackground
 import permission.PermissionChecker
-import media.ScanAction
+import media.LocatedPhoto
 import analytics.EventRecord
 import analytics.EventTracker
 import java.io.File
@@ -221,7 +221,7 @@ fun FcImageDesensitivePage(model: FcImageDesensitiveViewModel = viewModel()) {
 @Composable
 fun ImageDesensitiveItem(
     modifier: Modifier,
-    photo: ScanAction,
+    photo: LocatedPhoto,
     viewModel: FcImageDesensitiveViewModel,
     toPreview: () -> Unit
 ) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import com.ixvilin.ui.root.RootNavigator
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import media.ScanAction
+import media.LocatedPhoto
 
 /**
  * Pages through the photos with a location and checks or unchecks them. The photos are handed
@@ -15,23 +15,23 @@ import media.ScanAction
 class FcMetadataPreviewViewModel : ViewModel() {
 
     companion object {
-        private val handedOver = mutableListOf<ScanAction>()
+        private val handedOver = mutableListOf<LocatedPhoto>()
         private val changed = MutableStateFlow(false)
 
         val selectionFlow: StateFlow<Boolean> = changed
 
-        fun setItems(items: List<ScanAction>) {
+        fun setItems(items: List<LocatedPhoto>) {
             handedOver.clear()
             handedOver.addAll(items)
             changed.value = false
         }
     }
 
-    val items = mutableStateListOf<ScanAction>().apply { addAll(handedOver) }
+    val items = mutableStateListOf<LocatedPhoto>().apply { addAll(handedOver) }
 
     private var toggled = false
 
-    fun toggle(item: ScanAction) {
+    fun toggle(item: LocatedPhoto) {
         toggled = true
         item.checked.value = !item.checked.value
     }

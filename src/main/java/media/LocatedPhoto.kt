@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import metadata.Metadata
 
 /** A photo whose metadata tells where it was taken, with its check mark ([selected] too). */
-data class ScanAction(
+data class LocatedPhoto(
     val item: MediaItem,
     val metadata: Metadata,
     val checked: MutableState<Boolean>,
