@@ -2,7 +2,7 @@ package cleandata
 
 import cleanup.CleanItem
 import cleanup.CleanReporter
-import mediastore.NativeAd2
+import mediastore.AlbumQuery
 import java.io.File
 
 /**
@@ -25,5 +25,5 @@ object ScanResultMapper {
     fun toScreenshotItems(items: List<CleanItem>): List<CleanItem> = toItems(items)
 
     /** The stored pictures of [query]'s album that are still there. */
-    fun fetch(query: NativeAd2): List<CleanItem> = toItems(CleanReporter.query(query.album))
+    fun fetch(query: AlbumQuery): List<CleanItem> = toItems(CleanReporter.query(query.album))
 }

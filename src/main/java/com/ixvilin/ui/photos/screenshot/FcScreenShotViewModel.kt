@@ -21,7 +21,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import media.MediaItem
-import mediastore.NativeAd2
+import mediastore.AlbumQuery
 import cleandata.ScanResultMapper
 import uistate.ScreenShotState
 
@@ -159,7 +159,7 @@ class FcScreenShotViewModel : FcAbsAnalyzeViewModel<ScreenshotAction>() {
 
     suspend fun queryDatabase() {
         withContext(Dispatchers.IO) {
-            val result = ScanResultMapper.fetch(NativeAd2.forAlbum("Screenshots"))
+            val result = ScanResultMapper.fetch(AlbumQuery.forAlbum("Screenshots"))
             val photos = result.map {
                 val mediaItem = MediaItem().apply {
                     path = it.path
