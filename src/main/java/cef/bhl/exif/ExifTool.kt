@@ -3,7 +3,7 @@ package cef.bhl.exif
 import handlers.ApplyAllMetadataHandler
 import F_ti.ContextExifHandler
 import handlers.FirstMatchMetadataHandler
-import handlers.HomeFunctionItem
+import handlers.FileAttributes
 import metadata.Metadata
 import fileformat.FileFormat
 import android.content.Context
@@ -21,7 +21,7 @@ class ExifTool(val context: Context) {
 	 */
 	private val handler = FirstMatchMetadataHandler(
 		ApplyAllMetadataHandler(
-			ContextExifHandler(context.applicationContext), HomeFunctionItem.handler
+			ContextExifHandler(context.applicationContext), FileAttributes.handler
 		)
 	)
 

@@ -9,7 +9,7 @@ import java.text.DateFormat
 import java.util.Date
 
 /** The file's own attributes (name, size, last change), for pictures of every format. */
-object HomeFunctionItem {
+object FileAttributes {
 
     val handler: MetadataHandler = object : MetadataHandler {
         override val loadFormats: Set<FileFormat> = FileFormat.entries.toSet()
