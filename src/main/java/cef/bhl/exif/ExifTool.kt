@@ -1,7 +1,7 @@
 package cef.bhl.exif
 
 import handlers.ApplyAllMetadataHandler
-import F_ti.ContextExifHandler
+import handlers.ContextExifHandler
 import handlers.FirstMatchMetadataHandler
 import handlers.FileAttributes
 import metadata.Metadata

@@ -18,7 +18,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewModelScope
 import cef.bhl.exif.ExifTool
-import F_ti.ContextExifHandler
+import handlers.ContextExifHandler
 import com.ixvilin.R
 import com.ixvilin.main.FcAbsAnalyzeViewModel
 import com.ixvilin.main.ResultAdController

@@ -1,4 +1,4 @@
-package F_ti
+package handlers
 
 import android.content.Context
 import androidx.exifinterface.media.ExifInterface
