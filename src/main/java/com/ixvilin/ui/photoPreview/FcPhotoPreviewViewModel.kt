@@ -63,7 +63,7 @@ class FcPhotoPreviewViewModel : FcBaseViewModel<PhotoPreviewAction>() {
 
     override fun dispatchAction(action: PhotoPreviewAction) {
         when (action) {
-            PhotoPreviewAction.ClearSelectionAction -> {
+            PhotoPreviewAction.BackAction -> {
                 selectList.clear()
                 // Reports whether any photo was toggled before going back.
                 innerPickerChangedFlow.value = isSelectChange

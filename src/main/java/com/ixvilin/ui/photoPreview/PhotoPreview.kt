@@ -69,7 +69,7 @@ fun PhotoPreview(model: FcPhotoPreviewViewModel = viewModel(), initialPage: Int 
     Box(modifier = Modifier.fillMaxSize()) {
         // System back and the bar's back button dispatch the same action.
         BackHandler {
-            model.dispatchAction(PhotoPreviewAction.ClearSelectionAction)
+            model.dispatchAction(PhotoPreviewAction.BackAction)
         }
         // The page count follows groupSelected, so an empty list yields no pages.
         HorizontalPager(
@@ -81,7 +81,7 @@ fun PhotoPreview(model: FcPhotoPreviewViewModel = viewModel(), initialPage: Int 
             ImageBrowserItem(model.groupSelected[index], index, pagerState, userScrollEnabled)
         }
         PhotoPreviewBar(model, pageIndex.value) {
-            model.dispatchAction(PhotoPreviewAction.ClearSelectionAction)
+            model.dispatchAction(PhotoPreviewAction.BackAction)
         }
     }
 

@@ -15,6 +15,6 @@ sealed class PhotoPreviewAction {
     /**
      * Drops the shared selection and leaves the screen.
      */
-    object ClearSelectionAction : PhotoPreviewAction()
+    object BackAction : PhotoPreviewAction()
 
 }
