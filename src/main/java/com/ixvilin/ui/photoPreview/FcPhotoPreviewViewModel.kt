@@ -19,8 +19,8 @@ class FcPhotoPreviewViewModel : FcBaseViewModel<PhotoPreviewAction>() {
 
         val pickerChangedFlow: StateFlow<Boolean> = innerPickerChangedFlow
 
-        /** 已选择的照片 */
-        private val selectList = mutableListOf<Photo>()
+        /** The photos to page through, handed over before the page opens. */
+        private val handedOver = mutableListOf<Photo>()
 
         /**
          * Keyed by file path; true after an odd number of toggles. Photos without a path share one
@@ -29,13 +29,13 @@ class FcPhotoPreviewViewModel : FcBaseViewModel<PhotoPreviewAction>() {
         private var selectResult = HashMap<String, Boolean>()
 
         /**
-         * Call this before the view model is created, because init copies selectList only once.
+         * Call this before the view model is created, because init copies handedOver only once.
          */
         fun replaceSelection(list: List<Photo>) {
-            selectList.clear()
+            handedOver.clear()
             selectResult.clear()
             innerPickerChangedFlow.value = false
-            selectList.addAll(list)
+            handedOver.addAll(list)
         }
 
         /** Same as [replaceSelection]. */
@@ -53,18 +53,18 @@ class FcPhotoPreviewViewModel : FcBaseViewModel<PhotoPreviewAction>() {
     }
 
 
-    val groupSelected = mutableStateListOf<Photo>()
+    val photos = mutableStateListOf<Photo>()
 
     private var isSelectChange = false
 
     init {
-        groupSelected.addAll(selectList)
+        photos.addAll(handedOver)
     }
 
     override fun dispatchAction(action: PhotoPreviewAction) {
         when (action) {
             PhotoPreviewAction.BackAction -> {
-                selectList.clear()
+                handedOver.clear()
                 // Reports whether any photo was toggled before going back.
                 innerPickerChangedFlow.value = isSelectChange
                 RootNavigator.onBackPressed()

@@ -53,7 +53,7 @@ import kotlin.math.abs
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun PhotoPreview(model: FcPhotoPreviewViewModel = viewModel(), initialPage: Int = 0) {
-    val pagerState = rememberPagerState(initialPage = initialPage) { model.groupSelected.size }
+    val pagerState = rememberPagerState(initialPage = initialPage) { model.photos.size }
     // Shared by every page. The item that handled the latest transform gesture decides whether the
     // pager can be swiped.
     val userScrollEnabled = remember { mutableStateOf(true) }
@@ -71,14 +71,14 @@ fun PhotoPreview(model: FcPhotoPreviewViewModel = viewModel(), initialPage: Int 
         BackHandler {
             model.dispatchAction(PhotoPreviewAction.BackAction)
         }
-        // The page count follows groupSelected, so an empty list yields no pages.
+        // The page count follows photos, so an empty list yields no pages.
         HorizontalPager(
             modifier = Modifier.fillMaxSize(),
             state = pagerState,
             contentPadding = PaddingValues(horizontal = 0.dp),
             userScrollEnabled = userScrollEnabled.value
         ) { index ->
-            ImageBrowserItem(model.groupSelected[index], index, pagerState, userScrollEnabled)
+            ImageBrowserItem(model.photos[index], index, pagerState, userScrollEnabled)
         }
         PhotoPreviewBar(model, pageIndex.value) {
             model.dispatchAction(PhotoPreviewAction.BackAction)
@@ -209,7 +209,7 @@ fun PhotoPreviewBar(viewModel: FcPhotoPreviewViewModel, index: Int, backClick: (
             )
             // One-based position over the total, e.g. index 2 of 5 shows "3/5".
             Text(
-                text = (index + 1).toString() + "/" + viewModel.groupSelected.size.toString(),
+                text = (index + 1).toString() + "/" + viewModel.photos.size.toString(),
                 modifier = Modifier
                     .align(alignment = Alignment.CenterVertically)
                     .weight(1f),
@@ -217,10 +217,10 @@ fun PhotoPreviewBar(viewModel: FcPhotoPreviewViewModel, index: Int, backClick: (
                 fontSize = 18.sp,
                 textAlign = TextAlign.Center
             )
-            // index must lie within groupSelected, and the checkbox reflects that photo's selected
+            // index must lie within photos, and the checkbox reflects that photo's selected
             // state.
             AppIconImage(
-                resId = if (viewModel.groupSelected[index].selected.value) {
+                resId = if (viewModel.photos[index].selected.value) {
                     R.drawable.ic_checkbox_selected
                 } else {
                     R.drawable.ic_checkbox_un_select
@@ -232,7 +232,7 @@ fun PhotoPreviewBar(viewModel: FcPhotoPreviewViewModel, index: Int, backClick: (
                     .iconButton(12.dp) {
                         // Toggles the photo on the page currently shown, not a captured copy of
                         // it.
-                        viewModel.dispatchAction(PhotoPreviewAction.TogglePhotoAction(viewModel.groupSelected[index]))
+                        viewModel.dispatchAction(PhotoPreviewAction.TogglePhotoAction(viewModel.photos[index]))
                     }
                     .align(alignment = Alignment.CenterVertically)
             )
