@@ -144,7 +144,7 @@ fun FcDeepCleanImagesPage(type: String,
                 // Keyed on Unit, so this runs once each time the branch enters composition with
                 // the flag set.
                 LaunchedEffect(Unit) {
-                    model.dispatchAction(ImagesCleanAction.ClearSelection)
+                    model.dispatchAction(ImagesCleanAction.Scan)
                     EventTracker.track(
                         EventRecord.Type.Event,
                         "act" to "suc", "type" to "all_file"
@@ -181,9 +181,9 @@ fun FcDeepCleanImagesPage(type: String,
                             else -> R.string.tips_screenshot
                         }
                         val action = when (key) {
-                            "sp" -> ImagesCleanAction.Dismiss
-                            "dp" -> ImagesCleanAction.SelectAll
-                            else -> ImagesCleanAction.DeleteSelected
+                            "sp" -> ImagesCleanAction.OpenSimilarPhotos
+                            "dp" -> ImagesCleanAction.OpenDuplicatePhotos
+                            else -> ImagesCleanAction.OpenScreenshots
                         }
                         DeepImagesBigRow(photos, stringResource(titleId)) {
                             model.dispatchAction(action)

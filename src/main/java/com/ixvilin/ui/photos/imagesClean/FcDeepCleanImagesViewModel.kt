@@ -81,7 +81,7 @@ class FcDeepCleanImagesViewModel(
 
     override fun dispatchAction(action: ImagesCleanAction) {
         when (action) {
-            ImagesCleanAction.SelectAll -> {
+            ImagesCleanAction.OpenDuplicatePhotos -> {
                 FcPhotosViewModel.reportEntry("deep_clean")
                 // Navigation happens only when the group has items, but the tap is tracked either
                 // way.
@@ -94,7 +94,7 @@ class FcDeepCleanImagesViewModel(
                 )
             }
 
-            ImagesCleanAction.DeleteSelected -> {
+            ImagesCleanAction.OpenScreenshots -> {
                 if (viewState.screenShot.isNotEmpty()) {
                     RootNavigator.navigate(PageRoute.ScreenShot)
                 }
@@ -104,7 +104,7 @@ class FcDeepCleanImagesViewModel(
                 )
             }
 
-            ImagesCleanAction.Dismiss -> {
+            ImagesCleanAction.OpenSimilarPhotos -> {
                 FcPhotosViewModel.reportEntry("deep_clean")
                 if (viewState.similarPhoto.isNotEmpty()) {
                     RootNavigator.navigate(PageRoute.Photos, reportName = "SimilarPhoto")
@@ -125,7 +125,7 @@ class FcDeepCleanImagesViewModel(
                 }
             }
 
-            ImagesCleanAction.ClearSelection -> {
+            ImagesCleanAction.Scan -> {
                 viewModelScope.launch {
                     startAnalyze()
                 }

@@ -8,8 +8,8 @@ sealed class ImagesCleanAction {
      * Objects carry no payload, so each action is a shared singleton.
      */
     object LoadImages : ImagesCleanAction()
-    object ClearSelection : ImagesCleanAction()
-    object SelectAll : ImagesCleanAction()
-    object DeleteSelected : ImagesCleanAction()
-    object Dismiss : ImagesCleanAction()
+    object Scan : ImagesCleanAction()
+    object OpenDuplicatePhotos : ImagesCleanAction()
+    object OpenScreenshots : ImagesCleanAction()
+    object OpenSimilarPhotos : ImagesCleanAction()
 }
