@@ -3,7 +3,6 @@ package com.ixvilin.ui.photos.imagesClean
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.lifecycle.viewModelScope
 import com.ixvilin.main.FcAbsAnalyzeViewModel
 import com.ixvilin.main.ResultAdController
@@ -26,7 +25,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-@StabilityInferred(parameters = 0)
 class FcDeepCleanImagesViewModel(
     private val queryDatabase: Boolean
 ) : FcAbsAnalyzeViewModel<ImagesCleanAction>() {
