@@ -38,7 +38,7 @@ fun FcScreenShotPage(model: FcScreenShotViewModel = viewModel()) {
             stringResource(R.string.screenshots),
             actions = {
                 if (state.photos.isNotEmpty()) {
-                    SelectAllAction(state.isAllSelected) { model.dispatchAction(ScreenshotAction.ClearAll) }
+                    SelectAllAction(state.isAllSelected) { model.dispatchAction(ScreenshotAction.SelectAll) }
                 }
             },
         )
@@ -55,6 +55,6 @@ fun FcScreenShotPage(model: FcScreenShotViewModel = viewModel()) {
             Modifier.fillMaxWidth().background(AppColors.cardBackground()).padding(16.dp),
             stringResource(R.string.photos_delete, FileSizeFormatter.format(state.selectedSize)),
             state.selectedSize > 0 || state.photos.any { it.checked.value },
-        ) { model.dispatchAction(ScreenshotAction.LoadScreenshots) }
+        ) { model.dispatchAction(ScreenshotAction.ClickDelete) }
     }
 }

@@ -51,7 +51,7 @@ class FcScreenShotViewModel : FcAbsAnalyzeViewModel<ScreenshotAction>() {
                 updateSelectChanges()
             }
 
-            ScreenshotAction.LoadScreenshots -> {
+            ScreenshotAction.ClickDelete -> {
                 viewState = viewState.copy(
                     isLoading = true
                 )
@@ -60,7 +60,7 @@ class FcScreenShotViewModel : FcAbsAnalyzeViewModel<ScreenshotAction>() {
             // This toggles between all and none. When everything is selected, every photo is
             // unchecked and sum stays 0. Otherwise every photo is checked, and sum becomes the
             // total of all sizes, e.g. 3 photos of 2, 5 and 1 bytes give 8.
-            ScreenshotAction.ClearAll -> {
+            ScreenshotAction.SelectAll -> {
                 var sum = 0L
                 viewState.photos.forEach {
                     if (viewState.isAllSelected) {
