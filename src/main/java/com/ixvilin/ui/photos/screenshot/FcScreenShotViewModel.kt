@@ -80,11 +80,10 @@ class FcScreenShotViewModel : FcAbsAnalyzeViewModel<ScreenshotAction>() {
 
             is ScreenshotAction.ToPreview -> {
                 FcPhotoPreviewViewModel.setPhotos(viewState.photos)
-                val intent = action.index.toString()
                 if (viewState.photos.isNotEmpty()) {
                     RootNavigator.navigateFromPending(
                         PageRoute.PhotoPreview,
-                        argument = intent
+                        argument = action.index.toString()
                     )
                 }
                 // Cancelling the previous collector keeps one listener alive across repeated
