@@ -90,8 +90,8 @@ fun groupContent(scope: LazyItemScope, group: PhotoGroup, model: FcPhotosViewMod
         val photo = photos[index]
         PhotoCell(
             photo,
-            onOpen = { model.dispatchAction(PhotosAction.PhotoListAction(photos, index)) },
-            onCheck = { model.dispatchAction(PhotosAction.PhotoAction(photo)) },
+            onOpen = { model.dispatchAction(PhotosAction.PreviewAction(photos, index)) },
+            onCheck = { model.dispatchAction(PhotosAction.TogglePhotoAction(photo)) },
         )
     }
 }

@@ -80,7 +80,7 @@ class FcPhotosViewModel(val type: String) : FcBaseViewModel<PhotosAction>() {
             PhotosAction.ReloadAction -> viewModelScope.launch { load() }
             PhotosAction.ResetAction -> setChecked(true)
             is PhotosAction.SetCheckedAction -> setChecked(action.checked)
-            is PhotosAction.PhotoAction -> {
+            is PhotosAction.TogglePhotoAction -> {
                 action.photo.checked.value = !action.photo.checked.value
                 updateSelection()
             }
@@ -94,7 +94,7 @@ class FcPhotosViewModel(val type: String) : FcBaseViewModel<PhotosAction>() {
             }
             PhotosAction.BackAction -> RootNavigator.onBackPressed()
             PhotosAction.DismissAction -> loading = false
-            is PhotosAction.PhotoListAction -> {
+            is PhotosAction.PreviewAction -> {
                 FcPhotoPreviewViewModel.setPhotos(action.photos)
                 RootNavigator.navigateFromPending(PageRoute.PhotoPreview, argument = action.index.toString())
                 listenPreviewJob?.cancel()

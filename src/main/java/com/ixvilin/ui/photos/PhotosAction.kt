@@ -17,7 +17,7 @@ sealed class PhotosAction {
     class SetCheckedAction(val checked: Boolean) : PhotosAction()
 
     // toggle 当前item
-    class PhotoAction(val photo: Photo) : PhotosAction()
+    class TogglePhotoAction(val photo: Photo) : PhotosAction()
 
     // 打开加载弹窗
     class SetLoadingAction(val loading: Boolean) : PhotosAction()
@@ -28,5 +28,5 @@ sealed class PhotosAction {
     object DismissAction : PhotosAction()
 
     // 组内进入photo预览
-    class PhotoListAction(val photos: List<Photo>, val index: Int) : PhotosAction()
+    class PreviewAction(val photos: List<Photo>, val index: Int) : PhotosAction()
 }
