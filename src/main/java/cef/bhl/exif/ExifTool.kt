@@ -98,13 +98,12 @@ class ExifTool(val context: Context) {
 		val mimeType = context.contentResolver.getType(uri) ?: return false
 
 		val format = FileFormat.fromMimeType(mimeType) ?: return false
-		val sourceFile = File(file)
 		// The temp file sits beside the source, e.g. "a.jpg" becomes "a.jpg_temp".
 		val tmp = File("${file}_temp")
 		return try {
 			// The cleaned temp file takes the source's place in one rename, so the source stays whole
 			// when the handler cleans nothing or the temp file can't replace it.
-			handler.removeMetadata(format, sourceFile, tmp) && tmp.renameTo(sourceFile)
+			handler.removeMetadata(format, fileTarget, tmp) && tmp.renameTo(fileTarget)
 		} catch (throwable: Throwable) {
 			throwable.printStackTrace()
 			false
