@@ -1,11 +1,9 @@
 package com.ixvilin.ui.photos
 
-import kotlin.jvm.internal.Lambda
-
 class IndexedItemMapper(
     private val mapper: (Any?) -> Any?,
     private val list: List<Any?>
-) : Lambda<Any?>(1), (Int) -> Any? {
+) : (Int) -> Any? {
 
     /**
      * An index outside list throws IndexOutOfBoundsException.
