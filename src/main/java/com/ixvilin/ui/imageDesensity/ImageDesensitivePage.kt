@@ -64,14 +64,14 @@ fun FcImageDesensitivePage(model: FcImageDesensitiveViewModel = viewModel()) {
     var dialogVisible by remember { mutableStateOf(false) }
     // The system back gesture and the app-bar back icon share this handler. While a scan runs they
     // only open the confirm dialog; otherwise they leave the page at once.
-    val scanOperation: () -> Unit = {
+    val onBack: () -> Unit = {
         if (model.viewState.isScanning) {
             dialogVisible = true
         } else {
             RootNavigator.onBackPressed()
         }
     }
-    BackHandler(onBack = scanOperation)
+    BackHandler(onBack = onBack)
 
     if (dialogVisible) {
         ScanConfirmDialog(
@@ -116,7 +116,7 @@ fun FcImageDesensitivePage(model: FcImageDesensitiveViewModel = viewModel()) {
         newAppBar(
             title = stringResource(id = R.string.image_desensitive_page_title),
             showBackIcon = true,
-            onBackClick = scanOperation,
+            onBackClick = onBack,
             actions = {
                 if (model.viewState.photos.isNotEmpty()) {
                     Text(
@@ -282,7 +282,7 @@ fun ImageDesensitiveList(viewModel: FcImageDesensitiveViewModel) {
             contentPadding = PaddingValues(14.dp)
         ) {
             val photos = viewModel.viewState.photos
-            // The index is the photo's position in this list. PreviewItem therefore depends on the
+            // The index is the photo's position in this list. Preview therefore depends on the
             // order of viewState.photos.
             itemsIndexed(photos) { index, item ->
                 ImageDesensitiveItem(
