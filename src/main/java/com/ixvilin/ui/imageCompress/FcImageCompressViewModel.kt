@@ -169,7 +169,7 @@ class FcImageCompressViewModel : FcAbsAnalyzeViewModel<ImageCompressAction>() {
             is ImageCompressAction.Preview -> {
                 // Items are handed over even when empty, but navigation happens only if there is
                 // something to show.
-                FcPhotoPreviewViewModel.Companion.setItems(viewState.items)
+                FcPhotoPreviewViewModel.setItems(viewState.items)
                 if (viewState.items.isNotEmpty()) {
                     RootNavigator.navigate(
                         pageRoute = PageRoute.PhotoPreview,
@@ -180,7 +180,7 @@ class FcImageCompressViewModel : FcAbsAnalyzeViewModel<ImageCompressAction>() {
                 // collectors.
                 listenPreviewJob?.cancel()
                 listenPreviewJob = viewModelScope.launch {
-                    FcPhotoPreviewViewModel.Companion.getSelectionFlow().collect {
+                    FcPhotoPreviewViewModel.getSelectionFlow().collect {
                         if (it) {
                             updateSelectChanges()
                         }
