@@ -185,7 +185,7 @@ class FcImageDesensitiveViewModel : FcAbsAnalyzeViewModel<ImageDesensitiveAction
                 if (exifTool.hasCreationLocation(metadata) && metadata!!.formats.orEmpty().any { format -> format in clearableFormats }) {
                     items += LocatedPhoto(
                         item = it,
-                        metadata = metadata!!,
+                        metadata = metadata,
                         checked = mutableStateOf(false)
                     )
                 }
