@@ -173,7 +173,7 @@ class FcImageCompressViewModel : FcAbsAnalyzeViewModel<ImageCompressAction>() {
                 if (viewState.items.isNotEmpty()) {
                     RootNavigator.navigate(
                         pageRoute = PageRoute.PhotoPreview,
-                        param = action.id.toString()
+                        param = action.index.toString()
                     )
                 }
                 // Cancel the previous listener so that repeated previews do not stack several

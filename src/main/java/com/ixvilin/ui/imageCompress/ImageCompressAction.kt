@@ -9,8 +9,8 @@ sealed class ImageCompressAction {
     object Analyze : ImageCompressAction()
     object SelectAll : ImageCompressAction()
     class ToggleItem(val photo: Photo) : ImageCompressAction()
-    /** Show the pictures from the one at [id]. */
-    class Preview(val id: Int) : ImageCompressAction()
+    /** Show the pictures from the one at [index]. */
+    class Preview(val index: Int) : ImageCompressAction()
     /** On to the options with the checked pictures. */
     object Continue : ImageCompressAction()
     /** Back from the options to the pictures. */
