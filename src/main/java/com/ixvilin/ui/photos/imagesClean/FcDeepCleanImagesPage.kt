@@ -135,11 +135,11 @@ fun FcDeepCleanImagesPage(type: String,
         )
         // Starts from model.hasPermission(). NoPermissionTips later sets both flags from its
         // callback.
-        val needPermission = remember { mutableStateOf(model.hasPermission()) }
+        val permissionGranted = remember { mutableStateOf(model.hasPermission()) }
         val noPermissionToGranted = remember {
             mutableStateOf(false)
         }
-        if (needPermission.value) {
+        if (permissionGranted.value) {
             if (noPermissionToGranted.value) {
                 // Keyed on Unit, so this runs once each time the branch enters composition with
                 // the flag set.
@@ -208,9 +208,9 @@ fun FcDeepCleanImagesPage(type: String,
                 )
             }
         } else {
-            NoPermissionTips { needPermissions, noPermissionToGranted1 ->
-                needPermission.value = needPermissions
-                noPermissionToGranted.value = noPermissionToGranted1
+            NoPermissionTips { granted, requested ->
+                permissionGranted.value = granted
+                noPermissionToGranted.value = requested
             }
         }
     }
