@@ -8,10 +8,10 @@ import androidx.lifecycle.LifecycleEventObserver
 
 @Composable
 fun ListenerLifeCycleResume(onResume: () -> Unit) {
-    val lifecycleOwner = LocalLifecycleOwner.current.lifecycle
+    val lifecycle = LocalLifecycleOwner.current.lifecycle
     // Keyed on the lifecycle, so a new owner gets a fresh observer. onDispose removes the old one,
     // so onResume is not called twice or after the page is gone.
-    DisposableEffect(lifecycleOwner) {
+    DisposableEffect(lifecycle) {
         val observer = LifecycleEventObserver { _, event ->
             when (event) {
                 Lifecycle.Event.ON_RESUME -> {
@@ -23,9 +23,9 @@ fun ListenerLifeCycleResume(onResume: () -> Unit) {
                 }
             }
         }
-        lifecycleOwner.addObserver(observer)
+        lifecycle.addObserver(observer)
         onDispose {
-            lifecycleOwner.removeObserver(observer)
+            lifecycle.removeObserver(observer)
         }
     }
 }
