@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.annotation.StringRes
 import cef.bhl.imageExif.R
 import fileformat.FileFormat
+import java.io.File
 
 /**
  * What a picture's metadata tells: the [formats] it was read as, the raw [tags] (EXIF tag name to
@@ -41,5 +42,3 @@ interface MetadataHandler {
     /** Writes [file] without its private metadata to [tempFile]; false when it could not. */
     suspend fun removeMetadata(format: FileFormat, file: File, tempFile: File): Boolean
 }
-
-private typealias File = java.io.File
