@@ -135,16 +135,16 @@ fun FcDeepCleanImagesPage(type: String,
         )
         // Starts from model.hasPermission(). NoPermissionTips later sets both flags from its
         // callback.
-        val needPermission = remember { mutableStateOf(model.hasPermission()) }
+        val permissionGranted = remember { mutableStateOf(model.hasPermission()) }
         val noPermissionToGranted = remember {
             mutableStateOf(false)
         }
-        if (needPermission.value) {
+        if (permissionGranted.value) {
             if (noPermissionToGranted.value) {
                 // Keyed on Unit, so this runs once each time the branch enters composition with
                 // the flag set.
                 LaunchedEffect(Unit) {
-                    model.dispatchAction(ImagesCleanAction.ClearSelection)
+                    model.dispatchAction(ImagesCleanAction.Scan)
                     EventTracker.track(
                         EventRecord.Permission,
                         "act" to "suc", "type" to "all_file"
@@ -181,9 +181,9 @@ fun FcDeepCleanImagesPage(type: String,
                             else -> R.string.tips_screenshot
                         }
                         val action = when (key) {
-                            "sp" -> ImagesCleanAction.Dismiss
-                            "dp" -> ImagesCleanAction.SelectAll
-                            else -> ImagesCleanAction.DeleteSelected
+                            "sp" -> ImagesCleanAction.OpenSimilarPhotos
+                            "dp" -> ImagesCleanAction.OpenDuplicatePhotos
+                            else -> ImagesCleanAction.OpenScreenshots
                         }
                         DeepImagesBigRow(photos, stringResource(titleId)) {
                             model.dispatchAction(action)
@@ -208,9 +208,9 @@ fun FcDeepCleanImagesPage(type: String,
                 )
             }
         } else {
-            NoPermissionTips { needPermissions, noPermissionToGranted1 ->
-                needPermission.value = needPermissions
-                noPermissionToGranted.value = noPermissionToGranted1
+            NoPermissionTips { granted, requested ->
+                permissionGranted.value = granted
+                noPermissionToGranted.value = requested
             }
         }
     }

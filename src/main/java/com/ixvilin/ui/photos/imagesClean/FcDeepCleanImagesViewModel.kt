@@ -3,7 +3,6 @@ package com.ixvilin.ui.photos.imagesClean
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.lifecycle.viewModelScope
 import com.ixvilin.main.FcAbsAnalyzeViewModel
 import com.ixvilin.main.ResultAdController
@@ -26,7 +25,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-@StabilityInferred(parameters = 0)
 class FcDeepCleanImagesViewModel(
     private val queryDatabase: Boolean
 ) : FcAbsAnalyzeViewModel<ImagesCleanAction>() {
@@ -81,7 +79,7 @@ class FcDeepCleanImagesViewModel(
 
     override fun dispatchAction(action: ImagesCleanAction) {
         when (action) {
-            ImagesCleanAction.SelectAll -> {
+            ImagesCleanAction.OpenDuplicatePhotos -> {
                 FcPhotosViewModel.reportEntry("deep_clean")
                 // Navigation happens only when the group has items, but the tap is tracked either
                 // way.
@@ -94,7 +92,7 @@ class FcDeepCleanImagesViewModel(
                 )
             }
 
-            ImagesCleanAction.DeleteSelected -> {
+            ImagesCleanAction.OpenScreenshots -> {
                 if (viewState.screenShot.isNotEmpty()) {
                     RootNavigator.navigate(PageRoute.ScreenShot)
                 }
@@ -104,7 +102,7 @@ class FcDeepCleanImagesViewModel(
                 )
             }
 
-            ImagesCleanAction.Dismiss -> {
+            ImagesCleanAction.OpenSimilarPhotos -> {
                 FcPhotosViewModel.reportEntry("deep_clean")
                 if (viewState.similarPhoto.isNotEmpty()) {
                     RootNavigator.navigate(PageRoute.Photos, reportName = "SimilarPhoto")
@@ -125,7 +123,7 @@ class FcDeepCleanImagesViewModel(
                 }
             }
 
-            ImagesCleanAction.ClearSelection -> {
+            ImagesCleanAction.Scan -> {
                 viewModelScope.launch {
                     startAnalyze()
                 }

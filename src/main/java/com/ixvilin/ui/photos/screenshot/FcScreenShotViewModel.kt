@@ -21,7 +21,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import media.MediaItem
-import mediastore.NativeAd2
+import mediastore.AlbumQuery
 import cleandata.ScanResultMapper
 import uistate.ScreenShotState
 
@@ -51,7 +51,7 @@ class FcScreenShotViewModel : FcAbsAnalyzeViewModel<ScreenshotAction>() {
                 updateSelectChanges()
             }
 
-            ScreenshotAction.LoadScreenshots -> {
+            ScreenshotAction.ClickDelete -> {
                 viewState = viewState.copy(
                     isLoading = true
                 )
@@ -60,7 +60,7 @@ class FcScreenShotViewModel : FcAbsAnalyzeViewModel<ScreenshotAction>() {
             // This toggles between all and none. When everything is selected, every photo is
             // unchecked and sum stays 0. Otherwise every photo is checked, and sum becomes the
             // total of all sizes, e.g. 3 photos of 2, 5 and 1 bytes give 8.
-            ScreenshotAction.ClearAll -> {
+            ScreenshotAction.SelectAll -> {
                 var sum = 0L
                 viewState.photos.forEach {
                     if (viewState.isAllSelected) {
@@ -80,11 +80,10 @@ class FcScreenShotViewModel : FcAbsAnalyzeViewModel<ScreenshotAction>() {
 
             is ScreenshotAction.ToPreview -> {
                 FcPhotoPreviewViewModel.setPhotos(viewState.photos)
-                val intent = action.index.toString()
                 if (viewState.photos.isNotEmpty()) {
                     RootNavigator.navigateFromPending(
                         PageRoute.PhotoPreview,
-                        argument = intent
+                        argument = action.index.toString()
                     )
                 }
                 // Cancelling the previous collector keeps one listener alive across repeated
@@ -159,7 +158,7 @@ class FcScreenShotViewModel : FcAbsAnalyzeViewModel<ScreenshotAction>() {
 
     suspend fun queryDatabase() {
         withContext(Dispatchers.IO) {
-            val result = ScanResultMapper.fetch(NativeAd2.forAlbum("Screenshots"))
+            val result = ScanResultMapper.fetch(AlbumQuery.forAlbum("Screenshots"))
             val photos = result.map {
                 val mediaItem = MediaItem().apply {
                     path = it.path
