@@ -1,9 +1,5 @@
 package ad.manager;
 
-import F_Al.F_fO_2;
-import F_Al.F_ff_2;
-import F_Al.F_fu_2;
-
 import ad.api.AdConfig2;
 import ad.api.AdError2;
 import ad.api.AdInstance;
@@ -40,6 +36,10 @@ import androidx.collection.ArrayMap;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Holds the mediation config: it loads the config from preferences or a bundled default, refreshes
@@ -164,10 +164,10 @@ public class AdManagerImp implements AdManager2 {
         // The device brand is the only query parameter sent.
         params.put("brd", Build.BRAND);
         ConfigApi api = new ApiBuilder(CONFIG_PROVIDER_TEST).create(ConfigApi.class);
-        api.requestConfig(configUrl, params).F_ft(new F_fu_2<BaseRequestEntity<MediationConfig>>() {
+        api.requestConfig(configUrl, params).enqueue(new Callback<BaseRequestEntity<MediationConfig>>() {
             // Runs with a Throwable when the request itself fails.
             @Override
-            public void F_ff(@NonNull F_ff_2<BaseRequestEntity<MediationConfig>> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<BaseRequestEntity<MediationConfig>> call, @NonNull Throwable t) {
                 // Cleared first, so the retry posted below is not refused as already loading.
                 loading = false;
                 Logger.error(TAG, "init config failed:" + t.getMessage());
@@ -193,15 +193,15 @@ public class AdManagerImp implements AdManager2 {
             }
 
             @Override
-            public void F_fr(@NonNull F_ff_2<BaseRequestEntity<MediationConfig>> call, @NonNull F_fO_2<BaseRequestEntity<MediationConfig>> response) {
+            public void onResponse(@NonNull Call<BaseRequestEntity<MediationConfig>> call, @NonNull Response<BaseRequestEntity<MediationConfig>> response) {
                 // Any response, even an unusable one, ends the retry sequence.
                 loading = false;
                 retryCount = 0;
 
-                // A response is accepted only when F_fu() holds, the body status is 1 and its data
+                // A response is accepted only when isSuccessful() holds, the body status is 1 and its data
                 // is non-null. Otherwise the current config stays.
-                if (response.F_fu() && response.F_fr() != null && response.F_fr().getStatus() == 1 && response.F_fr().getData() != null) {
-                    MediationConfig config = response.F_fr().getData();
+                if (response.isSuccessful() && response.body() != null && response.body().getStatus() == 1 && response.body().getData() != null) {
+                    MediationConfig config = response.body().getData();
                     // Sorted before saving, so the stored JSON and the reset ads both get ordered
                     // units.
                     sortPlacements(config);

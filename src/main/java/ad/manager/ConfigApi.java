@@ -1,22 +1,22 @@
 package ad.manager;
 
-import F_Al.F_ff_2;
-import F_An.F_fE_2;
-import F_An.F_fP_2;
-import F_An.F_fu_2;
-import F_An.F_fv_2;
-
 import ad.config.MediationConfig;
 
 import com.heflash.library.base.entity.BaseRequestEntity;
 
 import java.util.Map;
 
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+
 /**
  * Config endpoint. The full URL is passed per call, so one interface serves both hosts.
  */
 public interface ConfigApi {
-    @F_fE_2
-    @F_fv_2
-    F_ff_2<BaseRequestEntity<MediationConfig>> requestConfig(@F_fP_2 String url, @F_fu_2 Map<String, String> params);
+    @GET
+    @Streaming
+    Call<BaseRequestEntity<MediationConfig>> requestConfig(@Url String url, @QueryMap Map<String, String> params);
 }
