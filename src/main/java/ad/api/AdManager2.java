@@ -10,5 +10,5 @@ public interface AdManager2 {
 
     boolean hasPlacement(String placement);
 
-    AdInstance createAd(Context context, String placement);
+    PlacementAdLoader createAd(Context context, String placement);
 }

@@ -4,7 +4,7 @@ import ad.source.AdSource as AdAdapterFactory
 import loader.AdLoader2 as AdLoader
 import loader.AdLoadRequest as AdRequestInfo
 import ad.api.AdData
-import ad.api.AdInstance
+import ad.api.PlacementAdLoader
 import ad.config.RequestConfig
 import ad.adapter.AdInstance as CachedAd
 import ad.config.Placement as AdPlacement
@@ -34,11 +34,11 @@ internal class AdLoaderParallel(
     private var adPlacement: AdPlacement,
     private val adAdapterFactory: AdAdapterFactory,
     private var configVer: String
-) : AdInstance {
+) : PlacementAdLoader {
     private var adData: AdData? = null
     private val logTag: String = "AdLoaderParallel"
-    private var listener: AdInstance.AdEventListener? = null
-    private var secondListener: AdInstance.LoadListener? = null
+    private var listener: PlacementAdLoader.AdEventListener? = null
+    private var impressionListener: PlacementAdLoader.ImpressionListener? = null
     private val adCache = SparseArray<Pair<CachedAd, Long>>()
     private val requesting = SparseBooleanArray()
     private var taskCount = AtomicInteger(0)
@@ -58,21 +58,21 @@ internal class AdLoaderParallel(
         return if (requesting.size() == 0) true else index < requesting.keyAt(0)
     }
 
-    override fun notifyError(listener: AdInstance.AdEventListener?) {
+    override fun setAdEventListener(listener: PlacementAdLoader.AdEventListener?) {
         this.listener = listener
     }
 
-    override fun setCallback(listener: AdInstance.LoadListener?) {
-        secondListener = listener
+    override fun setImpressionListener(listener: PlacementAdLoader.ImpressionListener?) {
+        impressionListener = listener
     }
 
-    override fun getAdapters(): List<CachedAd>? {
+    override fun getCachedAds(): List<CachedAd>? {
         return null
     }
 
     @Synchronized
-    override fun init(filter: AdInstance.Filter?) {
-        if (isExpired()) {
+    override fun removeAds(filter: PlacementAdLoader.Filter?) {
+        if (hasAd()) {
             val removeKeys = mutableListOf<Int>()
             // Keys are collected first and removed afterwards so removal does not disturb the
             // iteration. A null filter removes nothing.
@@ -88,10 +88,10 @@ internal class AdLoaderParallel(
     }
 
     @Synchronized
-    override fun getAdapter(): CachedAd? {
+    override fun takeAd(): CachedAd? {
         var result: CachedAd? = null
         // Expired ads are purged first so an aged ad is never returned.
-        isAvailable("get_ad")
+        dropExpired("get_ad")
         if (adCache.size() > 0) {
             // valueAt(0) belongs to the lowest key, the highest priority cached ad. Removing it
             // hands each ad out only once.
@@ -105,8 +105,8 @@ internal class AdLoaderParallel(
     }
 
     @Synchronized
-    override fun setAdData(adData: AdData?) {
-        isAvailable("load_ad")
+    override fun loadAd(adData: AdData?) {
+        dropExpired("load_ad")
         this.adData = adData
         if (canLoad()) {
             loading.set(true)
@@ -132,7 +132,7 @@ internal class AdLoaderParallel(
     }
 
     private suspend fun loadTask(index: Int, from: String) {
-        var isSuccess: Boolean = requestAd2(index, from)
+        var isSuccess: Boolean = requestAd(index, from)
         Logger.log(logTag,"requestAdFinish($from) -> index: $index, isSuccess: $isSuccess")
 
         if (isSuccess) {
@@ -171,7 +171,7 @@ internal class AdLoaderParallel(
     }
 
 
-    private suspend fun requestAd2(index: Int, from: String): Boolean = suspendCancellableCoroutine { continuation ->
+    private suspend fun requestAd(index: Int, from: String): Boolean = suspendCancellableCoroutine { continuation ->
         Logger.log(logTag,"requestAd($from) -> index: $index")
 
         // A cached ad at this index counts as success without a new request.
@@ -197,7 +197,7 @@ internal class AdLoaderParallel(
             } else {
                 synchronized(this) { requesting.put(index, true) }
                 performRequest(index, requestAd) { adapter: CachedAd? ->
-                    // elapsedRealtime is used for the expiry check in isAvailable and is not
+                    // elapsedRealtime is used for the expiry check in dropExpired and is not
                     // affected by wall clock changes.
                     synchronized(this) {
                         requesting.delete(index)
@@ -310,7 +310,7 @@ internal class AdLoaderParallel(
             override fun onAdEvent(loadAd: CachedAd?) {
                 if (loadAd != null) {
                     EventTracker.trackAdEvent(loadAd, adPlacement.id, adRequest, configVer)
-                    secondListener?.onLoaded(loadAd)
+                    impressionListener?.onImpression(loadAd)
                 }
             }
 
@@ -329,7 +329,7 @@ internal class AdLoaderParallel(
         // success is reported straight away.
         if (adCache.get(0) != null) {
             Logger.log(logTag,"cancel load, had high priority ad")
-            listener?.onClose()
+            listener?.onLoaded()
             return false
         }
 
@@ -343,15 +343,15 @@ internal class AdLoaderParallel(
     }
 
     @Synchronized
-    override fun isExpired(): Boolean {
+    override fun hasAd(): Boolean {
         return adCache.size() > 0
     }
 
     @Synchronized
-    override fun isAvailable(from: String): Boolean {
+    override fun dropExpired(from: String): Boolean {
         var isExpired = false
         // A maxAge of zero or less turns expiry off.
-        if (RequestConfig.maxAge() > 0 && isExpired()) {
+        if (RequestConfig.maxAge() > 0 && hasAd()) {
             val currentTime = SystemClock.elapsedRealtime()
             val expiredIndices = mutableListOf<Int>()
             adCache.keyIterator().forEach { key ->
@@ -362,7 +362,7 @@ internal class AdLoaderParallel(
                 }
             }
             if (expiredIndices.isNotEmpty()) {
-                // This is read before removal. The result is true only when the ad getAdapter
+                // This is read before removal. The result is true only when the ad takeAd
                 // would return is among the expired ones. With cache {1, 3}, expiring 3 gives
                 // false and expiring 1 gives true.
                 val availableIndex = adCache.keyAt(0)
@@ -378,8 +378,8 @@ internal class AdLoaderParallel(
     }
 
     @Synchronized
-    override fun isReady(): Boolean {
-        isAvailable("check_should_load")
+    override fun needsLoad(): Boolean {
+        dropExpired("check_should_load")
         // Returns true when the top priority slot is empty after purging expired ads.
         return adCache.get(0) == null
     }
@@ -408,14 +408,14 @@ internal class AdLoaderParallel(
 
     @Synchronized
     private fun finishLoad(error: Int = 0, msg: String? = null, adId: String = "") {
-        // finished is reset when a round starts (setAdData) or is refused for an empty format, so
+        // finished is reset when a round starts (loadAd) or is refused for an empty format, so
         // only the first outcome of each round reaches the listener and tracker.
         if (finished) return
         finished = true
 
         if (error == 0) {
             Logger.log(logTag,"loadFinish -> onLoadSuccess")
-            listener?.onClose()
+            listener?.onLoaded()
 
             EventTracker.loadSuccess(adPlacement, adId, configVer, requestId, loadStartTime, null)
         } else {

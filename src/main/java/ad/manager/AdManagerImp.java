@@ -2,7 +2,7 @@ package ad.manager;
 
 import ad.api.AdConfig2;
 import ad.api.AdError2;
-import ad.api.AdInstance;
+import ad.api.PlacementAdLoader;
 import ad.api.AdManager2;
 import ad.config.MediationConfig;
 import ad.config.Placement;
@@ -72,7 +72,7 @@ public class AdManagerImp implements AdManager2 {
     public int retryCount = 0;
 
     // 按placement保存已创建的广告
-    public final ArrayMap<String, AdInstance> loadedAds = new ArrayMap<>();
+    public final ArrayMap<String, PlacementAdLoader> loadedAds = new ArrayMap<>();
 
     /**
      * Preferences are opened from the CryptoHost context, so that service must be registered in
@@ -245,7 +245,7 @@ public class AdManagerImp implements AdManager2 {
                 if (null == placement) {
                     continue;
                 }
-                AdInstance ad = loadedAds.get(placement.getPlacementId());
+                PlacementAdLoader ad = loadedAds.get(placement.getPlacementId());
                 if (ad != null) {
                     Logger.debug("ad-manager", "resetPlacementInfo: " + placement.getPlacementId());
                     ad.resetPlacement(placement, config.getVersion());
@@ -314,7 +314,7 @@ public class AdManagerImp implements AdManager2 {
     }
 
     @Override
-    public synchronized AdInstance createAd(Context context, String placement) {
+    public synchronized PlacementAdLoader createAd(Context context, String placement) {
         if (context == null || TextUtils.isEmpty(placement) || null == config) {
             return null;
         }
@@ -327,11 +327,11 @@ public class AdManagerImp implements AdManager2 {
         // mediationConfig is non-null here, because findPlacement only finds placements in it.
         String version = mediationConfig.getVersion();
 
-        AdInstance loader;
+        PlacementAdLoader loader;
         if (placementInfo.getCount() > 1) {
             loader = new AdLoaderParallel(placementInfo, source, version);
         } else {
-            loader = new AdLoader2(context, placementInfo.clone(), source, version);
+            loader = new WaterfallAdLoader(context, placementInfo.clone(), source, version);
         }
 
         // Replaces any earlier ad for the same id, so only the latest one is reset on config

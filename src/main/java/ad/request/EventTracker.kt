@@ -13,7 +13,7 @@ import ad.config.Placement
  * - `ad_expire`: cached ads dropped for age;
  * - `ad_config` act start / restart / loading / suc / fail: the mediation config fetch.
  *
- * Each event of AdLoader2 has a second name that AdLoaderParallel uses.
+ * Each event of WaterfallAdLoader has a second name that AdLoaderParallel uses.
  */
 object EventTracker {
 

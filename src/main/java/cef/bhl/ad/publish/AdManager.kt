@@ -14,7 +14,7 @@ import prefs.Prefs
 import app.api.ConfigFactory
 import analytics.EventRecord
 import analytics.EventTracker
-import ad.api.AdInstance
+import ad.api.PlacementAdLoader
 import ads.ShowableAd
 import adlistener.ActionHandler
 import android.app.Activity
@@ -98,7 +98,7 @@ object AdManager {
     private val mainHandler = Handler(Looper.getMainLooper())
 
     // one mediation loader per placement id, created on first use
-    private val ads = mutableMapOf<String, AdInstance>()
+    private val ads = mutableMapOf<String, PlacementAdLoader>()
 
     // who waits for the running load of a placement
     private val loadCallbacks = mutableMapOf<String, MutableList<(Boolean) -> Unit>>()
@@ -303,7 +303,7 @@ object AdManager {
 
     /** Takes the cached native ad of [placementId] out of the cache; null when there is none. */
     fun getNativeAd(placementId: String): PreloadedAd? {
-        val ad = adFor(placementId)?.adapter ?: return null
+        val ad = adFor(placementId)?.takeAd() ?: return null
         if (ad is PreloadedAd) return ad
         ad.destroy()
         return null
@@ -335,7 +335,7 @@ object AdManager {
         if (placementId == OPEN_AD_PLACEMENT && isOpenAdPaused && activity !is OpenAdBgActivity) {
             return Result.failure(IllegalStateException("the open ad is paused"))
         }
-        val ad = adFor(placementId)?.adapter
+        val ad = adFor(placementId)?.takeAd()
             ?: return Result.failure(IllegalStateException("no ad cached for $placementId"))
         if (ad !is ShowableAd) {
             ad.destroy()
@@ -354,13 +354,13 @@ object AdManager {
 
     /** Drops expired ads from every placement's cache. */
     internal fun dropExpiredAds() {
-        ads.values.forEach { it.isAvailable("scan") }
+        ads.values.forEach { it.dropExpired("scan") }
     }
 
     private fun isAdCached(placementId: String): Boolean {
         val ad = adFor(placementId) ?: return false
-        ad.isAvailable("check_ad")
-        return ad.isExpired()
+        ad.dropExpired("check_ad")
+        return ad.hasAd()
     }
 
     private fun load(placementId: String, callback: ((Boolean) -> Unit)?) {
@@ -373,18 +373,18 @@ object AdManager {
             callback?.invoke(false)
             return
         }
-        if (!ad.isReady()) {
+        if (!ad.needsLoad()) {
             callback?.invoke(true)
             return
         }
         if (callback != null) loadCallbacks.getOrPut(placementId) { mutableListOf() } += callback
-        ad.setAdData(null)
+        ad.loadAd(null)
     }
 
-    private fun adFor(placementId: String): AdInstance? {
+    private fun adFor(placementId: String): PlacementAdLoader? {
         ads[placementId]?.let { return it }
         val ad = ispAdManager?.createAd(appContext, placementId) ?: return null
-        ad.notifyError(PlacementListener(placementId))
+        ad.setAdEventListener(PlacementListener(placementId))
         ads[placementId] = ad
         return ad
     }
@@ -394,8 +394,8 @@ object AdManager {
     }
 
     /** Hears one placement's loader; runs everything on the main thread. */
-    private class PlacementListener(private val placementId: String) : AdInstance.AdEventListener {
-        override fun onClose() {
+    private class PlacementListener(private val placementId: String) : PlacementAdLoader.AdEventListener {
+        override fun onLoaded() {
             mainHandler.post { finishLoad(placementId, true) }
         }
 

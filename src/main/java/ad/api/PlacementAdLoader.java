@@ -8,16 +8,16 @@ import androidx.annotation.Nullable;
 import java.util.List;
 
 /**
- * Handle created per placement by AdManager2.createAd. Callbacks pass ad.adapter.AdInstance, a
- * separate type with the same simple name.
+ * Loader and cache of one placement's ads, created per placement by AdManager2.createAd.
+ * Callbacks pass the loaded ads, each an ad.adapter.AdInstance.
  */
-public interface AdInstance {
+public interface PlacementAdLoader {
     public interface Filter {
         boolean accept(ad.adapter.AdInstance adInstance);
     }
 
-    public interface LoadListener {
-        void onLoaded(ad.adapter.AdInstance adInstance);
+    public interface ImpressionListener {
+        void onImpression(ad.adapter.AdInstance adInstance);
     }
 
     public interface AdEventListener {
@@ -28,29 +28,29 @@ public interface AdInstance {
         void onClick(ad.adapter.AdInstance instance);
 
         /** The load finished with an ad in the cache. */
-        void onClose();
+        void onLoaded();
 
         /** The user closed a shown ad. */
         default void onAdClosed(ad.adapter.AdInstance instance, boolean reward) {
         }
     }
 
-    void init(Filter filter);
+    void removeAds(Filter filter);
 
-    ad.adapter.AdInstance getAdapter();
+    ad.adapter.AdInstance takeAd();
 
-    void setAdData(@Nullable AdData data);
+    void loadAd(@Nullable AdData data);
 
-    List<ad.adapter.AdInstance> getAdapters();
+    List<ad.adapter.AdInstance> getCachedAds();
 
     /** Drops expired ads from the cache; true when one was dropped. */
-    boolean isAvailable(@NonNull String placement);
+    boolean dropExpired(@NonNull String tag);
 
     /** True while the cache holds an ad. */
-    boolean isExpired();
+    boolean hasAd();
 
     /** True when a load is due: the cache has no (top-priority) ad after dropping expired ones. */
-    boolean isReady();
+    boolean needsLoad();
 
     boolean isLoading();
 
@@ -60,7 +60,7 @@ public interface AdInstance {
      */
     void resetPlacement(Placement placementInfo, String version);
 
-    void notifyError(AdEventListener listener);
+    void setAdEventListener(AdEventListener listener);
 
-    void setCallback(LoadListener listener);
+    void setImpressionListener(ImpressionListener listener);
 }

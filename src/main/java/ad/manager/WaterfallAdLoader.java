@@ -3,7 +3,7 @@ package ad.manager;
 import util.KeyValuePair;
 
 import ad.api.AdData;
-import ad.api.AdInstance;
+import ad.api.PlacementAdLoader;
 
 import ad.request.EventTracker;
 import ad.request.Logger;
@@ -37,7 +37,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
 
-public class AdLoader2 implements AdInstance {
+public class WaterfallAdLoader implements PlacementAdLoader {
 
   private static final String TAG = "AdLoader";
 
@@ -54,8 +54,8 @@ public class AdLoader2 implements AdInstance {
 
   public long lastRequestTime;
 
-  public AdInstance.LoadListener impressionListener;
-  public AdInstance.AdEventListener listener;
+  public PlacementAdLoader.ImpressionListener impressionListener;
+  public PlacementAdLoader.AdEventListener listener;
   public long loadStartTime;
   public String timeoutToken;
   public Runnable pendingAction = null;
@@ -71,7 +71,7 @@ public class AdLoader2 implements AdInstance {
   public AdData extras;
 
 
-  public AdLoader2(@NonNull Context context, @NonNull Placement placement, @NonNull AdSource adapterFactory, @NonNull String placementId) {
+  public WaterfallAdLoader(@NonNull Context context, @NonNull Placement placement, @NonNull AdSource adapterFactory, @NonNull String placementId) {
     this.context = context;
     this.placement = placement;
     this.adapterFactory = adapterFactory;
@@ -296,7 +296,7 @@ public class AdLoader2 implements AdInstance {
             timeoutToken = null;
             currentIndex = 0;
             if (listener != null) {
-              listener.onClose();
+              listener.onLoaded();
             }
             if (pendingAction != null) {
               pendingAction.run();
@@ -323,7 +323,7 @@ public class AdLoader2 implements AdInstance {
             EventTracker.reportImpression(adInstance, placement.getPlacementId(), adInfo, placementId);
             Logger.info(TAG, "onImpressed");
             if (impressionListener != null) {
-              impressionListener.onLoaded(adInstance);
+              impressionListener.onImpression(adInstance);
             }
           }
 
@@ -365,7 +365,7 @@ public class AdLoader2 implements AdInstance {
   }
 
   @Override
-  public void init(final AdInstance.Filter filter) {
+  public void removeAds(final PlacementAdLoader.Filter filter) {
     // Removes every cached instance the filter accepts. A null filter leaves the cache unchanged.
     if (filter != null && !adCache.isEmpty()) {
       List<KeyValuePair<ad.adapter.AdInstance, Long>> remove = new ArrayList();
@@ -383,8 +383,8 @@ public class AdLoader2 implements AdInstance {
    * when the cache is empty.
    */
   @Override
-  public synchronized ad.adapter.AdInstance getAdapter() {
-    isAvailable("get_ad");
+  public synchronized ad.adapter.AdInstance takeAd() {
+    dropExpired("get_ad");
     if (adCache.isEmpty()) {
       return null;
     }
@@ -395,8 +395,8 @@ public class AdLoader2 implements AdInstance {
   }
 
   @Override
-  public synchronized void setAdData(@Nullable AdData adData) {
-    isAvailable("load_ad");
+  public synchronized void loadAd(@Nullable AdData adData) {
+    dropExpired("load_ad");
     Logger.info(TAG, "loadAd->placement id:" + placement.getPlacementId());
     // A call made while a load is running is ignored, including its adData. Otherwise each load
     // gets a new requestId shared by all of its events.
@@ -420,9 +420,9 @@ public class AdLoader2 implements AdInstance {
       pendingAction = new Runnable() {
         @Override
         public void run() {
-          Logger.info(TAG, "resetPlacementInfo(" + placement.getPlacementId() + ")-> old:" + AdLoader2.this.placementId + ",new:" + placementId);
-          AdLoader2.this.placement = placement;
-          AdLoader2.this.placementId = placementId;
+          Logger.info(TAG, "resetPlacementInfo(" + placement.getPlacementId() + ")-> old:" + WaterfallAdLoader.this.placementId + ",new:" + placementId);
+          WaterfallAdLoader.this.placement = placement;
+          WaterfallAdLoader.this.placementId = placementId;
         }
       };
     } else {
@@ -433,7 +433,7 @@ public class AdLoader2 implements AdInstance {
   }
 
   @Override
-  public List<ad.adapter.AdInstance> getAdapters() {
+  public List<ad.adapter.AdInstance> getCachedAds() {
     List<ad.adapter.AdInstance> adapters = new ArrayList<>();
     for (KeyValuePair<ad.adapter.AdInstance, Long> pair : adCache) {
       adapters.add(pair.getKey());
@@ -446,8 +446,8 @@ public class AdLoader2 implements AdInstance {
    * disabled (zero or less) or the cache is empty.
    */
   @Override
-  public boolean isAvailable(@NonNull String tag) {
-    if (RequestConfig.getExpireTime() <= 0 || !isExpired()) {
+  public boolean dropExpired(@NonNull String tag) {
+    if (RequestConfig.getExpireTime() <= 0 || !hasAd()) {
       return false;
     }
     // Entries are appended in time order, so the first is the oldest. If it is under the expiry
@@ -479,9 +479,9 @@ public class AdLoader2 implements AdInstance {
    * Returns true when no cached instance remains after expired ones are dropped.
    */
   @Override
-  public boolean isReady() {
+  public boolean needsLoad() {
     //做一次过滤，然后判断size
-    isAvailable("check_should_load");
+    dropExpired("check_should_load");
     return adCache.isEmpty();
   }
 
@@ -489,17 +489,17 @@ public class AdLoader2 implements AdInstance {
    * Returns true whenever the cache holds at least one instance.
    */
   @Override
-  public synchronized boolean isExpired() {
+  public synchronized boolean hasAd() {
     return !adCache.isEmpty();
   }
 
   @Override
-  public void notifyError(AdEventListener adEventListener) {
+  public void setAdEventListener(AdEventListener adEventListener) {
     this.listener = adEventListener;
   }
 
   @Override
-  public void setCallback(final LoadListener callback) {
+  public void setImpressionListener(final ImpressionListener callback) {
     this.impressionListener = callback;
   }
 
