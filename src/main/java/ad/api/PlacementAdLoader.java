@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import java.util.List;
 
 /**
- * Loader and cache of one placement's ads, created per placement by AdManager2.createAd.
+ * Loader and cache of one placement's ads, created per placement by MediationAdManager.createAd.
  * Callbacks pass the loaded ads, each an ad.adapter.AdInstance.
  */
 public interface PlacementAdLoader {

@@ -6,7 +6,7 @@ import ad.settings.AdSettings
 object RequestConfig {
 
     /**
-     * How long a loaded ad stays usable, in ms: the AdConfig2 count (seconds) times 1000. Zero or
+     * How long a loaded ad stays usable, in ms: the MediationSettings count (seconds) times 1000. Zero or
      * less (no setup, or caching switched off) turns expiry off.
      */
     @JvmStatic

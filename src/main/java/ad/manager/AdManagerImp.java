@@ -1,9 +1,9 @@
 package ad.manager;
 
-import ad.api.AdConfig2;
-import ad.api.AdError2;
+import ad.api.MediationSettings;
+import ad.api.ConfigError;
 import ad.api.PlacementAdLoader;
-import ad.api.AdManager2;
+import ad.api.MediationAdManager;
 import ad.config.MediationConfig;
 import ad.config.Placement;
 import ad.request.DefaultConfigs;
@@ -45,7 +45,7 @@ import retrofit2.Response;
  * Holds the mediation config: it loads the config from preferences or a bundled default, refreshes
  * it from the server, and keeps the last ad created for each placement id.
  */
-public class AdManagerImp implements AdManager2 {
+public class AdManagerImp implements MediationAdManager {
     private static final String TAG = "AdManagerImp";
     private static final String CONFIG_PROVIDER = "https://api.apk.adserver.example/";
     private static final String CONFIG_PROVIDER_TEST = "https://api.test.adserver.example/";
@@ -58,7 +58,7 @@ public class AdManagerImp implements AdManager2 {
 
     public final SharedPreferences prefs;
     public MediationConfig mediationConfig;
-    public AdConfig2 config;
+    public MediationSettings config;
     public final int maxRetry = 1;
     /**
      * True while a config request is in flight. A fetchConfig call in that window only reports
@@ -123,7 +123,7 @@ public class AdManagerImp implements AdManager2 {
     /**
      * Nothing is reported until a config exists, because the event carries its version.
      */
-    public final void reportFailure(AdError2 error) {
+    public final void reportFailure(ConfigError error) {
         if (error != null && mediationConfig != null) {
             EventTracker.report("fail", mediationConfig.getVersion(), error.getCode());
         }
@@ -173,7 +173,7 @@ public class AdManagerImp implements AdManager2 {
                 Logger.error(TAG, "init config failed:" + t.getMessage());
 
                 // 2: 网络请求错误
-                reportFailure(new AdError2(2, "network error"));
+                reportFailure(new ConfigError(2, "network error"));
 
                 // With the limit 2, at most three attempts are made. Failures 1 and 2 each post a
                 // retry after 1000 ms, and failure 3 resets the counter. Retries go through
@@ -213,7 +213,7 @@ public class AdManagerImp implements AdManager2 {
                 } else {
                     Logger.error(TAG, "init config onResponse failed:");
                     // 4: 服务器返回的数据异常
-                    reportFailure(new AdError2(4, "response error"));
+                    reportFailure(new ConfigError(4, "response error"));
                 }
             }
         });
@@ -287,7 +287,7 @@ public class AdManagerImp implements AdManager2 {
     }
 
     @Override
-    public void setup(AdConfig2 config) {
+    public void setup(MediationSettings config) {
         // Must be set before updateConfig, because the fetch reads its url and active flag.
         this.config = config;
         AdSettings.setConfig(config);

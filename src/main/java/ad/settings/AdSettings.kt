@@ -1,22 +1,22 @@
 package ad.settings
 
-import ad.api.AdConfig2
+import ad.api.MediationSettings
 import app.api.ConfigFactory
 import app.locator.ServiceLocator
 
 /** The settings the ad layer was set up with, and the remote switch for the bundled config. */
 object AdSettings {
 
-    private var config: AdConfig2? = null
+    private var config: MediationSettings? = null
 
     @JvmStatic
-    fun setConfig(config: AdConfig2?) {
+    fun setConfig(config: MediationSettings?) {
         this.config = config
     }
 
-    /** The settings passed to AdManager2.setup; null before setup. */
+    /** The settings passed to MediationAdManager.setup; null before setup. */
     @JvmStatic
-    fun getConfig(): AdConfig2? = config
+    fun getConfig(): MediationSettings? = config
 
     /**
      * True when remote config `ad_control/default_config` has `"disabled": true`: then only a

@@ -1,7 +1,7 @@
 package com.ixvilin.main
 
 import abtest.BucketInfo
-import ad.api.AdManager2
+import ad.api.MediationAdManager
 import ad.manager.AdManagerImp
 import android.app.Application
 import app.activation.Activation
@@ -26,7 +26,7 @@ open class App : Application() {
         Activation.start(this)
         ServiceLocator.register(BucketInfo::class.java, BucketInfo())
         ApkInstallReceiver.register(this)
-        ServiceLocator.register(AdManager2::class.java, AdManagerImp())
+        ServiceLocator.register(MediationAdManager::class.java, AdManagerImp())
         // AdManager is process-wide and may be set up once per process.
         if (!adsStarted) {
             adsStarted = true

@@ -2,8 +2,8 @@ package cef.bhl.ad.publish
 
 import action.AppPermissionAction
 import action.ScanAction
-import ad.api.AdConfig2
-import ad.api.AdManager2
+import ad.api.MediationSettings
+import ad.api.MediationAdManager
 import cef.bhl.screenwakeupobserver.SystemEventObserver
 import config.AdInitConfig
 import factory.FormatUtils
@@ -54,7 +54,7 @@ object AdManager {
     //初始化是否完成
     private var isInitFinish = false
 
-    private var ispAdManager: AdManager2? = null
+    private var mediationAdManager: MediationAdManager? = null
 
     /** Layout shown briefly before an interstitial; 0 for none. */
     var adBreakLayoutId = 0
@@ -151,13 +151,13 @@ object AdManager {
             // Turning the switch off sends 0.
             val interval = cacheControlConfig.getInt("int_timeout_min",  60)
             val switchToCache = cacheControlConfig.getBoolean("switch",  true)
-            val adConfig = AdConfig2.Builder().setSource(adFactory).setActive(config.active())
+            val adConfig = MediationSettings.Builder().setSource(adFactory).setActive(config.active())
                 .setUrl(config.url())
                 .setCount(if(switchToCache) interval * 60  else 0) //单位转为S
                 .setPreload(false)
                 .build()
-            ispAdManager = getService(AdManager2::class.java)
-            ispAdManager!!.setup(adConfig)
+            mediationAdManager = getService(MediationAdManager::class.java)
+            mediationAdManager!!.setup(adConfig)
 
             adBreakLayoutId = config.adBreakLayoutId()
             openAdLayoutId = config.openAdLayoutId()
@@ -168,7 +168,7 @@ object AdManager {
             }
 
             ScanAction.start()
-            // This runs last, after ispAdManager is set up and both layout ids are stored.
+            // This runs last, after mediationAdManager is set up and both layout ids are stored.
             adFactory.initialize()
         }
 
@@ -383,7 +383,7 @@ object AdManager {
 
     private fun adFor(placementId: String): PlacementAdLoader? {
         ads[placementId]?.let { return it }
-        val ad = ispAdManager?.createAd(appContext, placementId) ?: return null
+        val ad = mediationAdManager?.createAd(appContext, placementId) ?: return null
         ad.setAdEventListener(PlacementListener(placementId))
         ads[placementId] = ad
         return ad

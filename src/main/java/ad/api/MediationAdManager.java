@@ -5,8 +5,8 @@ import android.content.Context;
 /**
  * setup must run first. Until then createAd returns null.
  */
-public interface AdManager2 {
-    void setup(AdConfig2 adConfig);
+public interface MediationAdManager {
+    void setup(MediationSettings adConfig);
 
     boolean hasPlacement(String placement);
 

@@ -3,11 +3,11 @@ package ad.api;
 import ad.source.AdSource;
 
 /**
- * App settings passed to AdManager2.setup. A non-empty url overrides the built-in config host, and
+ * App settings passed to MediationAdManager.setup. A non-empty url overrides the built-in config host, and
  * active selects the test host.
  */
 @SuppressWarnings("unused")
-public class AdConfig2 {
+public class MediationSettings {
 
     /**
      * Defaults: inactive, preload on, count 0, with no url and no source.
@@ -21,17 +21,17 @@ public class AdConfig2 {
         public int count = 0;
 
         /**
-         * Each call builds a fresh AdConfig2, so later builder changes do not affect configs
+         * Each call builds a fresh MediationSettings, so later builder changes do not affect configs
          * already built.
          */
-        public AdConfig2 build() {
-            AdConfig2 adConfig2 = new AdConfig2();
-            AdConfig2.setActive(adConfig2, active);
-            AdConfig2.setUrl(adConfig2, url);
-            AdConfig2.setSource(adConfig2, source);
-            AdConfig2.setPreload(adConfig2, preload);
-            AdConfig2.setCount(adConfig2, count);
-            return adConfig2;
+        public MediationSettings build() {
+            MediationSettings settings = new MediationSettings();
+            MediationSettings.setActive(settings, active);
+            MediationSettings.setUrl(settings, url);
+            MediationSettings.setSource(settings, source);
+            MediationSettings.setPreload(settings, preload);
+            MediationSettings.setCount(settings, count);
+            return settings;
         }
 
         public Builder setSource(AdSource source) {
@@ -69,28 +69,28 @@ public class AdConfig2 {
     /**
      * The static setters assign one field and return the value they assigned.
      */
-    public static String setUrl(AdConfig2 adConfig2, String url) {
-        adConfig2.url = url;
+    public static String setUrl(MediationSettings settings, String url) {
+        settings.url = url;
         return url;
     }
 
-    public static boolean setActive(AdConfig2 adConfig2, boolean active) {
-        adConfig2.active = active;
+    public static boolean setActive(MediationSettings settings, boolean active) {
+        settings.active = active;
         return active;
     }
 
-    public static AdSource setSource(AdConfig2 adConfig2, AdSource source) {
-        adConfig2.source = source;
+    public static AdSource setSource(MediationSettings settings, AdSource source) {
+        settings.source = source;
         return source;
     }
 
-    public static boolean setPreload(AdConfig2 adConfig2, boolean preload) {
-        adConfig2.preload = preload;
+    public static boolean setPreload(MediationSettings settings, boolean preload) {
+        settings.preload = preload;
         return preload;
     }
 
-    public static int setCount(AdConfig2 adConfig2, int count) {
-        adConfig2.count = count;
+    public static int setCount(MediationSettings settings, int count) {
+        settings.count = count;
         return count;
     }
 
