@@ -8,7 +8,7 @@ import app.device.CountryUtils;
 import app.device.SystemInfo;
 import app.sdk.SdkEnvironment;
 import app.util.DeviceUtil;
-import app.util.TimeUtil;
+import app.util.ScreenUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -80,11 +80,11 @@ public class RequestParams {
     }
 
     public static String getScreenWidth() {
-        return String.valueOf(TimeUtil.getScreenWidth(ContextProvider.getContext()));
+        return String.valueOf(ScreenUtil.getScreenWidth(ContextProvider.getContext()));
     }
 
     public static String getScreenHeight() {
-        return String.valueOf(TimeUtil.getScreenHeight(ContextProvider.getContext()));
+        return String.valueOf(ScreenUtil.getScreenHeight(ContextProvider.getContext()));
     }
 
     public static String getCpuInfo() {

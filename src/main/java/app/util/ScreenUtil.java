@@ -2,8 +2,8 @@ package app.util;
 
 import android.content.Context;
 
-/** Despite its name: the screen size in pixels. */
-public class TimeUtil {
+/** The screen size in pixels. */
+public class ScreenUtil {
 
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
