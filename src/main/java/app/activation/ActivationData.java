@@ -2,7 +2,7 @@ package app.activation;
 
 import app.device.UuidGenerator;
 
-import app.channel.AppPermissionItemKt;
+import app.channel.InstallChannel;
 
 import analytics.EventTracker;
 
@@ -137,7 +137,7 @@ public class ActivationData implements DeviceInfo {
      * @param source 触发源
      */
     public synchronized boolean refreshChannelInfo(String source) {
-        AppPermissionItemKt info = fetchActivationInfo();
+        InstallChannel info = fetchActivationInfo();
         if (info == null)
             return false;
 
@@ -169,7 +169,7 @@ public class ActivationData implements DeviceInfo {
     /**
      * These extract methods map null info or an empty field to "UNKNOWN" and never return empty.
      */
-    public final String extractInstallInfo(AppPermissionItemKt info) {
+    public final String extractInstallInfo(InstallChannel info) {
         String result = "UNKNOWN";
         if (info != null) {
             result = info.getInstallInfo();
@@ -179,7 +179,7 @@ public class ActivationData implements DeviceInfo {
         return result;
     }
 
-    public final String extractChannel(AppPermissionItemKt info) {
+    public final String extractChannel(InstallChannel info) {
         String result = "UNKNOWN";
         if (info != null) {
             result = info.getChannel();
@@ -189,7 +189,7 @@ public class ActivationData implements DeviceInfo {
         return result;
     }
 
-    public final String extractSubChannel(AppPermissionItemKt info) {
+    public final String extractSubChannel(InstallChannel info) {
         String result = "UNKNOWN";
         if (info != null) {
             result = info.getSubChannel();
@@ -203,7 +203,7 @@ public class ActivationData implements DeviceInfo {
         return String.valueOf(who);
     }
 
-    public final AppPermissionItemKt fetchActivationInfo() {
+    public final InstallChannel fetchActivationInfo() {
         return InstallReferrerSource.getInstance().fetchReferrer();
     }
 

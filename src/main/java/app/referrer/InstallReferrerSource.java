@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.RemoteException;
 
 import ad.request.Logger;
-import app.channel.AppPermissionItemKt;
+import app.channel.InstallChannel;
 import app.device.ContextProvider;
 
 import com.android.installreferrer.api.InstallReferrerClient;
@@ -32,7 +32,7 @@ public class InstallReferrerSource {
      * Connects to the Play Store and waits up to 5 s for the referrer, so it must not run on the
      * main thread. Null when the Play Store gives none.
      */
-    public AppPermissionItemKt fetchReferrer() {
+    public InstallChannel fetchReferrer() {
         final InstallReferrerClient client = InstallReferrerClient.newBuilder(ContextProvider.getContext()).build();
         final AtomicReference<String> referrer = new AtomicReference<>();
         final CountDownLatch done = new CountDownLatch(1);
@@ -65,7 +65,7 @@ public class InstallReferrerSource {
         return referrer.get() == null ? null : parse(referrer.get());
     }
 
-    private static AppPermissionItemKt parse(String raw) {
+    private static InstallChannel parse(String raw) {
         Uri uri = Uri.parse("referrer://?" + raw);
         int who = 0;
         try {
@@ -74,6 +74,6 @@ public class InstallReferrerSource {
                 who = Integer.parseInt(value);
         } catch (NumberFormatException ignored) {
         }
-        return new AppPermissionItemKt(raw, uri.getQueryParameter("utm_source"), uri.getQueryParameter("utm_medium"), who);
+        return new InstallChannel(raw, uri.getQueryParameter("utm_source"), uri.getQueryParameter("utm_medium"), who);
     }
 }

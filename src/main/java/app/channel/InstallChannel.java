@@ -5,13 +5,13 @@ package app.channel;
  * app.referrer.InstallReferrerSource): the raw referrer, the channel, the sub channel and the
  * promoter id ("who", 0 when none).
  */
-public class AppPermissionItemKt {
+public class InstallChannel {
     private final String installInfo;
     private final String channel;
     private final String subChannel;
     private final int who;
 
-    public AppPermissionItemKt(String installInfo, String channel, String subChannel, int who) {
+    public InstallChannel(String installInfo, String channel, String subChannel, int who) {
         this.installInfo = installInfo;
         this.channel = channel;
         this.subChannel = subChannel;
