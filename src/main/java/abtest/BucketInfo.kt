@@ -1,6 +1,6 @@
 package abtest
 
-import app.api.DeviceInfo
+import app.api.ActivationIdentity
 import app.locator.ServiceLocator
 
 /**
@@ -10,5 +10,5 @@ import app.locator.ServiceLocator
 class BucketInfo {
 
     /** The bucket id; "" until activation received one. */
-    fun bucketId(): String = ServiceLocator.lookup(DeviceInfo::class.java)?.getOsVersion().orEmpty()
+    fun bucketId(): String = ServiceLocator.lookup(ActivationIdentity::class.java)?.getAbSlot().orEmpty()
 }

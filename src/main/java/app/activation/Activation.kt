@@ -3,7 +3,7 @@ package app.activation
 import ad.request.Logger
 import android.content.Context
 import app.analytics.GaidFetcher
-import app.api.DeviceInfo
+import app.api.ActivationIdentity
 import app.config.AppConfig
 import app.locator.ServiceLocator
 import app.network.ResponseHandler
@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * The activation part of the app's start, one call per process start: the prefs file, a fresh
- * [ActivationData] registered as [DeviceInfo], the SDK's [AppConfig] and the stored ids
+ * [ActivationData] registered as [ActivationIdentity], the SDK's [AppConfig] and the stored ids
  * (`ActivationData.start`). Once the advertising id is known or timed out, a background thread
  * refreshes the channel from the install referrer and sends the DID request while no did is
  * stored, the install request until an install has been reported, and the sign-in request.
@@ -38,7 +38,7 @@ object Activation {
     @JvmStatic
     fun start(context: Context) {
         PrefsStore.init(context)
-        ServiceLocator.register(DeviceInfo::class.java, ActivationData())
+        ServiceLocator.register(ActivationIdentity::class.java, ActivationData())
         SdkEnvironment.getInstance().setConfig(
             AppConfig.Builder()
                 .setApiHost(Prefs.of("activation", "server").getString("host", DEFAULT_HOST))
@@ -54,7 +54,7 @@ object Activation {
             if (started.compareAndSet(false, true)) Thread({ report(data) }, "activation").start()
         }
         data.requestGaid(object : GaidFetcher.Callback {
-            override fun getSessionId(gaid: String) = report.run()
+            override fun onGaid(gaid: String) = report.run()
             override fun onTimeout() = report.run()
         })
     }
@@ -73,7 +73,7 @@ object Activation {
         }
     }
 
-    private fun current(data: ActivationData) = ServiceLocator.lookup(DeviceInfo::class.java) === data
+    private fun current(data: ActivationData) = ServiceLocator.lookup(ActivationIdentity::class.java) === data
 
     /** Stores the did the server assigned; a successful install answer also marks the install reported. */
     private class DidAnswer(
@@ -88,7 +88,7 @@ object Activation {
             }
             data.setDidEntity(entity)
             if (request == "install" && data.installChannel.isEmpty()) {
-                data.setInstallChannel(data.deviceModel)
+                data.setInstallChannel(data.channel)
                 data.setInstallWho(data.who)
             }
         }

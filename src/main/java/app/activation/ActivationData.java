@@ -8,7 +8,7 @@ import analytics.EventTracker;
 
 import app.config.ChannelConfig;
 
-import app.api.DeviceInfo;
+import app.api.ActivationIdentity;
 
 import app.locator.ServiceLocator;
 
@@ -33,7 +33,7 @@ import cef.bho.activation.publish.entity.DidEntity;
 /**
  * Reads and stores the activation data kept in the prefs.
  */
-public class ActivationData implements DeviceInfo {
+public class ActivationData implements ActivationIdentity {
     private static final String TAG = "ActivationDataReader";
 
     public String sid;
@@ -79,7 +79,7 @@ public class ActivationData implements DeviceInfo {
     }
 
     @Override
-    public synchronized String getSessionId() {
+    public synchronized String getGaid() {
         if (!TextUtils.isEmpty(gaid)) {
             return gaid;
         } else
@@ -91,7 +91,7 @@ public class ActivationData implements DeviceInfo {
     }
 
     @Override
-    public synchronized String getDeviceModel() {
+    public synchronized String getChannel() {
         String ch = PrefsStore.readString("cha", "");
         boolean chVerified = ChannelConfig.getInstance().isFallbackEnabled();
         if (TextUtils.isEmpty(ch) || (chVerified && "UNKNOWN".equals(ch))) {
@@ -104,12 +104,12 @@ public class ActivationData implements DeviceInfo {
     }
 
     @Override
-    public String getOsVersion() {
+    public String getAbSlot() {
         return PrefsStore.readString("abslot", "");
     }
 
     @Override
-    public synchronized String getAppVersion() {
+    public synchronized String getSid() {
         if (!TextUtils.isEmpty(sid))
             return sid;
         sid = PrefsStore.readString("sid", "");
@@ -122,12 +122,12 @@ public class ActivationData implements DeviceInfo {
     }
 
     @Override
-    public String getCountryCode() {
+    public String getDid() {
         return PrefsStore.readString("did", "");
     }
 
     @Override
-    public synchronized String getUserAgent() {
+    public synchronized String getSubChannel() {
         return PrefsStore.readString("sub", "UNKNOWN");
     }
 
@@ -149,7 +149,7 @@ public class ActivationData implements DeviceInfo {
 
         // Old channel and who are read before the setters overwrite them, so the event can report
         // both old and new values.
-        String oldChannel = getDeviceModel();
+        String oldChannel = getChannel();
         String oldWho = "" + getWho();
         // Install info is written first because it is the value compared on the next refresh. This
         // keeps the same referrer result from being applied twice.
@@ -304,7 +304,7 @@ public class ActivationData implements DeviceInfo {
         GaidFetcher gaidFetcher = new GaidFetcher();
         gaidFetcher.setCallback(new GaidFetcher.Callback() {
             @Override
-            public void getSessionId(String gaid) {
+            public void onGaid(String gaid) {
                 setGaid(gaid);
             }
 
@@ -391,7 +391,7 @@ public class ActivationData implements DeviceInfo {
     public boolean firstRun = false;
 
     public final void initSid() {
-        getAppVersion();
+        getSid();
     }
 
     /**
@@ -417,13 +417,13 @@ public class ActivationData implements DeviceInfo {
         }
         Logger.log(TAG, String.format("setDidEntity: did: %s, abslot: %s, genTime: %d", entity.getDid(), entity.getAbslot(), entity.getGenTime()));
 
-        // getCountryCode and getOsVersion return the stored "did" and "abslot".
-        String oldDid = getCountryCode();
+        // getDid and getAbSlot return the stored "did" and "abslot".
+        String oldDid = getDid();
         if (!TextUtils.isEmpty(entity.getDid()) && !entity.getDid().equals(oldDid)) {
             PrefsStore.writeString("did", entity.getDid());
         }
 
-        String oldAbSlot = getOsVersion();
+        String oldAbSlot = getAbSlot();
         if (!TextUtils.isEmpty(entity.getAbslot()) && !entity.getAbslot().equals(oldAbSlot)) {
             PrefsStore.writeString("abslot", entity.getAbslot());
         }
@@ -471,12 +471,12 @@ public class ActivationData implements DeviceInfo {
     }
 
     @Override
-    public String getLanguage() {
+    public String getCountryCode() {
         return CountryUtils.getCountryCode(ContextProvider.getContext());
     }
 
     public static ActivationData getInstance() {
-        return (ActivationData) ServiceLocator.getService(DeviceInfo.class);
+        return (ActivationData) ServiceLocator.getService(ActivationIdentity.class);
     }
 
     /**
@@ -486,7 +486,7 @@ public class ActivationData implements DeviceInfo {
      */
     public void requestGaid(final GaidFetcher.Callback callback) {
         // use gaid
-        gaid = getSessionId();
+        gaid = getGaid();
         gaidCallback = callback;
 
         if (TextUtils.isEmpty(gaid)) {
@@ -494,7 +494,7 @@ public class ActivationData implements DeviceInfo {
             gaidFetcher.setCallback(gaidFetchCallback);
             gaidFetcher.start();
         } else {
-            callback.getSessionId(gaid);
+            callback.onGaid(gaid);
         }
     }
 
@@ -507,11 +507,11 @@ public class ActivationData implements DeviceInfo {
         }
 
         @Override
-        public void getSessionId(String sessionId) {
+        public void onGaid(String gaid) {
             // set gaid value
-            setGaid(sessionId);
+            setGaid(gaid);
             if (gaidCallback != null)
-                gaidCallback.getSessionId(sessionId);
+                gaidCallback.onGaid(gaid);
         }
     };
 

@@ -12,7 +12,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 /**
  * Fetches the Google advertising id (GAID) from Google Play services on a background thread.
  *
- * The id goes to {@link Callback#getSessionId} on that thread whenever it arrives. If none has
+ * The id goes to {@link Callback#onGaid} on that thread whenever it arrives. If none has
  * arrived after {@link #TIMEOUT_MS}, {@link Callback#onTimeout} runs on the main thread; a failed
  * fetch (Play services missing) leaves only that timeout. An id arriving after the timeout is
  * still delivered.
@@ -53,14 +53,14 @@ public class GaidFetcher {
                     return;
                 timeout.cancelled = true;
                 if (callback != null)
-                    callback.getSessionId(gaid);
+                    callback.onGaid(gaid);
             }
         }, "gaid-fetch").start();
     }
 
     public interface Callback {
         /** Receives the advertising id. */
-        void getSessionId(String gaid);
+        void onGaid(String gaid);
 
         /** No id within {@link #TIMEOUT_MS}; runs on the main thread. */
         void onTimeout();

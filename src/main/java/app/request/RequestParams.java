@@ -26,14 +26,14 @@ public class RequestParams {
         // if the defaults already contain that key.
         if (defaultParams != null && !defaultParams.isEmpty()
                 && SdkEnvironment.getInstance().getConfig().isSandbox()) {
-            params.put("cou", ActivationData.getInstance().getLanguage());
+            params.put("cou", ActivationData.getInstance().getCountryCode());
             if (defaultParams.containsKey("country")) {
-                params.put("country", ActivationData.getInstance().getLanguage());
+                params.put("country", ActivationData.getInstance().getCountryCode());
             }
         }
 
         putParam(params, "di", AdIdParams.buildAdIdQuery(ActivationData.getInstance().getAndroidId(),
-                ActivationData.getInstance().getSessionId()));
+                ActivationData.getInstance().getGaid()));
 
         putParam(params, "sw", getScreenWidth());
 
@@ -59,7 +59,7 @@ public class RequestParams {
 
         putParam(params, "instinfo", ActivationData.getInstance().getInstallInfo());
 
-        putParam(params, "sub", ActivationData.getInstance().getUserAgent());
+        putParam(params, "sub", ActivationData.getInstance().getSubChannel());
 
         putParam(params, "insttime", String.valueOf(ActivationData.getInstance().getInstallTime()));
 
