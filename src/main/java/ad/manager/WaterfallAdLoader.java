@@ -118,9 +118,9 @@ public class WaterfallAdLoader implements PlacementAdLoader {
     // first, so advancing past the end still ends the load.
     if (extras != null && extras.getExtras() != null && extras.getExtras().get("special_one_platform") != null) {
       String platform = (String) extras.getExtras().get("special_one_platform");
-      for (AdInfo adInfo1 : placement.getAdInfos()) {
-        if (adInfo1.getAdapterName().equals(platform)) {
-          return adInfo1;
+      for (AdInfo adInfo : placement.getAdInfos()) {
+        if (adInfo.getAdapterName().equals(platform)) {
+          return adInfo;
         }
       }
       return null;

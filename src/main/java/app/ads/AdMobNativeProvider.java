@@ -114,7 +114,7 @@ public class AdMobNativeProvider implements AdLoader2 {
 
             AdRequest.Builder requestBuilder = new AdRequest.Builder();
             // The customizer is optional. Without one the request uses defaults.
-            RequestCustomizer customizer = (AdMobRequestCustomizer) ServiceLocator.lookup(
+            RequestCustomizer customizer = ServiceLocator.lookup(
                 AdMobRequestCustomizer.class);
             if (customizer != null) {
                 customizer.customize(requestBuilder, nonPersonalizedAds);

@@ -37,7 +37,7 @@ public class RequestFactory {
         RequestBuilder.RequestTask requestTask = new RequestBuilder.RequestTask<>();
         requestTask.setBaseUrl(config.getApiHost())
                 .setPath(resolvePath(config, type))
-                .setMethod(2)
+                .setMethod(RequestBuilder.METHOD_POST)
                 .setParams(requestParams)
                 .setResponseWrapper(new ResponseWrapper<>(maxRetries, callback))
                 .setCacheEnabled(false)

@@ -22,7 +22,7 @@ public class RequestParams {
 
         Map<String, String> defaultParams = BaseRequest.getDefaultParams();
         // Country fields are added only in sandbox mode, and only when non-empty default params
-        // exist. Both fields take the language value from ActivationData. "country" is added only
+        // exist. Both fields take the country code from ActivationData. "country" is added only
         // if the defaults already contain that key.
         if (defaultParams != null && !defaultParams.isEmpty()
                 && SdkEnvironment.getInstance().getConfig().isSandbox()) {
@@ -39,8 +39,7 @@ public class RequestParams {
 
         putParam(params, "sh", getScreenHeight());
 
-        String cpu = getCpuInfo();
-        putParam(params, "cpu", cpu);
+        putParam(params, "cpu", getCpuInfo());
 
         putParam(params, "cpuf", getCpuFrequency());
 
@@ -48,8 +47,7 @@ public class RequestParams {
 
         putParam(params, "brd", getBrand());
 
-        String model = getModel();
-        putParam(params, "mod", model);
+        putParam(params, "mod", getModel());
 
         putParam(params, "pkg", getPackageName());
 
@@ -63,8 +61,7 @@ public class RequestParams {
 
         putParam(params, "insttime", String.valueOf(ActivationData.getInstance().getInstallTime()));
 
-        String who = ActivationData.intToString(ActivationData.getInstance().getWho());
-        putParam(params, "who", who);
+        putParam(params, "who", ActivationData.intToString(ActivationData.getInstance().getWho()));
 
         putParam(params, "sim_country", CountryUtils.getSimCountry(ContextProvider.getContext()));
 
