@@ -20,7 +20,7 @@ object AdEventTracker {
         fun trackResponse(ad: AdInstance, info: ResponseInfo?) = onAdLoaded(ad, info)
     }
 
-    object Impression {
+    object AppLovinResponseTracker {
         /** An AppLovin ad loaded; [original] is the SDK's ad, whose network is reported. */
         fun track(ad: AdInstance, original: com.applovin.mediation.MaxAd?) {
             send(ad, original?.networkName)

@@ -144,7 +144,7 @@ public class NativeAdWrapper implements PreloadedAd {
             return;
           }
           listener.onAdClosed(NativeAdWrapper.this, false);
-          // This is the renderInto parameter, not the field, so it is notified even after detach
+          // This is the render parameter, not the field, so it is notified even after detach
           // cleared the field.
           adView.notifyAdClosed();
         }

@@ -10,8 +10,8 @@ public class AdIdParams {
      * joined string is encrypted again. Both ids empty gives "".
      */
     public static String buildAdIdQuery(String androidId, String googleAdId) {
-        String encodedAndroidId = hashValue(androidId);
-        String encodedGoogleAdId = hashValue(googleAdId);
+        String encodedAndroidId = encryptValue(androidId);
+        String encodedGoogleAdId = encryptValue(googleAdId);
         String aid = keyValue("aid", encodedAndroidId);
         String raw;
         if (TextUtils.isEmpty(aid)) {
@@ -22,12 +22,12 @@ public class AdIdParams {
             raw = aid + "," + keyValue("gaid", encodedGoogleAdId);
         }
         if (!TextUtils.isEmpty(raw)) {
-            return hashValue(raw);
+            return encryptValue(raw);
         }
         return "";
     }
 
-    public static String hashValue(String raw) {
+    public static String encryptValue(String raw) {
         if (TextUtils.isEmpty(raw)) {
             return "";
         }

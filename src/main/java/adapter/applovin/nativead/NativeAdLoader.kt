@@ -53,14 +53,13 @@ class NativeAdLoader : AdLoader {
         var wrappedAd: AppLovinNativeAd? = null
 
         override fun onNativeAdLoaded(adView: MaxNativeAdView?, adOriginalData: MaxAd?) {
-            val original = adOriginalData
-            if (original == null) {
+            if (adOriginalData == null) {
                 listener?.onError(3, "no ad filled")
                 return
             }
-            wrappedAd = AppLovinNativeAd(loader, original, listener, adRequestInfo)
-            // The impression is tracked at load time, before the listener receives the ad.
-            AdTracker.Impression.track(wrappedAd!!, original)
+            wrappedAd = AppLovinNativeAd(loader, adOriginalData, listener, adRequestInfo)
+            // The response is tracked at load time, before the listener receives the ad.
+            AdTracker.AppLovinResponseTracker.track(wrappedAd!!, adOriginalData)
             listener?.onLoaded(listOf(wrappedAd!!))
         }
 
