@@ -1,7 +1,7 @@
 package com.ixvilin.main
 
 import adplacement.NativePlacement
-import adconfig.ScanAction
+import adconfig.AdShowTime
 import interstitial.InterstitialHelper
 import cef.bhl.ad.publish.AdManager
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
  */
 class ResultAdController(
     private val placementId: String,
-    val showAdTime: ScanAction = ScanAction.AnalyzeFinishAndResultPage,
+    val showAdTime: AdShowTime = AdShowTime.AnalyzeFinishAndResultPage,
     val autoShow: Boolean = false,
     val minDuration: Long = 500L,
     val showCondition: (suspend () -> Boolean)? = null,
@@ -41,7 +41,7 @@ class ResultAdController(
         AdManager.loadFullAd(placementId)
 
         // 加载原生广告（主线程）
-        if (showAdTime in listOf(ScanAction.OnResultPage, ScanAction.AnalyzeFinishAndResultPage)) {
+        if (showAdTime in listOf(AdShowTime.OnResultPage, AdShowTime.AnalyzeFinishAndResultPage)) {
             withContext(Dispatchers.Main) {
                 AdManager.loadNative(NativePlacement.ReportNative.key)
             }
@@ -49,7 +49,7 @@ class ResultAdController(
 
         // 展示插页广告（仅分析结束类型）
         val show = showCondition?.invoke() ?: false
-        if (showAdTime in listOf(ScanAction.AnalyzeFinish, ScanAction.AnalyzeFinishAndResultPage) && show) {
+        if (showAdTime in listOf(AdShowTime.AnalyzeFinish, AdShowTime.AnalyzeFinishAndResultPage) && show) {
             val elapsed = System.currentTimeMillis() - startTime
             // Pads the wait up to minDuration: loads taking 200 ms with minDuration 500 leave a
             // 300 ms delay.
@@ -73,7 +73,7 @@ class ResultAdController(
     suspend fun showAd() {
         val show = altCondition?.invoke() ?: false
         // Only TaskFinish controllers show here; a null altCondition means no show.
-        if (showAdTime == ScanAction.TaskFinish && show) {
+        if (showAdTime == AdShowTime.TaskFinish && show) {
             val activity = MainActivity.instance
             if (activity != null) {
                 InterstitialHelper.show(activity, placementId)

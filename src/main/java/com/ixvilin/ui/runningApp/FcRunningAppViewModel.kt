@@ -5,7 +5,7 @@ import apk.ApkExtraInfo
 import apps.AppItemRepository
 import analytics.EventRecord
 import analytics.EventTracker
-import adconfig.ScanAction
+import adconfig.AdShowTime
 import common.BoostController
 import interstitial.InterstitialHelper
 import result.ResultPreloader
@@ -85,7 +85,7 @@ class FcRunningAppViewModel :
     override val analyzer: ResultAdController get() {
         return ResultAdController(
             placementId = AdPlacement.ProcessInterstitial.placementId,
-            showAdTime = ScanAction.AnalyzeFinishAndResultPage,
+            showAdTime = AdShowTime.AnalyzeFinishAndResultPage,
             autoShow = true,
             showCondition = {
                 delay(2500)

@@ -1,7 +1,7 @@
 package com.ixvilin.ui.scan
 
 import ads.AdPlacement
-import adconfig.ScanAction as AnalyzeStage
+import adconfig.AdShowTime as AnalyzeStage
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue

@@ -23,7 +23,7 @@ import ads.AdPlacement
 import apk.ApkExtraInfo
 import analytics.EventTracker
 import cleaner.FileDeleter
-import adconfig.ScanAction
+import adconfig.AdShowTime
 import json.JsonUtil
 import prefs.ScanPrefs
 import prefs.SettingPrefs
@@ -131,7 +131,7 @@ class FcBigFileDetailViewModel(private val key: String) :
     override val analyzer: ResultAdController
         get() = ResultAdController(
             placementId = AdPlacement.SimilarPicInterstitial.placementId,
-            showAdTime = ScanAction.OnResultPage,
+            showAdTime = AdShowTime.OnResultPage,
             showCondition = { analyzer(); true },
         )
 

@@ -11,7 +11,7 @@ import app.junk.JunkDetail
 import ads.AdPlacement
 import analytics.EventTracker
 import cleaner.FileDeleter as JunkDeleter
-import adconfig.ScanAction
+import adconfig.AdShowTime
 import junkview.AppPermissionItemKt
 import junkview.JunkViewState
 import json.JsonUtil
@@ -48,7 +48,7 @@ class FcDuplicateJunkDetailViewModel(private val key: String) : FcAbsAnalyzeView
     override val analyzer: ResultAdController
         get() = ResultAdController(
             placementId = AdPlacement.DuplicateFileInterstitial.placementId,
-            showAdTime = ScanAction.OnResultPage,
+            showAdTime = AdShowTime.OnResultPage,
             showCondition = {
                 scanned()
                 true

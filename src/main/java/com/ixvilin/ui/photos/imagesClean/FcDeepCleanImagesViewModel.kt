@@ -16,7 +16,7 @@ import analytics.EventRecord
 import analytics.EventTracker
 import cleanup.CleanReporter
 import cleandata.ScanResultMapper
-import adconfig.ScanAction
+import adconfig.AdShowTime
 import permission.PermissionChecker
 import common.ScanSources
 import common.ScanTracker
@@ -71,9 +71,9 @@ class FcDeepCleanImagesViewModel(
         return ResultAdController(
             placementId = AdPlacement.SimilarPicInterstitial.get(),
             showAdTime = if (queryDatabase) {
-                ScanAction.OnResultPage
+                AdShowTime.OnResultPage
             } else {
-                ScanAction.AnalyzeFinishAndResultPage
+                AdShowTime.AnalyzeFinishAndResultPage
             },
             showCondition = ::scanIfNeed
         )

@@ -1,7 +1,7 @@
 package com.ixvilin.ui.photos.screenshot
 
 import ads.AdPlacement
-import adconfig.ScanAction
+import adconfig.AdShowTime
 import analytics.EventRecord
 import analytics.EventTracker
 import androidx.compose.runtime.getValue
@@ -36,7 +36,7 @@ class FcScreenShotViewModel : FcAbsAnalyzeViewModel<ScreenshotAction>() {
     override val analyzer: ResultAdController
         get() = ResultAdController(
             placementId = AdPlacement.SimilarPicInterstitial.placement,
-            showAdTime = ScanAction.OnResultPage,
+            showAdTime = AdShowTime.OnResultPage,
             showCondition = {
                 queryDatabase()
                 true

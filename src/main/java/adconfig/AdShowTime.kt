@@ -1,7 +1,7 @@
 package adconfig
 
 /** When a result-page controller shows its ads (see com.ixvilin.main.ResultAdController). */
-enum class ScanAction {
+enum class AdShowTime {
     /** The interstitial when the analysis ends. */
     AnalyzeFinish,
 
