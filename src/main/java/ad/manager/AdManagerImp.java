@@ -1,13 +1,9 @@
 package ad.manager;
 
-import F_Al.F_fO_2;
-import F_Al.F_ff_2;
-import F_Al.F_fu_2;
-
-import ad.api.AdConfig2;
-import ad.api.AdError2;
-import ad.api.AdInstance;
-import ad.api.AdManager2;
+import ad.api.MediationSettings;
+import ad.api.ConfigError;
+import ad.api.PlacementAdLoader;
+import ad.api.MediationAdManager;
 import ad.config.MediationConfig;
 import ad.config.Placement;
 import ad.request.DefaultConfigs;
@@ -41,11 +37,15 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Holds the mediation config: it loads the config from preferences or a bundled default, refreshes
  * it from the server, and keeps the last ad created for each placement id.
  */
-public class AdManagerImp implements AdManager2 {
+public class AdManagerImp implements MediationAdManager {
     private static final String TAG = "AdManagerImp";
     private static final String CONFIG_PROVIDER = "https://api.apk.adserver.example/";
     private static final String CONFIG_PROVIDER_TEST = "https://api.test.adserver.example/";
@@ -58,7 +58,7 @@ public class AdManagerImp implements AdManager2 {
 
     public final SharedPreferences prefs;
     public MediationConfig mediationConfig;
-    public AdConfig2 config;
+    public MediationSettings config;
     public final int maxRetry = 1;
     /**
      * True while a config request is in flight. A fetchConfig call in that window only reports
@@ -72,7 +72,7 @@ public class AdManagerImp implements AdManager2 {
     public int retryCount = 0;
 
     // 按placement保存已创建的广告
-    public final ArrayMap<String, AdInstance> loadedAds = new ArrayMap<>();
+    public final ArrayMap<String, PlacementAdLoader> loadedAds = new ArrayMap<>();
 
     /**
      * Preferences are opened from the CryptoHost context, so that service must be registered in
@@ -123,7 +123,7 @@ public class AdManagerImp implements AdManager2 {
     /**
      * Nothing is reported until a config exists, because the event carries its version.
      */
-    public final void reportFailure(AdError2 error) {
+    public final void reportFailure(ConfigError error) {
         if (error != null && mediationConfig != null) {
             EventTracker.report("fail", mediationConfig.getVersion(), error.getCode());
         }
@@ -164,16 +164,16 @@ public class AdManagerImp implements AdManager2 {
         // The device brand is the only query parameter sent.
         params.put("brd", Build.BRAND);
         ConfigApi api = new ApiBuilder(CONFIG_PROVIDER_TEST).create(ConfigApi.class);
-        api.requestConfig(configUrl, params).F_ft(new F_fu_2<BaseRequestEntity<MediationConfig>>() {
+        api.requestConfig(configUrl, params).enqueue(new Callback<BaseRequestEntity<MediationConfig>>() {
             // Runs with a Throwable when the request itself fails.
             @Override
-            public void F_ff(@NonNull F_ff_2<BaseRequestEntity<MediationConfig>> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<BaseRequestEntity<MediationConfig>> call, @NonNull Throwable t) {
                 // Cleared first, so the retry posted below is not refused as already loading.
                 loading = false;
                 Logger.error(TAG, "init config failed:" + t.getMessage());
 
                 // 2: 网络请求错误
-                reportFailure(new AdError2(2, "network error"));
+                reportFailure(new ConfigError(2, "network error"));
 
                 // With the limit 2, at most three attempts are made. Failures 1 and 2 each post a
                 // retry after 1000 ms, and failure 3 resets the counter. Retries go through
@@ -193,15 +193,15 @@ public class AdManagerImp implements AdManager2 {
             }
 
             @Override
-            public void F_fr(@NonNull F_ff_2<BaseRequestEntity<MediationConfig>> call, @NonNull F_fO_2<BaseRequestEntity<MediationConfig>> response) {
+            public void onResponse(@NonNull Call<BaseRequestEntity<MediationConfig>> call, @NonNull Response<BaseRequestEntity<MediationConfig>> response) {
                 // Any response, even an unusable one, ends the retry sequence.
                 loading = false;
                 retryCount = 0;
 
-                // A response is accepted only when F_fu() holds, the body status is 1 and its data
+                // A response is accepted only when isSuccessful() holds, the body status is 1 and its data
                 // is non-null. Otherwise the current config stays.
-                if (response.F_fu() && response.F_fr() != null && response.F_fr().getStatus() == 1 && response.F_fr().getData() != null) {
-                    MediationConfig config = response.F_fr().getData();
+                if (response.isSuccessful() && response.body() != null && response.body().getStatus() == 1 && response.body().getData() != null) {
+                    MediationConfig config = response.body().getData();
                     // Sorted before saving, so the stored JSON and the reset ads both get ordered
                     // units.
                     sortPlacements(config);
@@ -213,7 +213,7 @@ public class AdManagerImp implements AdManager2 {
                 } else {
                     Logger.error(TAG, "init config onResponse failed:");
                     // 4: 服务器返回的数据异常
-                    reportFailure(new AdError2(4, "response error"));
+                    reportFailure(new ConfigError(4, "response error"));
                 }
             }
         });
@@ -245,7 +245,7 @@ public class AdManagerImp implements AdManager2 {
                 if (null == placement) {
                     continue;
                 }
-                AdInstance ad = loadedAds.get(placement.getPlacementId());
+                PlacementAdLoader ad = loadedAds.get(placement.getPlacementId());
                 if (ad != null) {
                     Logger.debug("ad-manager", "resetPlacementInfo: " + placement.getPlacementId());
                     ad.resetPlacement(placement, config.getVersion());
@@ -287,7 +287,7 @@ public class AdManagerImp implements AdManager2 {
     }
 
     @Override
-    public void setup(AdConfig2 config) {
+    public void setup(MediationSettings config) {
         // Must be set before updateConfig, because the fetch reads its url and active flag.
         this.config = config;
         AdSettings.setConfig(config);
@@ -314,7 +314,7 @@ public class AdManagerImp implements AdManager2 {
     }
 
     @Override
-    public synchronized AdInstance createAd(Context context, String placement) {
+    public synchronized PlacementAdLoader createAd(Context context, String placement) {
         if (context == null || TextUtils.isEmpty(placement) || null == config) {
             return null;
         }
@@ -327,11 +327,11 @@ public class AdManagerImp implements AdManager2 {
         // mediationConfig is non-null here, because findPlacement only finds placements in it.
         String version = mediationConfig.getVersion();
 
-        AdInstance loader;
+        PlacementAdLoader loader;
         if (placementInfo.getCount() > 1) {
             loader = new AdLoaderParallel(placementInfo, source, version);
         } else {
-            loader = new AdLoader2(context, placementInfo.clone(), source, version);
+            loader = new WaterfallAdLoader(context, placementInfo.clone(), source, version);
         }
 
         // Replaces any earlier ad for the same id, so only the latest one is reset on config

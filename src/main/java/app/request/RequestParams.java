@@ -8,7 +8,7 @@ import app.device.CountryUtils;
 import app.device.SystemInfo;
 import app.sdk.SdkEnvironment;
 import app.util.DeviceUtil;
-import app.util.TimeUtil;
+import app.util.ScreenUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,25 +22,24 @@ public class RequestParams {
 
         Map<String, String> defaultParams = BaseRequest.getDefaultParams();
         // Country fields are added only in sandbox mode, and only when non-empty default params
-        // exist. Both fields take the language value from ActivationData. "country" is added only
+        // exist. Both fields take the country code from ActivationData. "country" is added only
         // if the defaults already contain that key.
         if (defaultParams != null && !defaultParams.isEmpty()
                 && SdkEnvironment.getInstance().getConfig().isSandbox()) {
-            params.put("cou", ActivationData.getInstance().getLanguage());
+            params.put("cou", ActivationData.getInstance().getCountryCode());
             if (defaultParams.containsKey("country")) {
-                params.put("country", ActivationData.getInstance().getLanguage());
+                params.put("country", ActivationData.getInstance().getCountryCode());
             }
         }
 
         putParam(params, "di", AdIdParams.buildAdIdQuery(ActivationData.getInstance().getAndroidId(),
-                ActivationData.getInstance().getSessionId()));
+                ActivationData.getInstance().getGaid()));
 
         putParam(params, "sw", getScreenWidth());
 
         putParam(params, "sh", getScreenHeight());
 
-        String cpu = getCpuInfo();
-        putParam(params, "cpu", cpu);
+        putParam(params, "cpu", getCpuInfo());
 
         putParam(params, "cpuf", getCpuFrequency());
 
@@ -48,8 +47,7 @@ public class RequestParams {
 
         putParam(params, "brd", getBrand());
 
-        String model = getModel();
-        putParam(params, "mod", model);
+        putParam(params, "mod", getModel());
 
         putParam(params, "pkg", getPackageName());
 
@@ -59,12 +57,11 @@ public class RequestParams {
 
         putParam(params, "instinfo", ActivationData.getInstance().getInstallInfo());
 
-        putParam(params, "sub", ActivationData.getInstance().getUserAgent());
+        putParam(params, "sub", ActivationData.getInstance().getSubChannel());
 
         putParam(params, "insttime", String.valueOf(ActivationData.getInstance().getInstallTime()));
 
-        String who = ActivationData.intToString(ActivationData.getInstance().getWho());
-        putParam(params, "who", who);
+        putParam(params, "who", ActivationData.intToString(ActivationData.getInstance().getWho()));
 
         putParam(params, "sim_country", CountryUtils.getSimCountry(ContextProvider.getContext()));
 
@@ -80,11 +77,11 @@ public class RequestParams {
     }
 
     public static String getScreenWidth() {
-        return String.valueOf(TimeUtil.getScreenWidth(ContextProvider.getContext()));
+        return String.valueOf(ScreenUtil.getScreenWidth(ContextProvider.getContext()));
     }
 
     public static String getScreenHeight() {
-        return String.valueOf(TimeUtil.getScreenHeight(ContextProvider.getContext()));
+        return String.valueOf(ScreenUtil.getScreenHeight(ContextProvider.getContext()));
     }
 
     public static String getCpuInfo() {

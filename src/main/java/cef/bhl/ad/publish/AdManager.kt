@@ -2,8 +2,8 @@ package cef.bhl.ad.publish
 
 import action.AppPermissionAction
 import action.ExpiredAdCleaner
-import ad.api.AdConfig2
-import ad.api.AdManager2
+import ad.api.MediationSettings
+import ad.api.MediationAdManager
 import cef.bhl.screenwakeupobserver.SystemEventObserver
 import config.AdInitConfig
 import factory.AdapterFactory
@@ -14,7 +14,7 @@ import prefs.Prefs
 import app.api.ConfigFactory
 import analytics.EventRecord
 import analytics.EventTracker
-import ad.api.AdInstance
+import ad.api.PlacementAdLoader
 import ads.ShowableAd
 import adlistener.ActionHandler
 import android.app.Activity
@@ -54,7 +54,7 @@ object AdManager {
     //初始化是否完成
     private var isInitFinish = false
 
-    private var ispAdManager: AdManager2? = null
+    private var mediationAdManager: MediationAdManager? = null
 
     /** Layout shown briefly before an interstitial; 0 for none. */
     var adBreakLayoutId = 0
@@ -98,7 +98,7 @@ object AdManager {
     private val mainHandler = Handler(Looper.getMainLooper())
 
     // one mediation loader per placement id, created on first use
-    private val ads = mutableMapOf<String, AdInstance>()
+    private val ads = mutableMapOf<String, PlacementAdLoader>()
 
     // who waits for the running load of a placement
     private val loadCallbacks = mutableMapOf<String, MutableList<(Boolean) -> Unit>>()
@@ -151,13 +151,13 @@ object AdManager {
             // Turning the switch off sends 0.
             val interval = cacheControlConfig.getInt("int_timeout_min",  60)
             val switchToCache = cacheControlConfig.getBoolean("switch",  true)
-            val adConfig = AdConfig2.Builder().setSource(adFactory).setActive(config.active())
+            val adConfig = MediationSettings.Builder().setSource(adFactory).setActive(config.active())
                 .setUrl(config.url())
                 .setCount(if(switchToCache) interval * 60  else 0) //单位转为S
                 .setPreload(false)
                 .build()
-            ispAdManager = getService(AdManager2::class.java)
-            ispAdManager!!.setup(adConfig)
+            mediationAdManager = getService(MediationAdManager::class.java)
+            mediationAdManager!!.setup(adConfig)
 
             adBreakLayoutId = config.adBreakLayoutId()
             openAdLayoutId = config.openAdLayoutId()
@@ -168,7 +168,7 @@ object AdManager {
             }
 
             ExpiredAdCleaner.start()
-            // This runs last, after ispAdManager is set up and both layout ids are stored.
+            // This runs last, after mediationAdManager is set up and both layout ids are stored.
             adFactory.initialize()
         }
 
@@ -303,7 +303,7 @@ object AdManager {
 
     /** Takes the cached native ad of [placementId] out of the cache; null when there is none. */
     fun getNativeAd(placementId: String): PreloadedAd? {
-        val ad = adFor(placementId)?.adapter ?: return null
+        val ad = adFor(placementId)?.takeAd() ?: return null
         if (ad is PreloadedAd) return ad
         ad.destroy()
         return null
@@ -335,7 +335,7 @@ object AdManager {
         if (placementId == OPEN_AD_PLACEMENT && isOpenAdPaused && activity !is OpenAdBgActivity) {
             return Result.failure(IllegalStateException("the open ad is paused"))
         }
-        val ad = adFor(placementId)?.adapter
+        val ad = adFor(placementId)?.takeAd()
             ?: return Result.failure(IllegalStateException("no ad cached for $placementId"))
         if (ad !is ShowableAd) {
             ad.destroy()
@@ -354,13 +354,13 @@ object AdManager {
 
     /** Drops expired ads from every placement's cache. */
     internal fun dropExpiredAds() {
-        ads.values.forEach { it.isAvailable("scan") }
+        ads.values.forEach { it.dropExpired("scan") }
     }
 
     private fun isAdCached(placementId: String): Boolean {
         val ad = adFor(placementId) ?: return false
-        ad.isAvailable("check_ad")
-        return ad.isExpired()
+        ad.dropExpired("check_ad")
+        return ad.hasAd()
     }
 
     private fun load(placementId: String, callback: ((Boolean) -> Unit)?) {
@@ -373,18 +373,18 @@ object AdManager {
             callback?.invoke(false)
             return
         }
-        if (!ad.isReady()) {
+        if (!ad.needsLoad()) {
             callback?.invoke(true)
             return
         }
         if (callback != null) loadCallbacks.getOrPut(placementId) { mutableListOf() } += callback
-        ad.setAdData(null)
+        ad.loadAd(null)
     }
 
-    private fun adFor(placementId: String): AdInstance? {
+    private fun adFor(placementId: String): PlacementAdLoader? {
         ads[placementId]?.let { return it }
-        val ad = ispAdManager?.createAd(appContext, placementId) ?: return null
-        ad.notifyError(PlacementListener(placementId))
+        val ad = mediationAdManager?.createAd(appContext, placementId) ?: return null
+        ad.setAdEventListener(PlacementListener(placementId))
         ads[placementId] = ad
         return ad
     }
@@ -394,8 +394,8 @@ object AdManager {
     }
 
     /** Hears one placement's loader; runs everything on the main thread. */
-    private class PlacementListener(private val placementId: String) : AdInstance.AdEventListener {
-        override fun onClose() {
+    private class PlacementListener(private val placementId: String) : PlacementAdLoader.AdEventListener {
+        override fun onLoaded() {
             mainHandler.post { finishLoad(placementId, true) }
         }
 
