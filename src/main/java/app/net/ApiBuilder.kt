@@ -6,7 +6,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * Makes the maker's api interfaces over Retrofit. Answers are JSON read with Gson into the call's
+ * Builds the api interfaces on Retrofit. Answers are JSON read with Gson into the call's
  * type argument. Callbacks run on the main thread.
  *
  * @param baseUrl the base of relative URLs; must end with "/"

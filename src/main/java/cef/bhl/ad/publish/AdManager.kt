@@ -1,6 +1,6 @@
 package cef.bhl.ad.publish
 
-import action.AppPermissionAction
+import action.PermissionDialogWatcher
 import action.ExpiredAdCleaner
 import ad.api.MediationSettings
 import ad.api.MediationAdManager
@@ -162,8 +162,8 @@ object AdManager {
             adBreakLayoutId = config.adBreakLayoutId()
             openAdLayoutId = config.openAdLayoutId()
 
-            AppPermissionAction.attach(application)
-            AppPermissionAction.setCallback {
+            PermissionDialogWatcher.attach(application)
+            PermissionDialogWatcher.setCallback {
                 unEnableAppBackAdOnce()
             }
 

@@ -203,7 +203,7 @@ class FcImageCompressViewModel : FcAbsAnalyzeViewModel<ImageCompressAction>() {
             }
 
             ImageCompressAction.StartCompress -> {
-                // The busy flag is cleared for the whole run and set back before leaving for the
+                // The app-back ad is disallowed for the whole run and allowed again before leaving for the
                 // result page.
                 App.setAppBackAdAllowed(false)
                 previewState = previewState.copy(running = true)

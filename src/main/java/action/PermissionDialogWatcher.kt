@@ -9,7 +9,7 @@ import android.os.Bundle
  * resumed after a pause with no stop in between and with no other activity of the app resumed
  * meanwhile (the dialog is another app's translucent screen). Then the callback runs.
  */
-object AppPermissionAction {
+object PermissionDialogWatcher {
 
     private var callback: (() -> Unit)? = null
     private var attached = false
