@@ -15,7 +15,7 @@ import loader.AdLoadRequest
 import loader.AdAdapter
 import util.AdSizeUtil
 import java.lang.ref.WeakReference
-import adapter.applovin.nativead.NativeAdLoader as AppLovinNativeLoader
+import adapter.applovin.nativead.NativeAdLoader
 
 /**
  * The adapter factory: starts the ad network SDKs ([initialize]) and hands out the adapter of a
@@ -72,7 +72,7 @@ class AdapterFactory(
     private class AppLovinAdapter : AdAdapter {
         override fun load(context: Context, request: AdLoadRequest, listener: AdAdapter.AdLoadListener) {
             if (request.format == "native") {
-                AppLovinNativeLoader().load(context, request, listener)
+                NativeAdLoader().load(context, request, listener)
             } else {
                 listener.onError(5, "applovin has no format ${request.format}")
             }

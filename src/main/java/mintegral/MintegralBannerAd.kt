@@ -1,7 +1,7 @@
 package mintegral
 
 import com.mbridge.msdk.out.MBBannerView
-import loader.AdAdapter as AdLoader
+import loader.AdAdapter
 import ad.api.AdData
 import ad.api.AdUnit
 import ad.adapter.AdInstance
@@ -10,7 +10,7 @@ import java.util.UUID
 class MintegralBannerAd(
     val bannerAd: MBBannerView,
     val adData: AdData?,
-    val listener: AdLoader.AdLoadListener?
+    val listener: AdAdapter.AdLoadListener?
 ) : AdInstance {
     var available: Boolean = true
 

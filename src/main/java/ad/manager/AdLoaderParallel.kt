@@ -1,14 +1,14 @@
 package ad.manager
 
-import ad.source.AdSource as AdAdapterFactory
-import loader.AdAdapter as AdLoader
-import loader.AdLoadRequest as AdRequestInfo
+import ad.source.AdSource
+import loader.AdAdapter
+import loader.AdLoadRequest
 import ad.api.AdData
 import ad.api.PlacementAdLoader
 import ad.config.RequestConfig
-import ad.adapter.AdInstance as CachedAd
-import ad.config.Placement as AdPlacement
-import ad.config.AdInfo as AdRequest
+import ad.adapter.AdInstance
+import ad.config.Placement
+import ad.config.AdInfo
 import ad.request.EventTracker
 import ad.request.Logger
 import ad.request.RequestHelper
@@ -31,15 +31,15 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 internal class AdLoaderParallel(
-    private var adPlacement: AdPlacement,
-    private val adAdapterFactory: AdAdapterFactory,
+    private var adPlacement: Placement,
+    private val adAdapterFactory: AdSource,
     private var configVer: String
 ) : PlacementAdLoader {
     private var adData: AdData? = null
     private val logTag: String = "AdLoaderParallel"
     private var listener: PlacementAdLoader.AdEventListener? = null
     private var impressionListener: PlacementAdLoader.ImpressionListener? = null
-    private val adCache = SparseArray<Pair<CachedAd, Long>>()
+    private val adCache = SparseArray<Pair<AdInstance, Long>>()
     private val requesting = SparseBooleanArray()
     private var taskCount = AtomicInteger(0)
     private var loadJob: Job? = null
@@ -66,7 +66,7 @@ internal class AdLoaderParallel(
         impressionListener = listener
     }
 
-    override fun getCachedAds(): List<CachedAd>? {
+    override fun getCachedAds(): List<AdInstance>? {
         return null
     }
 
@@ -88,8 +88,8 @@ internal class AdLoaderParallel(
     }
 
     @Synchronized
-    override fun takeAd(): CachedAd? {
-        var result: CachedAd? = null
+    override fun takeAd(): AdInstance? {
+        var result: AdInstance? = null
         // Expired ads are purged first so an aged ad is never returned.
         dropExpired("get_ad")
         if (adCache.size() > 0) {
@@ -196,7 +196,7 @@ internal class AdLoaderParallel(
                 continuation.resume(false)
             } else {
                 synchronized(this) { requesting.put(index, true) }
-                performRequest(index, requestAd) { adapter: CachedAd? ->
+                performRequest(index, requestAd) { adapter: AdInstance? ->
                     // elapsedRealtime is used for the expiry check in dropExpired and is not
                     // affected by wall clock changes.
                     synchronized(this) {
@@ -217,8 +217,8 @@ internal class AdLoaderParallel(
 
     private fun performRequest(
         index: Int,
-        adRequest: AdRequest,
-        callback: (CachedAd?) -> Unit
+        adRequest: AdInfo,
+        callback: (AdInstance?) -> Unit
     ) {
         val ad = adAdapterFactory.create(adRequest.type, adPlacement.format)
         if (ad == null) {
@@ -252,7 +252,7 @@ internal class AdLoaderParallel(
             return
         }
 
-        val adRequestInfo = AdRequestInfo.Builder()
+        val adRequestInfo = AdLoadRequest.Builder()
             .setType(adRequest.requestType)
             .setUnitId(adRequest.unitId)
             .setFormat(adRequest.format)
@@ -266,8 +266,8 @@ internal class AdLoaderParallel(
         Logger.log(logTag,
             "actRequestAd -> index: $index, id: ${adPlacement.id}, type: ${adRequest.type}_${adPlacement.format}, adId: ${adRequest.unitId}"
         )
-        ad.load(AppContext.get(), adRequestInfo.build(), object : AdLoader.AdLoadListener {
-            override fun onLoaded(loadAds: List<CachedAd>?) {
+        ad.load(AppContext.get(), adRequestInfo.build(), object : AdAdapter.AdLoadListener {
+            override fun onLoaded(loadAds: List<AdInstance>?) {
                 Logger.log(logTag,
                     "onLoadSuccess -> index: $index, id: ${adPlacement.id}, type: ${adRequest.type}_${adPlacement.format}, adId: ${adRequest.unitId}"
                 )
@@ -278,7 +278,7 @@ internal class AdLoaderParallel(
                 callback(loadAd)
             }
 
-            override fun onClick(loadAd: CachedAd?) {
+            override fun onClick(loadAd: AdInstance?) {
                 if (loadAd != null) {
                     EventTracker.trackClick(loadAd, adPlacement.id,adRequest, configVer)
                     listener?.onClick(loadAd)
@@ -294,20 +294,20 @@ internal class AdLoaderParallel(
                 callback(null)
             }
 
-            override fun onShow(loadAd: CachedAd?, isOptimized: Boolean) {
+            override fun onShow(loadAd: AdInstance?, isOptimized: Boolean) {
                 if (loadAd != null) {
                     EventTracker.trackShow(loadAd, adPlacement.id,adRequest, configVer)
                     listener?.onShow(loadAd, isOptimized)
                 }
             }
 
-            override fun onClose(loadAd: CachedAd?, reward: Boolean) {
+            override fun onClose(loadAd: AdInstance?, reward: Boolean) {
                 if (loadAd != null) {
                     listener?.onAdClosed(loadAd, reward)
                 }
             }
 
-            override fun onAdEvent(loadAd: CachedAd?) {
+            override fun onAdEvent(loadAd: AdInstance?) {
                 if (loadAd != null) {
                     EventTracker.trackAdEvent(loadAd, adPlacement.id, adRequest, configVer)
                     impressionListener?.onImpression(loadAd)
@@ -388,7 +388,7 @@ internal class AdLoaderParallel(
         return loading.get()
     }
 
-    override fun resetPlacement(placement: AdPlacement, version: String) {
+    override fun resetPlacement(placement: Placement, version: String) {
         if (isLoading()) {
             Logger.log(logTag,"resetPlacementInfo(${this.adPlacement.id})-> isLoading")
 

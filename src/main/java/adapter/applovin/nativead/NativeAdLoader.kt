@@ -1,9 +1,9 @@
 package adapter.applovin.nativead
 
-import loader.AdAdapter as AdLoader
+import loader.AdAdapter
 import loader.AdAdapter.AdLoadListener
 import loader.AdLoadRequest
-import util.AdEventTracker as AdTracker
+import util.AdEventTracker
 import util.NetworkUtils
 
 import android.content.Context
@@ -18,7 +18,7 @@ import com.applovin.sdk.AppLovinSdk
 /**
  * native ad loader
  */
-class NativeAdLoader : AdLoader {
+class NativeAdLoader : AdAdapter {
 
     /**
      * Checks run in order (ad unit, SDK initialized, network), and each failure reports code 3 and
@@ -59,7 +59,7 @@ class NativeAdLoader : AdLoader {
             }
             wrappedAd = AppLovinNativeAd(loader, adOriginalData, listener, adRequestInfo)
             // The response is tracked at load time, before the listener receives the ad.
-            AdTracker.AppLovinResponseTracker.track(wrappedAd!!, adOriginalData)
+            AdEventTracker.AppLovinResponseTracker.track(wrappedAd!!, adOriginalData)
             listener?.onLoaded(listOf(wrappedAd!!))
         }
 

@@ -8,7 +8,7 @@ import cef.bhl.screenwakeupobserver.SystemEventObserver
 import config.AdInitConfig
 import factory.AdapterFactory
 import app.locator.ServiceLocator.getService
-import ad.request.Logger as LogUtil
+import ad.request.Logger
 import notifier.AdInitNotifier
 import prefs.Prefs
 import app.api.ConfigFactory
@@ -135,7 +135,7 @@ object AdManager {
                 lastResumeActivity,
                 config.extras(),
                 {
-                    LogUtil.i("AdManager", "adFactory init finish time = ${(System.currentTimeMillis() - startInitTime)}")
+                    Logger.i("AdManager", "adFactory init finish time = ${(System.currentTimeMillis() - startInitTime)}")
                     isInitFinish = true
                     // Anything waiting on deferred resumes here, and any later completion is
                     // ignored.
@@ -400,7 +400,7 @@ object AdManager {
         }
 
         override fun onError(code: Int, msg: String?) {
-            LogUtil.i("AdManager", "load $placementId failed: $code $msg")
+            Logger.i("AdManager", "load $placementId failed: $code $msg")
             mainHandler.post { finishLoad(placementId, false) }
         }
 

@@ -5,7 +5,7 @@ import apk.ApkExtraInfo
 import apps.AppItemRepository
 import analytics.EventRecord
 import analytics.EventTracker
-import permission.PermissionChecker as PermissionHelper
+import permission.PermissionChecker
 import util.getString
 import state.DeepCleanViewState
 import app.AppContext
@@ -52,7 +52,7 @@ class DeepCleanViewModel(
     private var apps: List<ApkExtraInfo> = emptyList()
 
     fun hasPermission(): Boolean {
-        return PermissionHelper.hasPermission()
+        return PermissionChecker.hasPermission()
     }
 
     /**

@@ -6,7 +6,7 @@ import media.MediaLibrary
 import interstitial.InterstitialHelper
 import common.ScanSources
 import common.ScanTracker
-import permission.PermissionChecker as StoragePermission
+import permission.PermissionChecker
 import json.JsonUtil
 import model.ImageDesensitiveViewState
 import media.LocatedPhoto
@@ -90,7 +90,7 @@ class FcImageDesensitiveViewModel : FcAbsAnalyzeViewModel<ImageDesensitiveAction
 
     private suspend fun loadListIfNeed(): Boolean {
         // Without storage permission nothing is scanned or tracked, and false is returned.
-        return if (StoragePermission.check()) {
+        return if (PermissionChecker.check()) {
             EventTracker.track(EventRecord.ImageDesensitive.EVENT, "act" to "scan", "from" to from)
             ScanTracker.track(ScanSources.Origin.ImageDesensitive)
             this.loadImages()

@@ -9,7 +9,7 @@ import analytics.EventRecord
 import analytics.EventTracker
 import launch.LaunchPrefs
 import abtest.BucketInfo
-import ad.request.Logger as AppLog
+import ad.request.Logger
 import prefs.Prefs
 import app.locator.ServiceLocator
 import notification.NotificationPrefs
@@ -21,7 +21,7 @@ class FcPreLoadingViewModel: FcBaseViewModel<PreLoadAction>() {
         val bucketId = ServiceLocator.getService(BucketInfo::class.java).bucketId()
         duration = 3000
         val isFirstLauncher = LaunchPrefs().isFirstLauncher()
-        AppLog.d("PreLoadingViewModel","PreLoadingViewModel init bucketId = $bucketId  duration = $duration isFirstLauncher = $isFirstLauncher")
+        Logger.d("PreLoadingViewModel","PreLoadingViewModel init bucketId = $bucketId  duration = $duration isFirstLauncher = $isFirstLauncher")
     }
 
     override fun dispatchAction(action: PreLoadAction) {

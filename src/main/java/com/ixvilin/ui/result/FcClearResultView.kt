@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import nativead.NativeAdView as AdCard
+import nativead.NativeAdView
 import notification.NotificationPrefs
 import theme.AppColors
 import state.FontStyleMode
@@ -200,7 +200,7 @@ private fun AdItem(viewModel: FcClearResultViewModel) {
     // With no ad, AdItem draws nothing, so the header ends with its bottom spacer.
     if (ad != null) {
         if (!vs.isAdCompact()) {
-            AdCard(
+            NativeAdView(
                 ad = ad,
                 layoutRes = vs.getAdLayoutRes(),
                 isRewardEnabled = NotificationPrefs.instance.isRewardEnabled(),
@@ -219,7 +219,7 @@ private fun AdItem(viewModel: FcClearResultViewModel) {
             ) {
                 // This reads the layout resource through viewState again. It is the same source as
                 // vs above.
-                AdCard(
+                NativeAdView(
                     ad = ad,
                     layoutRes = viewModel.viewState.value.getAdLayoutRes(),
                     isRewardEnabled = NotificationPrefs.instance.isRewardEnabled(),

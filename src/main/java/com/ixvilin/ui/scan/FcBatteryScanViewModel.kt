@@ -1,7 +1,7 @@
 package com.ixvilin.ui.scan
 
 import ads.AdPlacement
-import adconfig.AdShowTime as AnalyzeStage
+import adconfig.AdShowTime
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -16,7 +16,7 @@ import analytics.EventTracker
 /**
  * Battery scan ViewModel.
  *
- * The [analyzer] finishes with [AnalyzeStage.AnalyzeFinish] once [deferred] has been completed
+ * The [analyzer] finishes with [AdShowTime.AnalyzeFinish] once [deferred] has been completed
  * by [BatteryScanAction.ResetBackPrompt].
  */
 class FcBatteryScanViewModel : FcAbsAnalyzeViewModel<BatteryScanAction>() {
@@ -58,7 +58,7 @@ class FcBatteryScanViewModel : FcAbsAnalyzeViewModel<BatteryScanAction>() {
     /** Waits for [deferred] before the analysis is reported as finished. */
     override val analyzer get() = ResultAdController(
         placementId = AdPlacement.BatteryInterstitial.create(),
-        showAdTime = AnalyzeStage.AnalyzeFinish,
+        showAdTime = AdShowTime.AnalyzeFinish,
         showCondition = suspend {
             // Suspends until ResetBackPrompt completes deferred; if that never happens, it
             // never returns.

@@ -6,7 +6,7 @@ import app.AppContext
 import com.ixvilin.R
 import com.ixvilin.ui.root.PageRoute
 import com.ixvilin.ui.root.RootNavigator
-import prefs.ScanPrefs as ScanFirstFlags
+import prefs.ScanPrefs
 import json.JsonUtil
 import kotlinx.coroutines.CoroutineScope
 import notification.prefs.LocalNotifyPrefs
@@ -102,12 +102,12 @@ internal class ScanReportLambda(private val model: FcScanViewModel, private val 
                             "from" to FcScanViewModel.pageFrom,
                             "num" to size.toString(),
                             "scan_time" to FcScanViewModel.scanUsedTime,
-                            "first_scan" to ScanFirstFlags().isFirstDuplicateScan
+                            "first_scan" to ScanPrefs().isFirstDuplicateScan
                                 .toString()
                         )
                         // The flag is read for the event above before being cleared, so only the
                         // first scan reports "true".
-                        ScanFirstFlags().isFirstDuplicateScan = false
+                        ScanPrefs().isFirstDuplicateScan = false
                         model.resultDuplicateMap
                     }
 
@@ -122,10 +122,10 @@ internal class ScanReportLambda(private val model: FcScanViewModel, private val 
                             "from" to FcScanViewModel.pageFrom,
                             "num" to list?.size.toString(),
                             "scan_time" to FcScanViewModel.scanUsedTime,
-                            "first_scan" to ScanFirstFlags().isFirstEmptyFolderScan
+                            "first_scan" to ScanPrefs().isFirstEmptyFolderScan
                                 .toString()
                         )
-                        ScanFirstFlags().isFirstEmptyFolderScan = false
+                        ScanPrefs().isFirstEmptyFolderScan = false
                         model.resultListMap
                     }
 

@@ -2,8 +2,6 @@ package com.ixvilin.ui.systemclean
 
 import ads.AdPlacement
 
-import analytics.EventTracker as Analytics
-import analytics.EventRecord as AnalyticsEvent
 import analytics.EventRecord
 import analytics.EventTracker
 
@@ -236,7 +234,7 @@ class FcSysCleanScanViewModel(val type: ScanType, val ignoreBoost: Boolean = fal
         } else if (action == SysCleanAction.Analyze) {
             // Analyze only runs through dispatchSuspendAction.
         } else if (action == SysCleanAction.Clean) {
-            Analytics.logEvent(
+            EventTracker.logEvent(
                 Companion.action,
                 "all_file" to if (hasPermission()) "true" else "false",
                 "act" to "delete",
@@ -341,7 +339,7 @@ class FcSysCleanScanViewModel(val type: ScanType, val ignoreBoost: Boolean = fal
         } else if (action is SysCleanAction.StartScan) {
             scanStartTime = System.currentTimeMillis()
             HomeKeyDown.register(Companion.action.key) {
-                Analytics.logEvent(
+                EventTracker.logEvent(
                     Companion.action,
                     "act" to if (viewState.status == ScanStatus.Compelete)
                         "scanned_home_exit" else "scan_home_exit",
@@ -351,7 +349,7 @@ class FcSysCleanScanViewModel(val type: ScanType, val ignoreBoost: Boolean = fal
 
             viewState = FcSysCleanViewState(status = ScanStatus.Scanning)
 
-            Analytics.logEvent(
+            EventTracker.logEvent(
                 type.toDisplayCategory(),
                 "act" to "scan",
                 "from" to pageFrom,
@@ -402,7 +400,7 @@ class FcSysCleanScanViewModel(val type: ScanType, val ignoreBoost: Boolean = fal
 
                 // Elapsed time is in milliseconds, kept as a string in the shared companion.
                 scanUsedTime = (System.currentTimeMillis() - scanStartTime).toString()
-                Analytics.logEvent(
+                EventTracker.logEvent(
                     Companion.action,
                     "act" to "scan_complete",
                     "from" to pageFrom,
@@ -421,7 +419,7 @@ class FcSysCleanScanViewModel(val type: ScanType, val ignoreBoost: Boolean = fal
     }
 
     internal fun routeToNoJunkResultPage() {
-        Analytics.logEvent(
+        EventTracker.logEvent(
             type.toDisplayCategory(),
             "act" to "not_scanned",
             "from" to pageFrom,
@@ -579,7 +577,7 @@ class FcSysCleanScanViewModel(val type: ScanType, val ignoreBoost: Boolean = fal
          * These fields are shared by every instance and are not reset between scans.
          */
         var pageFrom: String = ""
-        var action: AnalyticsEvent = AnalyticsEvent.Default
+        var action: EventRecord = EventRecord.Default
             private set
         var scanUsedTime = ""
 

@@ -27,7 +27,7 @@ import com.ixvilin.ui.runningApp.MemoryInfoReader
 import com.ixvilin.ui.scan.FcBatteryScanViewModel
 import com.ixvilin.ui.scan.FcScanViewModel
 import com.ixvilin.ui.wifi.FcWifiSecurityViewModel
-import permission.PermissionChecker as AppPermissionChecker
+import permission.PermissionChecker
 import common.FeatureFlags
 import common.FeatureGroup
 import util.getString
@@ -43,7 +43,7 @@ import prefs.Prefs
 import app.api.ConfigFactory
 import app.locator.ServiceLocator
 import analytics.EventRecord.Home
-import analytics.EventTracker as Tracker
+import analytics.EventTracker
 import warning.WarningState
 import java.util.concurrent.TimeUnit
 
@@ -82,7 +82,7 @@ class FcHomeViewModel : ViewModel() {
             onClick = { item ->
                 HotState.saveHot(item.type, item.hotText.value)
                 item.hotText.value = ""
-                Tracker.track(Home.Click, "act" to "click", "name" to "Clean")
+                EventTracker.track(Home.Click, "act" to "click", "name" to "Clean")
                 clickSystem()
             }
         ),
@@ -549,7 +549,7 @@ class FcHomeViewModel : ViewModel() {
         updateAppNotifyHotText()
     }
 
-    fun checkPermission(): Boolean = AppPermissionChecker.hasPermission()
+    fun checkPermission(): Boolean = PermissionChecker.hasPermission()
 
     /**
      * The "Hot" badge shows while the HotState flag is false.
@@ -589,7 +589,7 @@ class FcHomeViewModel : ViewModel() {
 
     object NotificationCleanerAction : (HomeFunctionItem) -> Unit {
         override fun invoke(it: HomeFunctionItem) {
-            Tracker.track(
+            EventTracker.track(
                 Home.Click,
                 "act" to "click",
                 "name" to "NotificationCleaner",
@@ -606,7 +606,7 @@ class FcHomeViewModel : ViewModel() {
         override fun invoke(item: HomeFunctionItem) {
             HotState.saveHot(item.type, item.hotText.value)
             item.hotText.value = ""
-            Tracker.track(
+            EventTracker.track(
                 Home.Click,
                 "act" to "click",
                 "name" to "SensitivePermission",
@@ -620,7 +620,7 @@ class FcHomeViewModel : ViewModel() {
         override fun invoke(item: HomeFunctionItem) {
             HotState.saveHot(item.type, item.hotText.value)
             item.hotText.value = ""
-            Tracker.track(
+            EventTracker.track(
                 Home.Click,
                 "act" to "click",
                 "name" to "AppManager",
@@ -633,7 +633,7 @@ class FcHomeViewModel : ViewModel() {
         override fun invoke(item: HomeFunctionItem) {
             HotState.saveHot(item.type, item.hotText.value)
             item.hotText.value = ""
-            Tracker.track(
+            EventTracker.track(
                 Home.Click,
                 "act" to "click",
                 "name" to "WifiSecurity",
@@ -649,7 +649,7 @@ class FcHomeViewModel : ViewModel() {
      */
     object RunningAppsAction : (HomeFunctionItem) -> Unit {
         override fun invoke(item: HomeFunctionItem) {
-            Tracker.track(
+            EventTracker.track(
                 Home.Click,
                 "act" to "click",
                 "name" to "RunningApps",
@@ -663,7 +663,7 @@ class FcHomeViewModel : ViewModel() {
         override fun invoke(item: HomeFunctionItem) {
             HotState.saveHot(item.type, item.hotText.value)
             item.hotText.value = ""
-            Tracker.track(
+            EventTracker.track(
                 Home.Click,
                 "act" to "click",
                 "name" to "Antivirus",
@@ -677,7 +677,7 @@ class FcHomeViewModel : ViewModel() {
         override fun invoke(item: HomeFunctionItem) {
             HotState.saveHot(item.type, item.hotText.value)
             item.hotText.value = ""
-            Tracker.track(
+            EventTracker.track(
                 Home.Click,
                 "act" to "click",
                 "name" to "DeepClean",
@@ -690,7 +690,7 @@ class FcHomeViewModel : ViewModel() {
         override fun invoke(item: HomeFunctionItem) {
             HotState.saveHot(item.type, item.hotText.value)
             item.hotText.value = ""
-            Tracker.track(
+            EventTracker.track(
                 Home.Click,
                 "act" to "click",
                 "name" to "ImagesClean",
@@ -703,7 +703,7 @@ class FcHomeViewModel : ViewModel() {
         override fun invoke(item: HomeFunctionItem) {
             HotState.saveHot(item.type, item.hotText.value)
             item.hotText.value = ""
-            Tracker.track(
+            EventTracker.track(
                 Home.Click,
                 "act" to "click",
                 "name" to "ImageCompress",
@@ -717,7 +717,7 @@ class FcHomeViewModel : ViewModel() {
         override fun invoke(item: HomeFunctionItem) {
             HotState.saveHot(item.type, item.hotText.value)
             item.hotText.value = ""
-            Tracker.track(
+            EventTracker.track(
                 Home.Click,
                 "act" to "click",
                 "name" to "BatteryInfo",
@@ -731,7 +731,7 @@ class FcHomeViewModel : ViewModel() {
         override fun invoke(item: HomeFunctionItem) {
             HotState.saveHot(item.type, item.hotText.value)
             item.hotText.value = ""
-            Tracker.track(
+            EventTracker.track(
                 Home.Click,
                 "act" to "click",
                 "name" to "BigFileCleaner",
@@ -746,7 +746,7 @@ class FcHomeViewModel : ViewModel() {
         override fun invoke(item: HomeFunctionItem) {
             HotState.saveHot(item.type, item.hotText.value)
             item.hotText.value = ""
-            Tracker.track(
+            EventTracker.track(
                 Home.Click,
                 "act" to "click",
                 "name" to "DuplicateFilesCleaner",
@@ -765,7 +765,7 @@ class FcHomeViewModel : ViewModel() {
         override fun invoke(item: HomeFunctionItem) {
             HotState.saveHot(item.type, item.hotText.value)
             item.hotText.value = ""
-            Tracker.track(
+            EventTracker.track(
                 Home.Click,
                 "act" to "click",
                 "name" to "AppManager",
@@ -778,7 +778,7 @@ class FcHomeViewModel : ViewModel() {
         override fun invoke(item: HomeFunctionItem) {
             HotState.saveHot(item.type, item.hotText.value)
             item.hotText.value = ""
-            Tracker.track(
+            EventTracker.track(
                 Home.Click,
                 "act" to "click",
                 "name" to "ImageDesensitive",
@@ -792,7 +792,7 @@ class FcHomeViewModel : ViewModel() {
         override fun invoke(item: HomeFunctionItem) {
             HotState.saveHot(item.type, item.hotText.value)
             item.hotText.value = ""
-            Tracker.track(
+            EventTracker.track(
                 Home.Click,
                 "act" to "click",
                 "name" to "BatteryHealth",
@@ -805,7 +805,7 @@ class FcHomeViewModel : ViewModel() {
         override fun invoke(item: HomeFunctionItem) {
             HotState.saveHot(item.type, item.hotText.value)
             item.hotText.value = ""
-            Tracker.track(
+            EventTracker.track(
                 Home.Click,
                 "act" to "click",
                 "name" to "BatteryMode",
