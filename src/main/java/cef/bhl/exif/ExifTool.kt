@@ -25,6 +25,10 @@ class ExifTool(val context: Context) {
 		)
 	)
 
+	/** The formats whose location [removeMetadata] can clear. */
+	val removeFormats: Set<FileFormat>
+		get() = handler.removeFormats
+
 	/**
 	 * Returns whether the given [metadata] contains location attribute, infer from the metadata
 	 * entries.

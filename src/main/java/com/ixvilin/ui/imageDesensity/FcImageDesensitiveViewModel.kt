@@ -18,7 +18,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewModelScope
 import cef.bhl.exif.ExifTool
-import handlers.ContextExifHandler
 import com.ixvilin.R
 import com.ixvilin.main.FcAbsAnalyzeViewModel
 import com.ixvilin.main.ResultAdController
@@ -182,7 +181,7 @@ class FcImageDesensitiveViewModel : FcAbsAnalyzeViewModel<ImageDesensitiveAction
                 // Only images whose metadata reports a creation location, in a format whose
                 // location can be cleared, are listed; an image with a null path throws here.
                 val metadata = exifTool.getMetadata(it.path!!)
-                if (exifTool.hasCreationLocation(metadata) && metadata!!.formats.orEmpty().any { format -> format in clearableFormats }) {
+                if (exifTool.hasCreationLocation(metadata) && metadata!!.formats.orEmpty().any { format -> format in exifTool.removeFormats }) {
                     items += LocatedPhoto(
                         item = it,
                         metadata = metadata,
@@ -235,5 +234,4 @@ class FcImageDesensitiveViewModel : FcAbsAnalyzeViewModel<ImageDesensitiveAction
         )
     }
     private val exifTool = ExifTool(AppContext.getContext())
-    private val clearableFormats = ContextExifHandler(AppContext.getContext()).removeFormats
 }
